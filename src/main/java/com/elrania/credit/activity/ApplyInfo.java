@@ -316,7 +316,7 @@ public class ApplyInfo extends BaseActivity {
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
 		window.setBackgroundDrawable(dw);
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
-		window.showAtLocation(findViewById(R.id.ll),Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.ll),Gravity.BOTTOM, 0, 0);
 		TextView tv = (TextView) view.findViewById(R.id.tv);
 		if(which == 0){
 			tv.setText("是否同意提交订单?");
@@ -667,7 +667,7 @@ public class ApplyInfo extends BaseActivity {
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
 		window.setBackgroundDrawable(dw);
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
-		window.showAtLocation(findViewById(R.id.titlebar),Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.titlebar),Gravity.BOTTOM, 0, 0);
 
 		Button capture_btn=(Button) view.findViewById(R.id.capture_btn);
 		capture_btn.setOnClickListener(new OnClickListener() {

@@ -175,7 +175,7 @@ public class AuditFlow extends BaseActivity{
 		window.setBackgroundDrawable(dw);
 		// 设置弹出窗体动画效果
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
-		window.showAtLocation(findViewById(R.id.ll), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.ll), Gravity.BOTTOM, 0, 0);
 		TextView tv = (TextView)view.findViewById(R.id.tv);
 		tv.setText("确认撤销订单?");
 		Button capture_btn =(Button) view.findViewById(R.id.capture_btn);

@@ -136,7 +136,7 @@ public class ImageViewerActivity extends FragmentActivity
         //设置动画
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
         //设置位置
-        window.showAtLocation(findViewById(R.id.pagerImageViewer), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.pagerImageViewer), Gravity.BOTTOM, 0, 0);
         //窗口里面的控件
         Button capture_btn =(Button) popView.findViewById(R.id.capture_btn);
         capture_btn.setOnClickListener(new View.OnClickListener(){

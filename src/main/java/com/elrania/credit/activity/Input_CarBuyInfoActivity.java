@@ -546,7 +546,7 @@ public class Input_CarBuyInfoActivity extends BaseActivity {
 
         // The button is used only to supply a window token. The popup fills the screen from the
         // bottom.
-        window.showAtLocation(findViewById(R.id.btn), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.btn), Gravity.BOTTOM, 0, 0);
 
         TextView text_tv = (TextView) view.findViewById(R.id.text_tv);
         text_tv.setText("确认删除?");
@@ -722,7 +722,7 @@ public class Input_CarBuyInfoActivity extends BaseActivity {
         // 设置PopupWindow 显示和隐藏时的动画
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
 
-        window.showAtLocation(findViewById(R.id.amount_et), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.amount_et), Gravity.BOTTOM, 0, 0);
 
         Button capture_btn = (Button) view.findViewById(R.id.capture_btn);
         capture_btn.setOnClickListener(new View.OnClickListener() {

@@ -569,7 +569,7 @@ public class Input_Credit2Activity extends BaseActivity {
 		// 設置popwindow出現和消失動畫
 		popWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		// 显示位置
-		popWindow.showAtLocation(Input_Credit2Activity.this.findViewById(R.id.btn), Gravity.BOTTOM, 0, 0);
+		popWindow.showAtLocation((View) Input_Credit2Activity.this.findViewById(R.id.btn), Gravity.BOTTOM, 0, 0);
 
 		TextView text_tv = (TextView) popView.findViewById(R.id.text_tv);
 		text_tv.setText("确认删除?");
@@ -812,7 +812,7 @@ public class Input_Credit2Activity extends BaseActivity {
 		// 設置popwindow出現和消失動畫
 		popWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		// 显示位置
-		popWindow.showAtLocation(Input_Credit2Activity.this.findViewById(R.id.btn), Gravity.BOTTOM, 0, 0);
+		popWindow.showAtLocation((View) Input_Credit2Activity.this.findViewById(R.id.btn), Gravity.BOTTOM, 0, 0);
 
 		// 拍照按钮点击事件
 		final Button capture_btn = (Button) popView.findViewById(R.id.capture_btn);

@@ -528,7 +528,7 @@ public class Input_CreditActivity extends BaseActivity {
         // 设置popWindow的显示和消失动画
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
         // 在底部显示
-        window.showAtLocation(findViewById(R.id.btn),
+        window.showAtLocation((View) findViewById(R.id.btn),
                 Gravity.BOTTOM, 0, 0);
         TextView text_tv =(TextView) view.findViewById(R.id.text_tv);
         text_tv.setText("确认删除?");
@@ -776,7 +776,7 @@ public class Input_CreditActivity extends BaseActivity {
         // 设置popWindow的显示和消失动画
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
         // 在底部显示
-        window.showAtLocation(this.findViewById(R.id.btn),
+        window.showAtLocation((View) this.findViewById(R.id.btn),
                 Gravity.BOTTOM, 0, 0);
         // 这里的view代表popupView需要弹出的控件
         // 这里我们设置拍照及相册的监听

@@ -759,7 +759,7 @@ public class Input_HomeVisitActivity extends BaseActivity {
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
         // Anchored to the submit button at the bottom of the window. The popup is full-screen, so
         // the dimmed background covers everything.
-        window.showAtLocation(findViewById(R.id.btn), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.btn), Gravity.BOTTOM, 0, 0);
         TextView text_tv = (TextView) view.findViewById(R.id.text_tv);
         text_tv.setText("确认删除?");
         Button confirm_btn = (Button) view.findViewById(R.id.confirm_btn);
@@ -1237,7 +1237,7 @@ public class Input_HomeVisitActivity extends BaseActivity {
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
-        window.showAtLocation(findViewById(R.id.btn), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.btn), Gravity.BOTTOM, 0, 0);
         Button capture_btn = (Button) view.findViewById(R.id.capture_btn);
         capture_btn.setText("拍摄照片");
         capture_btn.setOnClickListener(new OnClickListener() {
@@ -1398,7 +1398,7 @@ public class Input_HomeVisitActivity extends BaseActivity {
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
-        window.showAtLocation(findViewById(R.id.btn), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.btn), Gravity.BOTTOM, 0, 0);
         Button capture_btn = (Button) view.findViewById(R.id.capture_btn);
         capture_btn.setOnClickListener(new OnClickListener() {
             @Override

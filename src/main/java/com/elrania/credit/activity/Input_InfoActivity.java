@@ -510,7 +510,7 @@ public class Input_InfoActivity extends BaseActivity{
         // 设置弹出窗体动画效果
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
         // 设置弹出窗体显示位置(在底部显示)
-        window.showAtLocation(findViewById(R.id.name_et),Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.name_et),Gravity.BOTTOM, 0, 0);
 
         final WheelView wheel=(WheelView)view.findViewById(R.id.wheel);
         wheel.addData("已婚");

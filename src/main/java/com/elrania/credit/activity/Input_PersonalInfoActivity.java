@@ -862,7 +862,7 @@ public class Input_PersonalInfoActivity extends BaseActivity {
 		// 设置动画
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
 		
-		window.showAtLocation(findViewById(R.id.btn),
+		window.showAtLocation((View) findViewById(R.id.btn),
 				Gravity.BOTTOM, 0, 0);
 		
 		TextView text_tv = (TextView) view.findViewById(R.id.text_tv);
@@ -1414,7 +1414,7 @@ public class Input_PersonalInfoActivity extends BaseActivity {
 		// 设置动画
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
 
-		window.showAtLocation(findViewById(R.id.btn),
+		window.showAtLocation((View) findViewById(R.id.btn),
 				Gravity.BOTTOM, 0, 0);
 
 		Button capture_btn = (Button) view.findViewById(R.id.capture_btn);
@@ -1580,7 +1580,7 @@ public class Input_PersonalInfoActivity extends BaseActivity {
 		// 设置动画
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
 
-		window.showAtLocation(findViewById(R.id.btn),
+		window.showAtLocation((View) findViewById(R.id.btn),
 				Gravity.BOTTOM, 0, 0);
 
 		Button capture_btn = (Button) view.findViewById(R.id.capture_btn);

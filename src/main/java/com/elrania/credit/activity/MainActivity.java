@@ -145,10 +145,10 @@ public class MainActivity extends Activity {
             }
         }
 
-        checkUpdate();
-
         Looper looper = Looper.getMainLooper();
         messageHandler = new MessageHandler(looper);
+
+        checkUpdate();
     }
 
     /**

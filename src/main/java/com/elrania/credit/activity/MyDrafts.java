@@ -207,7 +207,7 @@ public class MyDrafts extends BaseActivity {
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
 		// The title bar only serves as the anchor view. With MATCH_PARENT in both directions the
 		// popup covers the whole window.
-		window.showAtLocation(findViewById(R.id.titlebar), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.titlebar), Gravity.BOTTOM, 0, 0);
 
 		TextView text_tv = (TextView) layout.findViewById(R.id.text_tv);
 		text_tv.setText("确定删除此草稿?");

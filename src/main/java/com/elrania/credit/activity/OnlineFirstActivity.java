@@ -121,7 +121,7 @@ public class OnlineFirstActivity extends BaseActivity {
                 // A lookup fires on every edit that leaves exactly 17 trimmed characters,
                 // including text set by the OCR scan.
                 if (content.length() == 17){
-                    final Map<String,Object> data = new HashMap<>();
+                    final Map<String,String> data = new HashMap<>();
                     data.put("vin",chejiahao.getText().toString().trim());
                     postHttpMessagewithheader(getString(R.string.dataserviceurl) +"/feifan/a/api/chesanbaiData/identifyModelByVIN" ,data, AppPreferences.loadTicket(), Vin.class,new RequestCallBack<Vin>() {
 
@@ -263,7 +263,7 @@ public class OnlineFirstActivity extends BaseActivity {
                     }else {
                         // The VIN is not yet confirmed, so it is looked up again. The next screen
                         // opens only if this lookup succeeds.
-                        final Map<String,Object> data = new HashMap<>();
+                        final Map<String,String> data = new HashMap<>();
                         data.put("vin",chejiahao.getText().toString().trim());
                         postHttpMessagewithheader(getString(R.string.dataserviceurl) +"/feifan/a/api/chesanbaiData/identifyModelByVIN" ,data, AppPreferences.loadTicket(), Vin.class,new RequestCallBack<Vin>() {
                             @Override

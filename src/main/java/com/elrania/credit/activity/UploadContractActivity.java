@@ -423,7 +423,7 @@ public class UploadContractActivity extends BaseActivity {
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
-        window.showAtLocation(findViewById(R.id.submit_btn), Gravity.BOTTOM, 0, 0); //设置layout在PopupWindow中显示的位置
+        window.showAtLocation((View) findViewById(R.id.submit_btn), Gravity.BOTTOM, 0, 0); //设置layout在PopupWindow中显示的位置
 
         TextView text_tv = (TextView) view.findViewById(R.id.text_tv);
         text_tv.setText("确认删除?");
@@ -457,7 +457,7 @@ public class UploadContractActivity extends BaseActivity {
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
-        window.showAtLocation(findViewById(R.id.submit_btn), Gravity.BOTTOM, 0, 0); //设置layout在PopupWindow中显示的位置
+        window.showAtLocation((View) findViewById(R.id.submit_btn), Gravity.BOTTOM, 0, 0); //设置layout在PopupWindow中显示的位置
 
         Button capture_btn = (Button) view.findViewById(R.id.capture_btn);
         capture_btn.setOnClickListener(new View.OnClickListener() {

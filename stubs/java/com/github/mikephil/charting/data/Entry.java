@@ -1,0 +1,29 @@
+/*
+ * Stand-in for MPAndroidChart's Entry (v3.0.x API), written for this project as part of a plain bar
+ * chart renderer: one value (y) at a position (x).
+ */
+package com.github.mikephil.charting.data;
+
+public class Entry {
+
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    @Override
+    public String toString() {
+        return "Entry, x: " + x + " y: " + y;
+    }
+}
