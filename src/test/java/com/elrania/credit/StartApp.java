@@ -31,8 +31,8 @@ public class StartApp extends AppTestBase {
         Activity screen = start(WelcomeActivity.class);
         for (int i = 0; i < 3; i++) {
             Activity from = screen;
-            until("the next screen", () -> shadowOf(from).peekNextStartedActivity() != null);
-            Intent next = shadowOf(from).getNextStartedActivity();
+            until("the next screen", from::isFinishing);
+            Intent next = nextScreen(from);
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             screen = start(cls, next);

@@ -110,11 +110,15 @@ public final class Backend {
         }
     }
 
-    public String password(String account) {
+    public User user(String account) {
         synchronized (store) {
-            User u = store.users.get(account);
-            return u == null ? null : u.password;
+            return store.users.get(account);
         }
+    }
+
+    public String password(String account) {
+        User u = user(account);
+        return u == null ? null : u.password;
     }
 
     /** The update record checkupdate answers with; tests may change its fields. */
