@@ -20,11 +20,6 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
         return (T) this;
     }
 
-    public T headers(Map<String, String> headers) {
-        this.headers = headers;
-        return (T) this;
-    }
-
     public T addHeader(String key, String val) {
         if (this.headers == null) {
             headers = new LinkedHashMap<>();
@@ -35,14 +30,6 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
 
     public T params(Map<String, String> params) {
         this.params = params;
-        return (T) this;
-    }
-
-    public T addParams(String key, String val) {
-        if (this.params == null) {
-            params = new LinkedHashMap<>();
-        }
-        params.put(key, val);
         return (T) this;
     }
 
