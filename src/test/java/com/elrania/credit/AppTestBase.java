@@ -34,12 +34,17 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() throws Exception {
-        backend = Backend.start(18631);
+        backend = Backend.start(android.net.Uri.parse(url("")).getPort());
     }
 
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** The app's server address, from its own resource, followed by the path. */
+    protected static String url(String path) {
+        return org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.dataserviceurl) + path;
     }
 
     /** Idles the main looper until the condition holds: the app's worker threads and their handlers get to run. */
@@ -84,7 +89,7 @@ public abstract class AppTestBase {
         p.put("password", backend.password(account));
         p.put("client", "1");
         org.json.JSONObject u = new org.json.JSONObject(com.elrania.credit.application.Ap.submitPostData(
-                "http://127.0.0.1:18631/feifan/a/api/app/login", p, false));
+                url("/feifan/a/api/app/login"), p, false));
         AppPreferences.saveUserRealName(u.getString("name"));
         AppPreferences.saveUserName(u.getString("loginName"));
         AppPreferences.saveUserID(u.getString("id"));
