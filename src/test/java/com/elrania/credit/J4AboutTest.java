@@ -34,7 +34,7 @@ public class J4AboutTest extends AppTestBase {
         until("the logo named by the server's andShare, not the bundled one", () -> logo.getDrawable() instanceof BitmapDrawable
                 && shadowOf(logo.getDrawable()).getCreatedFromResId() != R.drawable.logo_icon);
 
-        backend.setUpdate("1.1.0", "新增合同上传", "http://127.0.0.1:18631/files/credit-1.1.0.apk", "0");
+        backend.setUpdate("1.1.0", "新增合同上传", url("/files/credit-1.1.0.apk"), "0");
         click(about, R.id.version_rl);
         until("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof RxDialog
                 && ShadowDialog.getLatestDialog().isShowing());
@@ -47,7 +47,7 @@ public class J4AboutTest extends AppTestBase {
         dialog.findViewById(R.id.confirm_btn).performClick();
         Intent download = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
-        assertEquals("http://127.0.0.1:18631/files/credit-1.1.0.apk", download.getDataString());
+        assertEquals(url("/files/credit-1.1.0.apk"), download.getDataString());
         assertFalse(dialog.isShowing());
     }
 
@@ -58,7 +58,7 @@ public class J4AboutTest extends AppTestBase {
         click(about, R.id.version_rl);
         until("the up-to-date message", () -> "当前软件为最新版本".equals(lastToast()));
 
-        backend.setUpdate("1.0.1", "", "http://127.0.0.1:18631/files/credit-1.0.1.apk", "1");
+        backend.setUpdate("1.0.1", "", url("/files/credit-1.0.1.apk"), "1");
         until("the row taps again", () -> about.findViewById(R.id.version_rl).isClickable());
         click(about, R.id.version_rl);
         until("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof RxDialog);
