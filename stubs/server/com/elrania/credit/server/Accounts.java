@@ -71,9 +71,6 @@ final class Accounts {
         if (newPass == null || newPass.trim().isEmpty()) {
             throw new Fail("请输入新密码");
         }
-        if (newPass.length() < 6) {
-            throw new Fail("新密码不能少于6位");
-        }
         req.user.password = newPass;
         return Backend.ok("密码修改成功", null);
     }
