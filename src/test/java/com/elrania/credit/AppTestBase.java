@@ -71,10 +71,18 @@ public abstract class AppTestBase {
         return c.setup().get();
     }
 
+    /** The next screen the activity started, passing over the system's permission requests. */
+    protected static Intent nextScreen(Activity from) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
+    }
+
     /** Starts the activity the given one asked for, with the intent it gave. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
+        Intent next = nextScreen(from);
         assertNotNull("nothing was started from " + from.getClass().getSimpleName(), next);
         if (!expected.getName().equals(next.getComponent().getClassName())) {
             fail("expected " + expected.getSimpleName() + " but " + next.getComponent().getClassName() + " was started");
