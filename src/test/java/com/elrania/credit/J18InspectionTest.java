@@ -18,7 +18,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.elrania.credit.activity.InputYanchePicActivity;
 import com.elrania.credit.activity.camera.BigPicActivity;
@@ -89,14 +91,14 @@ public class J18InspectionTest extends AppTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         InputYanchePicActivity pics = start(InputYanchePicActivity.class, fromOnlineFirst());
         loaded();
-        shoot(pics, R.id.iv1);
-        shoot(pics, R.id.iv9);
+        shoot(pics, slotLabelled(pics, "左前45度"));
+        shoot(pics, slotLabelled(pics, "仪表盘"));
         ShadowToast.reset();
         click(pics, R.id.next);
         until("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请拍摄车架号照片", ShadowToast.getTextOfLatestToast());
         assertFalse(pics.isFinishing());
-        shoot(pics, R.id.iv14);
+        shoot(pics, slotLabelled(pics, "车架号"));
 
         File gallery = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         jpeg(new File(gallery, "a.jpg"));
@@ -127,6 +129,18 @@ public class J18InspectionTest extends AppTestBase {
         assertEquals(first, big.getIntent().getStringExtra("logo"));
         until("the photo", () -> big.findViewById(R.id.photo_iv) != null
                 && ((ImageView) big.findViewById(R.id.photo_iv)).getDrawable() != null);
+    }
+
+    /** The photo view of the slot whose label the user reads. */
+    private static int slotLabelled(Activity a, String label) {
+        for (int n = 1; n <= 23; n++) {
+            View slot = a.findViewById(a.getResources().getIdentifier("iv" + n, "id", a.getPackageName()));
+            ViewGroup box = (ViewGroup) slot.getParent().getParent();
+            if (label.equals(((TextView) box.getChildAt(1)).getText().toString())) {
+                return slot.getId();
+            }
+        }
+        throw new AssertionError("no slot labelled " + label);
     }
 
     /** The extras OnlineFirstActivity opens the screen with. */
