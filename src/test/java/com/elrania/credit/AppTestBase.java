@@ -115,8 +115,8 @@ public abstract class AppTestBase {
     protected static String lastToast() {
         android.widget.Toast t = ShadowToast.getLatestToast();
         if (t == null) return null;
-        if (t.getView() == null) return ShadowToast.getTextOfLatestToast();
-        return ((TextView) t.getView().findViewById(R.id.content_tv)).getText().toString();
+        TextView own = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.content_tv);
+        return own == null ? ShadowToast.getTextOfLatestToast() : own.getText().toString();
     }
 
     protected static void type(Activity a, int id, String text) {
