@@ -10,22 +10,43 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.elrania.credit.activity.EditSpCode;
+import com.elrania.credit.activity.InputMenuActivity;
+import com.elrania.credit.activity.Input_CarBuyInfoActivity;
+import com.elrania.credit.activity.Input_CarInfoActivity;
+import com.elrania.credit.activity.Input_Credit2Activity;
+import com.elrania.credit.activity.Input_HomeVisitActivity;
+import com.elrania.credit.activity.Input_InfoActivity;
+import com.elrania.credit.activity.LoanTypeSelect;
 import com.elrania.credit.activity.LoanTypeSelect2;
 import com.elrania.credit.activity.MainTabhost;
 import com.elrania.credit.activity.MegadataApply;
+import com.elrania.credit.activity.MyDrafts;
+import com.elrania.credit.activity.PersoninfoActivity;
+import com.elrania.credit.application.Ap;
+import com.elrania.credit.model.MyApplyModel;
 import com.elrania.credit.server.Backend;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
-/** J8 big-data pre-check, J9 carrier service password, J10 loan type, J11 application hub. */
+/** J8 big-data pre-check, J9 carrier service password, J10 loan type, J11 application hub, J19 drafts. */
 public class J8NewApplicationTest extends AppTestBase {
 
     static final String ID = "230103199003071233";
@@ -84,6 +105,12 @@ public class J8NewApplicationTest extends AppTestBase {
         until("the scan error", () -> lastToast() != null && lastToast().startsWith("扫描异常"));
         assertEquals("孙小明", text(m, R.id.name_et));
         assertEquals(orders, backend.orders().size());
+
+        type(m, R.id.name_et, "赵铁柱");
+        type(m, R.id.idcard_et, "230103198003121515");
+        click(m, R.id.submit_btn);
+        until("the pre-check's answer", () -> "大数据预审未通过：借款人为失信被执行人".equals(lastToast()));
+        assertNull(nextScreen(m));
     }
 
     void typeBorrower(MegadataApply m, String mobile) {
@@ -150,5 +177,148 @@ public class J8NewApplicationTest extends AppTestBase {
             until("the answer", e::isFinishing);
         }
         assertEquals("会话已失效，请重新获取", lastToast());
+    }
+
+    @Test
+    public void usedCarLoanTypeIsSavedAndOpensTheHub() throws Exception {
+        MegadataApply m = openPrecheck(R.id.btn2);
+        typeBorrower(m, "13800138000");
+        click(m, R.id.submit_btn);
+        until("the loan types", () -> shadowOf(m).peekNextStartedActivity() != null);
+        LoanTypeSelect select = follow(m, LoanTypeSelect.class);
+        String id = select.getIntent().getStringExtra("id");
+        assertEquals("2", backend.order(id).loansType);
+        click(select, R.id.rl2);
+        until("the hub", () -> shadowOf(select).peekNextStartedActivity() != null);
+        InputMenuActivity menu = follow(select, InputMenuActivity.class);
+        assertEquals("车抵贷信息录入", text(menu, R.id.title_tv));
+        assertEquals("2", backend.order(id).consumeType);
+    }
+
+    /** A call as the app sends it, with the logged-in user's ticket. */
+    static JSONObject post(String call, String... keyValues) throws Exception {
+        Map<String, String> p = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            p.put(keyValues[i], keyValues[i + 1]);
+        }
+        return new JSONObject(Ap.submitPostData(url("/feifan/a/api/app/" + call), p, true));
+    }
+
+    static int icon(Activity a, int id) {
+        ImageView iv = a.findViewById(id);
+        return iv.getVisibility() == View.VISIBLE ? shadowOf(iv.getDrawable()).getCreatedFromResId() : 0;
+    }
+
+    static final int[] MARKS = {R.id.iv1, R.id.iv2, R.id.iv3, R.id.iv4, R.id.iv5, R.id.iv6};
+
+    @Test
+    public void hubOpensEachEditorShowsTheDoneMarksAndSubmits() throws Exception {
+        loginAs("agent01");
+        String id = post("insert", "name", "孙小明", "idNo", ID, "mobile", "13800138000", "carShop", "", "loansType", "1")
+                .getJSONObject("result").getString("id");
+        post("saveinput", "param", "{\"id\":\"" + id + "\",\"loansType\":\"1\",\"consumeType\":\"1\"}");
+        InputMenuActivity menu = start(InputMenuActivity.class, new Intent().putExtra("id", id)
+                .putExtra("loansType", "1").putExtra("consumeType", "1"));
+        until("the marks", () -> menu.findViewById(R.id.btn).hasOnClickListeners());
+        for (int iv : MARKS) {
+            assertEquals(0, icon(menu, iv));
+        }
+        click(menu, R.id.btn);
+        assertEquals("信息还未填写完整", lastToast());
+
+        Class<?>[] editors = {Input_InfoActivity.class, Input_CarBuyInfoActivity.class, Input_CarInfoActivity.class,
+                PersoninfoActivity.class, Input_HomeVisitActivity.class, Input_Credit2Activity.class};
+        int[] rows = {R.id.rl1, R.id.rl2, R.id.rl3, R.id.rl4, R.id.rl5, R.id.rl6};
+        for (int i = 0; i < rows.length; i++) {
+            click(menu, rows[i]);
+            Activity editor = follow(menu, editors[i].asSubclass(Activity.class));
+            assertEquals(id, editor.getIntent().getStringExtra("id"));
+            assertEquals(1, shadowOf(menu).getNextStartedActivityForResult().requestCode);
+        }
+
+        // each section as its editor saves it; the credit report first without its photos
+        String pic = "\"" + url("/files/a.jpg") + "\"";
+        String head = "{\"id\":\"" + id + "\",\"loansType\":\"1\",\"consumeType\":\"1\",";
+        String credit = "\"moduleNum\":\"6\",\"isSubmitAudit\":\"1\",\"personal\":{\"creditImgsArrs\":[%s]}}";
+        String[] sections = {
+                "\"moduleNum\":\"1\",\"name\":\"孙小明\",\"idNo\":\"" + ID + "\",\"mobile\":\"13800138000\",\"marriage\":\"未婚\",\"isMortgagor\":\"0\",\"isGuarantor\":\"1\"}",
+                "\"moduleNum\":\"2\",\"loansMoney\":\"100000\",\"month\":\"36\",\"loanUseImgsArrs\":[]}",
+                "\"moduleNum\":\"3\",\"carList\":[{\"carType\":\"丰田卡罗拉\",\"carImgsArrs\":[" + pic + "]}]}",
+                "\"moduleNum\":\"4\",\"personal\":{\"idCardImgsArrs\":[" + pic + "]}}",
+                "\"moduleNum\":\"5\",\"personal\":{\"homeVisitImgsArrs\":[" + pic + "]}}",
+                String.format(credit, "")};
+        for (String section : sections) {
+            assertEquals(200, post("saveinput", "param", head + section).getInt("ret"));
+        }
+        Intent editorCall = new Intent(menu, Input_Credit2Activity.class);
+        shadowOf(menu).receiveResult(editorCall, Activity.RESULT_OK, new Intent().putExtra("id", id));
+        until("the marks", () -> icon(menu, R.id.iv6) == R.drawable.inputmenu_unfinish);
+        for (int i = 0; i < 5; i++) {
+            assertEquals(R.drawable.inputmenu_finish, icon(menu, MARKS[i]));
+        }
+        ShadowToast.reset();
+        click(menu, R.id.btn);
+        assertEquals("信息还未填写完整", lastToast());
+
+        post("saveinput", "param", head + String.format(credit, pic));
+        shadowOf(menu).receiveResult(editorCall, Activity.RESULT_OK, new Intent().putExtra("id", id));
+        until("every mark done", () -> icon(menu, R.id.iv6) == R.drawable.inputmenu_finish);
+        click(menu, R.id.btn);
+        until("the submit", menu::isFinishing);
+        assertEquals("提交成功!", lastToast());
+        assertEquals("15", backend.order(id).status);
+        assertEquals("15", backend.order(id).circulationStates);
+    }
+
+    static void swipeLeft(View row) {
+        long t = SystemClock.uptimeMillis();
+        float y = row.getHeight() / 2f;
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() - 5, y, 0));
+        for (int x = row.getWidth() - 25; x > 0; x -= 20) {
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void draftsOpenByTheirStateAndASwipedDraftIsDeleted() throws Exception {
+        loginAs("agent01");
+        String untyped = post("insert", "name", "孙小明", "idNo", ID, "mobile", "13800138000", "carShop", "", "loansType", "1")
+                .getJSONObject("result").getString("id");
+        String typed = post("insert", "name", "周小红", "idNo", "230102198506152341", "mobile", "13012345678",
+                "carShop", "", "loansType", "2").getJSONObject("result").getString("id");
+        post("saveinput", "param", "{\"id\":\"" + typed + "\",\"loansType\":\"2\",\"consumeType\":\"1\"}");
+        MainTabhost home = start(MainTabhost.class);
+        click(home, R.id.draftbox_tv);
+        MyDrafts drafts = follow(home, MyDrafts.class);
+        ListView list = drafts.findViewById(R.id.lv_myswipe);
+        until("the drafts", () -> list.getAdapter() != null && list.getChildCount() == 3);
+
+        Map<String, Class<?>> opens = new HashMap<>();
+        opens.put("o1008", LoanTypeSelect.class);
+        opens.put(untyped, LoanTypeSelect2.class);
+        opens.put(typed, InputMenuActivity.class);
+        int row = -1;
+        for (int i = 0; i < 3; i++) {
+            String id = ((MyApplyModel) list.getAdapter().getItem(i)).getId();
+            list.performItemClick(list.getChildAt(i), i, i);
+            Intent next = nextScreen(drafts);
+            assertEquals(opens.get(id).getName(), next.getComponent().getClassName());
+            assertEquals(id, next.getStringExtra("id"));
+            row = untyped.equals(id) ? i : row;
+        }
+        assertTrue(texts(list.getChildAt(row)).contains("新车"));
+
+        swipeLeft(list.getChildAt(row));
+        View delete = list.getChildAt(row).findViewById(R.id.del_tv);
+        assertTrue(delete.isShown() && delete.getGlobalVisibleRect(new android.graphics.Rect()));
+        delete.performClick();
+        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("确定删除此草稿?", ((android.widget.TextView) confirm.getContentView().findViewById(R.id.text_tv)).getText().toString());
+        confirm.getContentView().findViewById(R.id.confirm_btn).performClick();
+        until("the list without it", () -> list.getAdapter().getCount() == 2);
+        assertNull(backend.order(untyped));
+        assertFalse(confirm.isShowing());
     }
 }

@@ -202,9 +202,10 @@ final class OrderViews {
     }
 
     /**
-     * InputMenu's done-marks: "100" done, "1" still to do. 1 module 1 saved with name, ID number
-     * and phone; 2 module 2 saved with an amount; 3 a car saved or the inspection submitted;
-     * 4 the borrower's ID card photos; 5 a home-visit photo of the borrower; 6 his credit report.
+     * InputMenu's done-marks: "100" done, "1" saved but still to do, "0" not saved yet (no mark).
+     * 1 module 1 saved with name, ID number and phone; 2 module 2 saved with an amount; 3 a car
+     * saved or the inspection submitted; 4 the borrower's ID card photos; 5 a home-visit photo of
+     * the borrower; 6 his credit report.
      */
     static JsonObject marks(Order o) {
         JsonObject per = peek(o, "personal");
@@ -220,7 +221,8 @@ final class OrderViews {
         JsonObject s = new JsonObject();
         boolean all = true;
         for (int i = 0; i < done.length; i++) {
-            s.addProperty("status" + (i + 1), done[i] ? "100" : "1");
+            String n = String.valueOf(i + 1);
+            s.addProperty("status" + n, done[i] ? "100" : o.savedModules.contains(n) ? "1" : "0");
             all &= done[i];
         }
         s.addProperty("statusAll", all ? "100" : "1");
