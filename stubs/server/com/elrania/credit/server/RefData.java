@@ -243,11 +243,13 @@ final class RefData {
     // ---- GPS ----------------------------------------------------------------------------------
 
     /**
-     * The GPS devices fitted to the cars of the user's approved orders. Filters: name (borrower),
-     * chejia (frame number), officeName, status (a device's state); pageNo/pageSize.
+     * The GPS devices fitted to the cars of the user's approved orders. Filters: keyword (the search
+     * box: borrower, frame number or plate), name (borrower), chejia (frame number), officeName,
+     * status (a device's state); pageNo/pageSize.
      */
     private JsonObject gps(Req req) {
         JsonObject devices = store.ref.getAsJsonObject("gps");
+        String kw = req.get("keyword").toUpperCase();
         List<JsonObject> rows = new ArrayList<>();
         for (Order o : store.visible(req.user)) {
             if (!"5".equals(o.status)) {
@@ -260,6 +262,9 @@ final class RefData {
                     continue;
                 }
                 JsonArray list = devices.getAsJsonArray(frame).deepCopy();
+                if (!o.name().contains(kw) && !frame.contains(kw) && !str(car, "carNumber").toUpperCase().contains(kw)) {
+                    continue;
+                }
                 if (!o.name().contains(req.get("name")) || !frame.contains(req.get("chejia").toUpperCase())
                         || (!req.get("officeName").isEmpty() && !req.get("officeName").equals(o.nameOffice))
                         || (!req.get("status").isEmpty() && !hasStatus(list, req.get("status")))) {
