@@ -90,7 +90,7 @@ public class J30DishonestTest extends AppTestBase {
         LinearLayout rows = record.findViewById(R.id.ll);
         until("the record", () -> rows.getChildCount() == 1);
         rows.getChildAt(0).performClick();
-        assertEquals("宏远物流", shadowOf(record).getNextStartedActivity().getStringExtra("keyword"));
+        assertEquals("宏远物流", nextScreen(record).getStringExtra("keyword"));
     }
 
     @Test
@@ -99,6 +99,6 @@ public class J30DishonestTest extends AppTestBase {
         type(search, R.id.name_et, "赵铁柱");
         click(search, R.id.search_btn);
         assertEquals("请输入被查询人身份证号", lastToast());
-        assertNull(shadowOf(search).getNextStartedActivity());
+        assertNull(nextScreen(search));
     }
 }

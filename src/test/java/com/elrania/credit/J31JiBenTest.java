@@ -58,6 +58,6 @@ public class J31JiBenTest extends AppTestBase {
         type(jiben, R.id.name_et, "杨帆");
         click(jiben, R.id.submit);
         assertEquals("请将信息填写完整", lastToast());
-        assertNull(shadowOf(jiben).getNextStartedActivity());
+        assertNull(nextScreen(jiben));
     }
 }
