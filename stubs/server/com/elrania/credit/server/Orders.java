@@ -713,18 +713,24 @@ final class Orders {
         }
         List<Order> all = store.visible(req.user).stream().filter(o -> "15".equals(o.status))
                 .sorted(Comparator.comparing((Order o) -> o.submitDate).reversed()).collect(Collectors.toList());
-        return list(all, req);
+        // This list's pages count from 0: its screen asks for page 0 first, then 1, 2...
+        String pageNo = String.valueOf(Store.intOr(req.get("pageNo"), 0) + 1);
+        return records(Store.page(all, pageNo, req.get("pageSize"), 20), all.size());
     }
 
     /** One page (pageNo 1-based, 0 = first) when pageNo or pageSize is sent, else all. */
     private JsonObject list(List<Order> all, Req req) {
         List<Order> page = req.get("pageNo").isEmpty() && req.get("pageSize").isEmpty()
                 ? all : Store.page(all, req.get("pageNo"), req.get("pageSize"), 20);
+        return records(page, all.size());
+    }
+
+    private static JsonObject records(List<Order> page, int total) {
         JsonArray records = new JsonArray();
         for (Order o : page) {
             records.add(OrderViews.record(o));
         }
-        return Backend.ok("", Store.records(records, all.size()));
+        return Backend.ok("", Store.records(records, total));
     }
 
     static BigDecimal money(String s) {

@@ -41,8 +41,9 @@ public class RiskAuditList extends BaseActivity implements
 	private AutoListView lstv;
 	private List<MyApplyModel> list = new ArrayList<MyApplyModel>();
 	/**
-	 * Page index sent as pageNo. It only advances after a load result (what 1) is applied on the
-	 * main thread, and the request sends whatever value it holds when the worker reads it.
+	 * Page index sent as pageNo: the next page to load. It advances after a result (what 0 or 1)
+	 * is applied on the main thread, and the request sends whatever value it holds when the
+	 * worker reads it.
 	 */
 	private int pageCode = 0;
 	TextView nodata_tv;
@@ -105,6 +106,7 @@ public class RiskAuditList extends BaseActivity implements
 						nodata_tv.setVisibility(View.VISIBLE);
 					}
 					lstv.setResultSize(resultlist.size()); // 设置分页大小
+					pageCode = 1;
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();

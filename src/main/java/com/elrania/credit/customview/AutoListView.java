@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -116,8 +117,13 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
         onLoadListener.onLoad();
     }
 
+    /** Changes the height in the header's own layout params: new ones would lose the header's view type. */
     private void setHeaderHeight(int height) {
-        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(height, 0));
+        ViewGroup.LayoutParams lp = header.getLayoutParams();
+        if (lp == null) {
+            lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(height, 0));
+        }
+        lp.height = Math.max(height, 0);
         header.setLayoutParams(lp);
         header.setVisibility(height > 0 ? View.VISIBLE : View.GONE);
     }
