@@ -139,8 +139,12 @@ final class Media {
         return encode(img, "png");
     }
 
-    /** The seed's placeholder art: a solid colour, with a lighter circle, band or plain. */
+    /** The seed's placeholder art: a solid colour, with a lighter circle, band or plain; a ".mp4" is a video's bare header. */
     static void writePlaceholder(Path to, String color, int w, int h, String shape) throws IOException {
+        if (to.toString().endsWith(".mp4")) {
+            Files.write(to, new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0});
+            return;
+        }
         String ext = to.toString().endsWith(".jpg") ? "jpg" : "png";
         Files.write(to, encode(shape(w, h, Color.decode(color), shape), ext));
     }
