@@ -3,10 +3,16 @@ package com.elrania.credit;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -18,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /** The section editors (J12-J16): each opened from its row of the hub for a draft, its result handed back to the hub. */
 public abstract class EditorTestBase extends AppTestBase {
@@ -82,12 +89,80 @@ public abstract class EditorTestBase extends AppTestBase {
 
     /** The add tile: the last child of a photo strip. */
     protected static void clickAddTile(Activity a, int strip) {
-        android.view.ViewGroup g = a.findViewById(strip);
+        clickAddTile(a.getWindow().getDecorView(), strip);
+    }
+
+    protected static void clickAddTile(View root, int strip) {
+        android.view.ViewGroup g = root.findViewById(strip);
         g.getChildAt(g.getChildCount() - 1).findViewById(R.id.add).performClick();
     }
 
     protected static int tiles(Activity a, int strip) {
-        return ((android.view.ViewGroup) a.findViewById(strip)).getChildCount();
+        return tiles(a.getWindow().getDecorView(), strip);
+    }
+
+    protected static int tiles(View root, int strip) {
+        return ((android.view.ViewGroup) root.findViewById(strip)).getChildCount();
+    }
+
+    /** The device's media store, as far as the app and the system use it: the recorded video's row. */
+    /** The device's media store, as far as the app and the system use it (register it with Robolectric.setupContentProvider). */
+    public static class FakeMedia extends ContentProvider {
+        static String video, scanned;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA});
+            c.addRow(new Object[]{Long.parseLong(uri.getLastPathSegment()), video});
+            return c;
+        }
+
+        /** Android hands a file:// camera output to the media scanner, and the camera gets its content address. */
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            scanned = arg;
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "video/mp4";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues v) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    /** The system recorder, started by the activity, records a clip; the media store gives its file. */
+    protected static void recordVideo(Activity host) throws Exception {
+        Intent recorder = shadowOf(host).getNextStartedActivity();
+        org.junit.Assert.assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, recorder.getAction());
+        File clip = new File(host.getCacheDir(), "clip.mp4");
+        byte[] mp4 = new byte[64];
+        System.arraycopy(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'}, 0, mp4, 0, 12);
+        Files.write(clip.toPath(), mp4);
+        FakeMedia.video = clip.getPath();
+        shadowOf(host).receiveResult(recorder, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/video/media/7")));
     }
 
     protected static boolean gone(View v) {
