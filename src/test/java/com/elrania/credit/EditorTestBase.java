@@ -39,6 +39,14 @@ public abstract class EditorTestBase extends AppTestBase {
         return reopen(row, editor);
     }
 
+    /** Logs in and saves o1008's parties as Input_InfoActivity saves them (module 1); json holds the fields after the id. */
+    protected void saveParties(String json) throws Exception {
+        loginAs("agent01");
+        String reply = com.elrania.credit.application.Ap.submitPostData(url("/feifan/a/api/app/saveinput"),
+                java.util.Collections.singletonMap("param", "{moduleNum:'1',id:'o1008'," + json + "}"), true);
+        org.junit.Assert.assertEquals(reply, 200, new org.json.JSONObject(reply).getInt("ret"));
+    }
+
     protected <T extends Activity> T reopen(int row, Class<T> editor) {
         click(menu, row);
         return follow(menu, editor);

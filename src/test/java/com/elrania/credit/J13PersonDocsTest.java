@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elrania.credit.activity.PersoninfoActivity;
-import com.elrania.credit.application.Ap;
 import com.elrania.credit.fragment.PersonFirstFragment;
 import com.elrania.credit.fragment.PersonSecondFragment;
 import com.elrania.credit.fragment.PersonthirdFragment;
@@ -16,8 +15,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.util.Collections;
 
 /**
  * J13: the parties' documents, opened from the hub's 个人信息 row for the draft o1008 whose parties (a divorced
@@ -36,12 +33,8 @@ public class J13PersonDocsTest extends EditorTestBase {
     public void documentsOfEachPartySavedAndReadBack() throws Exception {
         Robolectric.setupContentProvider(FakeMedia.class, "media");
         galleryPhoto("idcard.jpg");
-        loginAs("agent01");
-        new org.json.JSONObject(Ap.submitPostData(url("/feifan/a/api/app/saveinput"), Collections.singletonMap("param",
-                "{moduleNum:'1',id:'o1008',name:'周杰',idNo:'230102198909092179',mobile:'13904518901',marriage:'离异',"
-                        + "isGuarantor:'0',guarantor:{name:'王强',idNo:'230102198505054563',mobile:'13900000001',marriageStatus:'未婚'},"
-                        + "isMortgagor:'1',mortgagor:{name:'赵敏',idNo:'230102197007077899',mobile:'13900000002',marriageStatus:'未婚'}}"),
-                true)).getJSONObject("result");
+        saveParties("name:'周杰',marriage:'离异',isGuarantor:'0',guarantor:{name:'王强',idNo:'230102198505054563',"
+                + "marriageStatus:'未婚'},isMortgagor:'1',mortgagor:{name:'赵敏',idNo:'230102197007077899',marriageStatus:'未婚'}");
 
         PersoninfoActivity p = openFromHub(R.id.rl4, PersoninfoActivity.class);
         until("the three pages", () -> page(p, PersonthirdFragment.class) != null

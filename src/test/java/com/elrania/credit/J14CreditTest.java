@@ -14,7 +14,10 @@ public class J14CreditTest extends EditorTestBase {
     public void photosUploadedSavedAndReadBack() throws Exception {
         galleryPhoto("report1.jpg");
         galleryPhoto("report2.jpg");
+        saveParties("name:'周杰',marriage:'已婚',personal:{personalPartner:{name:'李丽'}},isMortgagor:'0',isGuarantor:'0',"
+                + "guarantor:{name:'王强',marriageStatus:'已婚',guarantorPartner:{name:'孙红'}}");
         Input_Credit2Activity credit = openFromHub(R.id.rl6, Input_Credit2Activity.class);
+        until("the guarantor's groups shown", () -> !gone(credit.findViewById(R.id.bzcouple_ll)));
         clickAddTile(credit, R.id.cre1pic_ll);              // the borrower's strip: from the album
         clickInPopup(R.id.album_btn);
         answer(credit);
@@ -25,17 +28,22 @@ public class J14CreditTest extends EditorTestBase {
         clickInPopup(R.id.confirm_btn);
         assertEquals(2, tiles(credit, R.id.cre1pic_ll));
 
+        clickAddTile(credit, R.id.cre4pic_ll);              // the guarantor's spouse: the fourth group
+        clickInPopup(R.id.album_btn);
+        answer(credit);
+        until("the spouse's photos uploaded", () -> tiles(credit, R.id.cre4pic_ll) == 3);
+
         click(credit, R.id.save_btn);
         until("saved", credit::isFinishing);
         assertEquals("保存成功!", lastToast());
         String file = backend.order("o1008").party("personal").getAsJsonArray("creditImgsArrs").get(0).getAsString();
         assertEquals(1, backend.order("o1008").party("personal").getAsJsonArray("creditImgsArrs").size());
         assertTrue(file, file.startsWith(url("/files/")));
+        assertEquals(2, backend.order("o1008").party("guarantorPartner").getAsJsonArray("creditImgsArrs").size());
 
         backToHub(credit);
         untilMarkDone(R.id.iv6);
         Input_Credit2Activity again = reopen(R.id.rl6, Input_Credit2Activity.class);
-        until("the photo read back", () -> tiles(again, R.id.cre1pic_ll) == 2);
-        assertTrue(gone(again.findViewById(R.id.bz_ll)));
+        until("the photos read back", () -> tiles(again, R.id.cre1pic_ll) == 2 && tiles(again, R.id.cre4pic_ll) == 3);
     }
 }

@@ -118,16 +118,16 @@ public class Input_CarBuyInfoActivity extends BaseActivity {
         waitingDialog = new WaitingDialog(this);
         initView();
 
+        Looper looper = Looper.getMainLooper();
+        // Bound to the main looper, so handleMessage always runs on the UI thread. The worker
+        // threads post their results through it.
+        messageHandler = new MessageHandler(looper);
+
         // getStringExtra returns null when the extra is absent. A null or empty orderid means a
         // new application, so there is nothing to load.
         if (!"".equals(orderid) && orderid != null) {
             getData();
         }
-
-        Looper looper = Looper.getMainLooper();
-        // Bound to the main looper, so handleMessage always runs on the UI thread. The worker
-        // threads post their results through it.
-        messageHandler = new MessageHandler(looper);
     }
 
     /*

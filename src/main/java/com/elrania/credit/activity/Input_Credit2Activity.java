@@ -109,14 +109,14 @@ public class Input_Credit2Activity extends BaseActivity {
 
 		initView();
 
+		Looper looper = Looper.getMainLooper();
+		messageHandler = new MessageHandler(looper);
+
 		// "".equals is null-safe, so a null orderid falls through to the null check and no load is
 		// made.
 		if (!"".equals(orderid) && orderid != null) {
 			getData();
 		}
-
-		Looper looper = Looper.getMainLooper();
-		messageHandler = new MessageHandler(looper);
 
 	}
 

@@ -139,12 +139,12 @@ public class Input_HomeVisitActivity extends BaseActivity {
         initPhotoError();
         waitingDialog = new WaitingDialog(this);
         initView();
+        Looper looper = Looper.getMainLooper();
+        messageHandler = new MessageHandler(looper);
         // A blank or missing id means a new record, so nothing is loaded.
         if (!"".equals(orderid) && orderid != null) {
             getData();
         }
-        Looper looper = Looper.getMainLooper();
-        messageHandler = new MessageHandler(looper);
     }
 
     /**

@@ -128,13 +128,13 @@ public class Input_InfoActivity extends BaseActivity{
 
         initView();
 
+        Looper looper = Looper.getMainLooper();
+        messageHandler = new MessageHandler(looper);
         // "".equals(null) is false, so a null orderid gets past the first test and is stopped by
         // the second.
         if(!"".equals(orderid)&&orderid!=null){
             getData();
         }
-        Looper looper = Looper.getMainLooper();
-        messageHandler = new MessageHandler(looper);
     }
 
     /**

@@ -85,15 +85,15 @@ public class PersoninfoActivity extends Base2Activity {
         loansType = getIntent().getStringExtra("loansType");
         consumeType = getIntent().getStringExtra("consumeType");
 
+        // Bound to the main looper so that handleMessage can touch views, even though getData
+        // posts from a worker thread.
+        Looper looper = Looper.getMainLooper();
+        messageHandler = new MessageHandler(looper);
         // Without a non-empty id no request is made, so the pager never gets an adapter and no
         // tabs are built.
         if (!"".equals(orderid) && orderid != null) {
             getData();
         }
-        // Bound to the main looper so that handleMessage can touch views, even though getData
-        // posts from a worker thread.
-        Looper looper = Looper.getMainLooper();
-        messageHandler = new MessageHandler(looper);
 
         imTitlebarLeft.setOnClickListener(new View.OnClickListener() {
             @Override

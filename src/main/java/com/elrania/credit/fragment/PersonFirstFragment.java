@@ -156,11 +156,11 @@ public class PersonFirstFragment extends Fragment {
         // 加载中
         waitingDialog = new NetProgressDialog(getActivity(), "加载中...");
         initView(view);
+        Looper looper = Looper.getMainLooper();
+        messageHandler = new MessageHandler(looper);
         if(!"".equals(orderid) && orderid != null){
             getData();
         }
-        Looper looper = Looper.getMainLooper();
-        messageHandler = new MessageHandler(looper);
     }
 
     private void getData() {

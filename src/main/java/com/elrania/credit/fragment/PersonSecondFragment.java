@@ -177,15 +177,15 @@ public class PersonSecondFragment extends BaseFragment {
         initPhotoError();
         waitingDialog = new NetProgressDialog(getActivity(), "加载中...");
         initView(view);
-        if (!"".equals(orderid) && (orderid != null)) {
-            //执行获取方法
-            getData();
-        }
-
         // The handler runs on the main looper, so replies posted from worker threads can touch
         // views and show toasts.
         Looper looper = Looper.getMainLooper();
         messageHandler = new MessageHandler(looper);
+
+        if (!"".equals(orderid) && (orderid != null)) {
+            //执行获取方法
+            getData();
+        }
     }
 
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {

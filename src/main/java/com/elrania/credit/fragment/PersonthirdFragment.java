@@ -180,15 +180,15 @@ public class PersonthirdFragment extends BaseFragment {
         waitingDialog = new NetProgressDialog(getActivity(), "加载中...");
         initView(view);
 
-        //编辑进入时，请求数据
-        if(!"".equals(orderid)&&orderid!=null) {
-            getData();
-        }
-
         // Network work runs on plain threads. All view and toast work is posted here so it runs on
         // the main thread.
         Looper looper = Looper.getMainLooper();
         messageHandler = new MessageHandler(looper);
+
+        //编辑进入时，请求数据
+        if(!"".equals(orderid)&&orderid!=null) {
+            getData();
+        }
     }
 
 
