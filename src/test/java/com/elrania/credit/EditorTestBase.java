@@ -31,9 +31,11 @@ public abstract class EditorTestBase extends AppTestBase {
 
     protected InputMenuActivity menu;
 
-    /** Logs in as agent01 and opens the hub for the seeded draft o1008 (a used-car loan), then the row's editor. */
+    /** Logs in as agent01 (unless done) and opens the hub for the seeded draft o1008 (a used-car loan), then the row's editor. */
     protected <T extends Activity> T openFromHub(int row, Class<T> editor) throws Exception {
-        loginAs("agent01");
+        if (!com.elrania.credit.application.AppPreferences.isUserLogined()) {
+            loginAs("agent01");
+        }
         menu = start(InputMenuActivity.class, new Intent().putExtra("id", "o1008")
                 .putExtra("loansType", "2").putExtra("consumeType", "2"));
         return reopen(row, editor);
