@@ -8,22 +8,16 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 
 import com.elrania.credit.activity.InputMenuActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /** The section editors (J12-J16): each opened from its row of the hub for a draft, its result handed back to the hub. */
@@ -73,28 +67,8 @@ public abstract class EditorTestBase extends AppTestBase {
         shadowOf(from).receiveResult(next, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
     }
 
-    protected static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     protected static void clickInPopup(int id) {
         popup().getContentView().findViewById(id).performClick();
-    }
-
-    /** A photo in the device's pictures folder, where the gallery finds it. */
-    protected static File galleryPhoto(String name) throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        return writeJpeg(new File(dir, name));
-    }
-
-    protected static File writeJpeg(File f) throws Exception {
-        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f;
     }
 
     /** The add tile: the last child of a photo strip. */

@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -38,50 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** J18 inspection photos: guided slots shot with the app's camera screen, extra photos, submit, reopen, a photo full size. */
 public class J18InspectionTest extends AppTestBase {
-
-    /** The media scanner the platform asks when a file:// address goes to the camera: the address stays the file's. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle b = new Bundle();
-            b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return b;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri u) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri u, ContentValues v) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri u, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri u, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
 
     @Test
     public void slotsAreShotUploadedAndSubmitted_andReopeningShowsThem() throws Exception {
@@ -101,8 +55,8 @@ public class J18InspectionTest extends AppTestBase {
         shoot(pics, slotLabelled(pics, "车架号"));
 
         File gallery = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        jpeg(new File(gallery, "a.jpg"));
-        jpeg(new File(gallery, "b.jpg"));
+        writeJpeg(new File(gallery, "a.jpg"));
+        writeJpeg(new File(gallery, "b.jpg"));
         RecyclerView grid = pics.findViewById(R.id.recycler);
         grid.getChildAt(0).findViewById(R.id.fiv).performClick();
         IntentForResult pick = shadowOf(pics).getNextStartedActivityForResult();
@@ -166,7 +120,7 @@ public class J18InspectionTest extends AppTestBase {
         click(camera, R.id.shutter_iv);
         IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
         Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        jpeg(new File(out.getPath()));
+        writeJpeg(new File(out.getPath()));
         shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
         ShadowToast.reset();
         answer(pics, toCamera, camera);
@@ -178,12 +132,4 @@ public class J18InspectionTest extends AppTestBase {
         shadowOf(to).receiveResult(asked.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
-    private static void jpeg(File f) throws Exception {
-        f.getParentFile().mkdirs();
-        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xff336699);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-    }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 
 import com.elrania.credit.activity.ApplyInfo;
 import com.elrania.credit.activity.AuditFlow;
@@ -14,7 +13,6 @@ import com.elrania.credit.application.Ap;
 import com.elrania.credit.server.Backend;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -39,7 +37,7 @@ public class J23AuditFlowTest extends AppTestBase {
         click(info, R.id.btn);
         until("refused", () -> "请填写补充说明或上传补充材料".equals(lastToast()));
 
-        J25ContractTest.galleryPicture("flow.jpg");
+        galleryPhoto("flow.jpg");
         ViewGroup pics = info.findViewById(R.id.pic_ll);
         pics.getChildAt(0).findViewById(R.id.add).performClick();
         popup().getContentView().findViewById(R.id.album_btn).performClick();
@@ -77,7 +75,4 @@ public class J23AuditFlowTest extends AppTestBase {
         assertTrue(Ap.refreshRepairList);
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
 }

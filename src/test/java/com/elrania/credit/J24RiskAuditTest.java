@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.elrania.credit.activity.ApplyInfo;
 import com.elrania.credit.activity.MainTabhost;
@@ -14,7 +13,6 @@ import com.elrania.credit.activity.RiskAuditList;
 import com.elrania.credit.model.MyApplyModel;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
@@ -83,7 +81,4 @@ public class J24RiskAuditTest extends AppTestBase {
         assertEquals("[没有更多了]", texts(a.getView(a.getCount() - 1, null, lv)).toString());
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
 }

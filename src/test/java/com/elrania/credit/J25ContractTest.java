@@ -4,17 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 
 import com.donkingliang.imageselector.ImageSelectorActivity;
 import com.elrania.credit.activity.ApplyInfo;
@@ -22,17 +15,15 @@ import com.elrania.credit.activity.UploadContractActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** J25: the contract photos, uploaded by the risk manager for an approved order, then viewed. */
 public class J25ContractTest extends AppTestBase {
 
     @Test
     public void uploadTheContractThenViewIt() throws Exception {
-        Robolectric.setupContentProvider(NoMediaScanner.class, "media");
+        Robolectric.setupContentProvider(MediaScanner.class, "media");
         loginAs("risk01");
         // as the 已通过 list opens an approved order without a contract
         ApplyInfo info = start(ApplyInfo.class, new Intent().putExtra("id", "o1002").putExtra("hasContract", "1"));
@@ -49,12 +40,12 @@ public class J25ContractTest extends AppTestBase {
         popup().getContentView().findViewById(R.id.capture_btn).performClick();
         Intent camera = shadowOf(u).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        writePicture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(u).receiveResult(camera, Activity.RESULT_OK, null);
         until("the photo uploaded", () -> grid.getAdapter().getCount() == 2);
 
-        galleryPicture("page1.jpg");
-        galleryPicture("page2.jpg");
+        galleryPhoto("page1.jpg");
+        galleryPhoto("page2.jpg");
         grid.getAdapter().getView(1, null, grid).performClick(); // the add tile, after the photo
         popup().getContentView().findViewById(R.id.album_btn).performClick();
         pick(u);
@@ -80,23 +71,6 @@ public class J25ContractTest extends AppTestBase {
         assertEquals(backend.order("o1002").contract.get(1), saved.getAdapter().getItem(1));
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** A photo in the device's pictures folder, where the gallery finds it. */
-    static void galleryPicture(String name) throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        writePicture(new File(dir, name));
-    }
-
-    private static void writePicture(File f) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-    }
-
     /** The user picks in the album the activity opened; the album answers the activity. */
     static void pick(Activity from) {
         Intent album = shadowOf(from).getNextStartedActivityForResult().intent;
@@ -104,43 +78,4 @@ public class J25ContractTest extends AppTestBase {
         shadowOf(from).receiveResult(album, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    /** The media provider, as far as a camera intent with a file address needs it: the scan answers the file's address. */
-    public static class NoMediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String s, String[] a) {
-            return 0;
-        }
-    }
 }

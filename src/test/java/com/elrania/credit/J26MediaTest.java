@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 
 import com.elrania.credit.activity.ApplyInfo;
 import com.elrania.credit.activity.DishonestSearch;
@@ -24,7 +23,6 @@ import com.elrania.credit.activity.MainTabhost;
 import com.elrania.credit.activity.VideoViewActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -90,9 +88,5 @@ public class J26MediaTest extends AppTestBase {
         until("downloaded", () -> "视频已保存到相册".equals(lastToast()));
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "video_home.mp4");
         assertArrayEquals(new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p'}, java.util.Arrays.copyOf(Files.readAllBytes(saved.toPath()), 8));
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 }
