@@ -74,11 +74,11 @@ public class AboutActivity extends BaseActivity {
                 checkUpdate(1);
             }
         });
+        Looper looper = Looper.getMainLooper();
+        messageHandler = new MessageHandler(looper);
         // The automatic check on open only refreshes the logo (message 2). Only a tap (message 1)
         // looks at version data and can offer an update.
         checkUpdate(0);
-        Looper looper = Looper.getMainLooper();
-        messageHandler = new MessageHandler(looper);
     }
 
     //检测更新

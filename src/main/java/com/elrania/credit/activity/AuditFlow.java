@@ -85,14 +85,14 @@ public class AuditFlow extends BaseActivity{
 				startActivity(new Intent(AuditFlow.this, ApplyInfo.class).putExtra("id", id));
 			}
 		});
-		// getData posts its reply to messageHandler from a worker thread. Messages 1, 2 and 9 are
-		// handled in MessageHandler.
-		getData();
 		//主线程Looper的实例化初始化
 		Looper looper;
 		looper = Looper.getMainLooper();
 		//Looper与 handler的绑定
 		messageHandler = new MessageHandler(looper);
+		// getData posts its reply to messageHandler from a worker thread. Messages 1, 2 and 9 are
+		// handled in MessageHandler.
+		getData();
 	}
 	//撤销订单	
 	private void cancleOrder() {

@@ -56,16 +56,16 @@ public class InputMenuActivity extends BaseActivity {
         Ap.checkTokenStatus();//检查accessToke是否过期
         initView();
 
+        // The handler is bound to the main looper, so handleMessage runs on the UI thread and can
+        // touch the views even though the requests run on worker threads.
+        Looper looper = Looper.getMainLooper();
+        messageHandler = new MessageHandler(looper);
+
         // getStringExtra gives null when the extra is absent. "".equals(null) is false, so the
         // null test must stay to keep a missing id from reaching getStatus().
         if (!"".equals(orderid) && orderid != null) {
             getStatus();
         }
-
-        // The handler is bound to the main looper, so handleMessage runs on the UI thread and can
-        // touch the views even though the requests run on worker threads.
-        Looper looper = Looper.getMainLooper();
-        messageHandler = new MessageHandler(looper);
 
     }
 

@@ -55,9 +55,9 @@ public class MegaDataFailed extends BaseActivity {
         time_tv = (TextView) findViewById(R.id.time_tv);
         auditor_tv = (TextView) findViewById(R.id.auditor_tv);
         audit_tv = (TextView) findViewById(R.id.audit_tv);
-        getData();
         Looper looper = Looper.getMainLooper();
         messageHandler = new MessageHandler(looper);
+        getData();
     }
 
     /**

@@ -47,12 +47,11 @@ public class MsgActivity extends BaseActivity{
         });
         ll = (LinearLayout) findViewById(R.id.ll);
         nodata_tv = (TextView) findViewById(R.id.nodata_tv);
-        getMsg();
-
         // The handler is bound to the main looper so that handleMessage, which touches views, runs
         // on the UI thread and not on the request thread.
         Looper looper = Looper.getMainLooper();
         messageHandler = new MsgActivity.MessageHandler(looper);
+        getMsg();
     }
 
     WaitingDialog waitingDialog;

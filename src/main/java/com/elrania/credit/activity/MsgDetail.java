@@ -44,12 +44,11 @@ public class MsgDetail extends BaseActivity{
         content_tv = (TextView) findViewById(R.id.content_tv);
         date_tv = (TextView) findViewById(R.id.date_tv);
         sender_tv = (TextView) findViewById(R.id.sender_tv);
-        getDetail();
-
         // The handler is bound to the main looper so that the TextViews are only set on the UI
         // thread.
         Looper looper = Looper.getMainLooper();
         messageHandler = new MsgDetail.MessageHandler(looper);
+        getDetail();
     }
 
     ImageButton im_titlebar_left;

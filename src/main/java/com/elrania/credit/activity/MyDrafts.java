@@ -75,11 +75,10 @@ public class MyDrafts extends BaseActivity {
 
 		lv_myswipe = (ListView) findViewById(R.id.lv_myswipe);
 
-		getData();
-
 		// 创建一个与UI线程关联的handler
 		Looper looper = Looper.getMainLooper();
 		MyDrafts.messageHandler = new MessageHandler(looper);
+		getData();
 
 	}
 

@@ -53,9 +53,9 @@ public class RiskAuditList extends BaseActivity implements
 		setContentView(R.layout.riskauditlist);
 
 		initView();
-		onRefresh();
 		Looper looper = Looper.getMainLooper();
 		messageHandler = new MessageHandler(looper);
+		onRefresh();
 	}
 
 	@Override
