@@ -1,3 +1,4 @@
+// Part of the replacement backend (see Backend.java), standing for the lender's server, which cannot be had here.
 package com.elrania.credit.server;
 
 import com.elrania.credit.server.Backend.Check;
