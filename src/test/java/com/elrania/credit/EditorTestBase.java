@@ -3,8 +3,6 @@ package com.elrania.credit;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -91,13 +89,8 @@ public abstract class EditorTestBase extends AppTestBase {
 
     /** The device's media store, as far as the app and the system use it: the recorded video's row. */
     /** The device's media store, as far as the app and the system use it (register it with Robolectric.setupContentProvider). */
-    public static class FakeMedia extends ContentProvider {
+    public static class FakeMedia extends MediaScanner {
         static String video, scanned;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
@@ -118,21 +111,6 @@ public abstract class EditorTestBase extends AppTestBase {
         @Override
         public String getType(Uri uri) {
             return "video/mp4";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues v) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
         }
     }
 
