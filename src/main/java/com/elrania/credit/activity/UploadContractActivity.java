@@ -90,6 +90,10 @@ public class UploadContractActivity extends BaseActivity {
         initPhotoError();
         waitingDialog=new WaitingDialog(this);
         initView();
+        // 获取当前视图属主线程消息队列
+        Looper looper = Looper.getMainLooper();
+        // 新建本视图属主线程消息处理
+        messageHandler = new UploadContractActivity.MessageHandler(looper);
         // "0" is view mode: no tips, no submit bar, no "upload" tile, and photos are loaded from
         // the server. photoIsFull is set so tapping a photo passes the whole list to the viewer.
         if("0".equals(hasContract)){
@@ -124,10 +128,6 @@ public class UploadContractActivity extends BaseActivity {
                 }
             });
         }
-        // 获取当前视图属主线程消息队列
-        Looper looper = Looper.getMainLooper();
-        // 新建本视图属主线程消息处理
-        messageHandler = new UploadContractActivity.MessageHandler(looper);
     }
 
 
