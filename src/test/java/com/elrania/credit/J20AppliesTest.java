@@ -116,7 +116,7 @@ public class J20AppliesTest extends AppTestBase {
             if (!submit) continue;
             String pic = "[\"" + url("/files/pic_idcard.jpg") + "\"]";
             for (String param : new String[]{"\"moduleNum\":\"1\"", "\"moduleNum\":\"2\",\"loansMoney\":\"50000\"",
-                    "\"moduleNum\":\"3\",\"carType\":\"大众 朗逸\"", "\"moduleNum\":\"4\",\"personal\":{\"idCardImgsArrs\":" + pic + "}",
+                    "\"moduleNum\":\"3\",\"carList\":[{\"carType\":\"大众 朗逸\"}]", "\"moduleNum\":\"4\",\"personal\":{\"idCardImgsArrs\":" + pic + "}",
                     "\"moduleNum\":\"5\",\"personal\":{\"homeVisitImgsArrs\":" + pic + "}",
                     "\"moduleNum\":\"6\",\"personal\":{\"creditImgsArrs\":" + pic + "}", "\"isSubmitAudit\":\"3\""}) {
                 Map<String, String> s = new HashMap<>();

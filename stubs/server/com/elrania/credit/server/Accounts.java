@@ -137,13 +137,11 @@ final class Accounts {
         return l;
     }
 
-    /** All notices, newest first; pageNo/pageSize when sent (MsgActivity sends none). */
+    /** All notices, newest first. */
     private JsonObject msgList(Req req) {
         List<JsonObject> all = messagesNewestFirst();
-        List<JsonObject> page = req.get("pageNo").isEmpty() && req.get("pageSize").isEmpty()
-                ? all : Store.page(all, req.get("pageNo"), req.get("pageSize"), 20);
         JsonArray records = new JsonArray();
-        for (JsonObject m : page) {
+        for (JsonObject m : all) {
             JsonObject r = msgView(m);
             r.addProperty("id", Store.str(m, "id"));
             r.addProperty("introduction", Store.str(m, "introduction"));

@@ -50,8 +50,7 @@ final class Orders {
 
     Orders(Backend b) {
         store = b.store;
-        b.on(API + "insert", true, req -> precheck(req, "id"));
-        b.on(API + "otwosubmit", true, req -> precheck(req, "idOrder"));
+        b.on(API + "insert", true, this::precheck);
         b.on(API + "sendcaptcha", true, this::sendCaptcha);
         b.on(API + "getbeetoken", true, this::beeToken);
         b.on(API + "sendcapandresetsp", true, this::resetServicePassword);
@@ -91,7 +90,7 @@ final class Orders {
      * a rule (ID checksum or birth date, age 18-65, on the dishonest list) still gets a failed
      * order (htmlStatus 4, the reason in its trail) and the reply says why.
      */
-    private JsonObject precheck(Req req, String idKey) {
+    private JsonObject precheck(Req req) {
         String name = req.get("name");
         String idNo = req.get("idNo").toUpperCase();
         String mobile = req.get("mobile");
@@ -104,9 +103,6 @@ final class Orders {
         }
         if (!mobile.matches("1\\d{10}")) {
             throw new Fail("请输入正确的手机号码");
-        }
-        if (!"1".equals(loansType) && !"2".equals(loansType)) {
-            throw new Fail("贷款类型错误");
         }
         for (Order o : store.orders.values()) {
             if (idNo.equals(str(o.party("personal"), "idNo")) && in(o.status, "0", "11", "15", "3", "4")) {
@@ -126,7 +122,7 @@ final class Orders {
             Check c = store.addCheck(o, "10", "10", str(bd, "enname"), str(bd, "name"), "大数据预审通过");
             c.modelName = str(bd, "model");
             JsonObject r = new JsonObject();
-            r.addProperty(idKey, o.id);
+            r.addProperty("id", o.id);
             r.addProperty("orderNo", o.orderNo);
             return Backend.ok("创建成功", r);
         }
@@ -270,16 +266,8 @@ final class Orders {
             return Backend.ok("提交成功", one("id", new JsonPrimitive(o.id)));
         }
         editable(o);
-        String lt = str(p, "loansType");
-        String ct = str(p, "consumeType");
-        if (!"1".equals(lt) && !"2".equals(lt)) {
-            throw new Fail("贷款类型错误");
-        }
-        if (!"1".equals(ct) && !"2".equals(ct) && !"3".equals(ct)) {
-            throw new Fail("请选择贷款类型");
-        }
-        o.loansType = lt;
-        o.consumeType = ct;
+        o.loansType = str(p, "loansType");
+        o.consumeType = str(p, "consumeType");
         o.updateDate = Store.now();
         return Backend.ok("保存成功", one("id", new JsonPrimitive(o.id)));
     }
@@ -303,9 +291,6 @@ final class Orders {
                     throw new Fail("贷款金额格式不正确");
                 }
                 li.addProperty("loansMoney", money);
-                if (!li.has("loanUseImgsArrs")) {
-                    li.add("loanUseImgsArrs", new JsonArray());
-                }
                 o.loansInfo = li;
                 break;
             case "3":
@@ -340,8 +325,6 @@ final class Orders {
                     }
                 }
                 break;
-            default:
-                throw new Fail("模块编号错误");
         }
         if (!str(p, "loansType").isEmpty()) {
             o.loansType = str(p, "loansType");
@@ -405,19 +388,15 @@ final class Orders {
     }
 
     /**
-     * Module 3 (car information): "carList":[{car}], or one car's keys at the top level. A car has
+     * Module 3 (car information): "carList":[{car}]. A car has
      * color, carType, frameNumber, engineNumber, carNumber, travelNumber, productionTime,
      * firstRegistrationTime, registrationNumber, remarks and the lists registrationImgsArrs,
      * carImgsArrs, checkImgsArrs.
      */
     private void saveCars(Order o, JsonObject p) {
         JsonArray cars = new JsonArray();
-        if (p.has("carList") && p.get("carList").isJsonArray()) {
-            for (JsonElement e : p.getAsJsonArray("carList")) {
-                cars.add(car(e.getAsJsonObject()));
-            }
-        } else {
-            cars.add(car(p));
+        for (JsonElement e : p.getAsJsonArray("carList")) {
+            cars.add(car(e.getAsJsonObject()));
         }
         for (JsonElement e : cars) {
             String vin = str(e.getAsJsonObject(), "frameNumber");
@@ -461,11 +440,9 @@ final class Orders {
 
     // ---- submitting and auditing ------------------------------------------------------------------
 
-    /** isSubmitAudit: "3" agent submits, "0" risk manager approves, "2" reconsideration, "1" save only. */
+    /** isSubmitAudit: "3" agent submits, "0" risk manager approves, "2" reconsideration. */
     private void submit(User u, Order o, String flag) {
         switch (flag) {
-            case "1":
-                return;
             case "3":
             case "0":
                 if ("0".equals(flag) && !u.isRiskManager()) {
@@ -497,8 +474,6 @@ final class Orders {
                 store.addCheck(o, "20", "100", u.roleEnName, u.realName, "申请复议");
                 toBank(o);
                 return;
-            default:
-                throw new Fail("提交类型错误");
         }
     }
 
@@ -670,7 +645,7 @@ final class Orders {
 
     // ---- lists --------------------------------------------------------------------------------
 
-    /** type 10 风控初审 (waiting or returned), 2 审批中, 3 已通过, 4 未通过; or circulationStates. */
+    /** type 10 风控初审 (waiting or returned), 2 审批中, 3 已通过, 4 未通过; or, with no type, circulationStates. */
     private JsonObject applies(Req req) {
         String type = req.get("type");
         String circ = req.get("circulationStates");
@@ -684,10 +659,8 @@ final class Orders {
                     return "5".equals(o.status);
                 case "4":
                     return "6".equals(o.status);
-                case "":
-                    return circ.isEmpty() ? !"7".equals(o.status) && !"8".equals(o.status) : circ.equals(o.circulationStates);
                 default:
-                    throw new Fail("查询类型错误");
+                    return circ.equals(o.circulationStates);
             }
         }).collect(Collectors.toList());
         return list(all, req);

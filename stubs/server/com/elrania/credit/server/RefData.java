@@ -126,9 +126,9 @@ final class RefData {
         Order o = store.visibleOrder(req.user, str(p, "idOrder"));
         Orders.editable(o);
         JsonObject r = record(o).deepCopy();
-        for (String k : new String[]{"modelName", "brandName", "cityName", "seriesName", "uploaderComments", "vin",
-                "cityId", "mileAge", "status"}) {
-            if (p.has(k) && !p.get(k).isJsonNull()) {
+        for (String k : new String[]{"modelName", "brandName", "cityName", "seriesName", "vin", "cityId", "mileAge",
+                "status"}) {
+            if (p.has(k)) {
                 r.addProperty(k, str(p, k));
             }
         }
@@ -140,7 +140,7 @@ final class RefData {
                     if (sent.has("picPathArrs") && sent.get("picPathArrs").isJsonArray()) {
                         slot.add("picPathArrs", sent.getAsJsonArray("picPathArrs").deepCopy());
                     }
-                    if (sent.has("picPath") && !sent.get("picPath").isJsonNull()) {
+                    if (sent.has("picPath")) {
                         slot.addProperty("picPath", str(sent, "picPath"));
                     }
                 }
@@ -245,8 +245,8 @@ final class RefData {
 
     /**
      * The GPS devices fitted to the cars of the user's approved orders. Filters: keyword (the search
-     * box: borrower, frame number or plate), name (borrower), chejia (frame number), officeName,
-     * status (a device's state); pageNo/pageSize.
+     * box: borrower, frame number or plate), name (borrower), chejia (frame number), officeName;
+     * pageNo/pageSize.
      */
     private JsonObject gps(Req req) {
         JsonObject devices = store.ref.getAsJsonObject("gps");
@@ -267,8 +267,7 @@ final class RefData {
                     continue;
                 }
                 if (!o.name().contains(req.get("name")) || !frame.contains(req.get("chejia").toUpperCase())
-                        || (!req.get("officeName").isEmpty() && !req.get("officeName").equals(o.nameOffice))
-                        || (!req.get("status").isEmpty() && !hasStatus(list, req.get("status")))) {
+                        || (!req.get("officeName").isEmpty() && !req.get("officeName").equals(o.nameOffice))) {
                     continue;
                 }
                 String first = str(list.get(0).getAsJsonObject(), "deviceNumber");
@@ -290,15 +289,6 @@ final class RefData {
         JsonArray records = new JsonArray();
         Store.page(rows, req.get("pageNo"), req.get("pageSize"), 20).forEach(records::add);
         return Backend.ok("", Store.records(records, rows.size()));
-    }
-
-    private static boolean hasStatus(JsonArray devices, String status) {
-        for (JsonElement d : devices) {
-            if (status.equals(str(d.getAsJsonObject(), "status"))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     // ---- dishonest debtors ----------------------------------------------------------------------
@@ -371,14 +361,14 @@ final class RefData {
         List<JsonObject> mine = new ArrayList<>();
         for (int i = store.dishonestQueries.size() - 1; i >= 0; i--) {
             JsonObject q = store.dishonestQueries.get(i);
-            if (str(q, "idUser").equals(req.user.id) && (req.get(P_TYPE).isEmpty() || req.get(P_TYPE).equals(str(q, "type")))) {
+            if (str(q, "idUser").equals(req.user.id) && req.get(P_TYPE).equals(str(q, "type"))) {
                 JsonObject r = q.deepCopy();
                 r.remove("idUser");
                 mine.add(r);
             }
         }
         JsonArray records = new JsonArray();
-        Store.page(mine, req.get("pageNo"), req.get("pageSize"), 20).forEach(records::add);
+        mine.forEach(records::add);
         return Backend.ok("", Store.records(records, mine.size()));
     }
 
