@@ -358,18 +358,16 @@ final class RefData {
 
     /** The user's earlier searches, newest first: type 1 persons, 2 enterprises. */
     private JsonObject dishonestHistory(Req req) {
-        List<JsonObject> mine = new ArrayList<>();
+        JsonArray records = new JsonArray();
         for (int i = store.dishonestQueries.size() - 1; i >= 0; i--) {
             JsonObject q = store.dishonestQueries.get(i);
             if (str(q, "idUser").equals(req.user.id) && req.get(P_TYPE).equals(str(q, "type"))) {
                 JsonObject r = q.deepCopy();
                 r.remove("idUser");
-                mine.add(r);
+                records.add(r);
             }
         }
-        JsonArray records = new JsonArray();
-        mine.forEach(records::add);
-        return Backend.ok("", Store.records(records, mine.size()));
+        return Backend.ok("", Store.records(records, records.size()));
     }
 
     private void remember(Req req, String type, String name, String idcard, int count) {
