@@ -13,17 +13,16 @@ import com.elrania.credit.activity.WelcomeActivity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The start command (README): the replacement backend starts, the launcher WelcomeActivity runs its own start, and each
- * screen it goes on to is printed (its visible texts) and, where native graphics loads (x86_64, through the pom's
- * start-png profile), written to target/start/*.png. A fresh install goes Welcome, then the guide, whose button a user
- * taps, then the login screen.
+ * screen it goes on to is printed (its visible texts) and written to target/start/*.png. A fresh install goes
+ * Welcome, then the guide, whose button a user taps, then the login screen.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp extends AppTestBase {
 
@@ -48,7 +47,6 @@ public class StartApp extends AppTestBase {
         View decor = a.getWindow().getDecorView();
         System.out.println("== " + a.getClass().getSimpleName());
         for (String t : texts(decor)) System.out.println("   " + t);
-        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) return;
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File dir = new File("target/start");
