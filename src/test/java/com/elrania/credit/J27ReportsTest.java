@@ -46,6 +46,9 @@ public class J27ReportsTest extends AppTestBase {
                 && o.approveDate.startsWith(first)).count();
         assertEquals(first, text(years, R.id.yuefen));
         assertEquals(loans + "单", text(years, R.id.num));
+
+        org.robolectric.Robolectric.buildActivity(BarCharActivity.class).setup().destroy();
+        assertEquals("a closed report keeps no view", null, BarCharActivity.yue);
     }
 
     private static String text(View v, int id) {

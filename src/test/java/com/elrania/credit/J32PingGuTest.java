@@ -3,6 +3,7 @@ package com.elrania.credit;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
@@ -10,6 +11,7 @@ import com.elrania.credit.activity.JiBenActivity;
 import com.elrania.credit.activity.MainTabhost;
 import com.elrania.credit.activity.PingGuActivity;
 import com.elrania.credit.activity.WebViewNoTitleActivity;
+import com.elrania.credit.application.AppPreferences;
 
 import org.junit.Test;
 
@@ -39,5 +41,30 @@ public class J32PingGuTest extends AppTestBase {
 
         click(pinggu, R.id.add);
         follow(pinggu, JiBenActivity.class);
+    }
+
+    /** A refused page stops the spinner and offers a retry; a refused refresh stops its spinner. */
+    @Test
+    public void aRefusedPageCanBeAskedAgain() throws Exception {
+        loginAs("agent01");
+        String ticket = AppPreferences.loadTicket();
+        PingGuActivity pinggu = start(PingGuActivity.class);
+        RecyclerView rv = pinggu.findViewById(R.id.rv);
+        until("the list", () -> rv.getAdapter().getItemCount() > 0);
+        AppPreferences.saveTicket("expired");
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        until("the refusal", () -> texts(rv).contains("加载失败，请点我重试"));
+
+        AppPreferences.saveTicket(ticket);
+        rv.findViewHolderForAdapterPosition(rv.getAdapter().getItemCount() - 1).itemView.performClick();
+        until("the end of the list", () -> texts(rv).contains("没有更多数据"));
+
+        AppPreferences.saveTicket("expired");
+        SwipeRefreshLayout swipe = pinggu.findViewById(R.id.searchresult_swipeLayout);
+        swipe.setRefreshing(true);
+        java.lang.reflect.Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
+        until("the spinner to stop", () -> !swipe.isRefreshing());
     }
 }

@@ -68,4 +68,21 @@ public class J4AboutTest extends AppTestBase {
         assertFalse(dialog.isShowing());
         assertEquals(null, shadowOf(about).getNextStartedActivity());
     }
+
+    @Test
+    public void aCheckThatFailsLetsTheRowBeTappedAgain() throws Exception {
+        loginAs("agent01");
+        AboutActivity about = start(AboutActivity.class);
+        View row = about.findViewById(R.id.version_rl);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) about.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(about, R.id.version_rl);
+        assertTrue("no network", row.isClickable());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        backend.stop();
+        click(about, R.id.version_rl);
+        until("the server's silence to stop the spinner", row::isClickable);
+    }
 }

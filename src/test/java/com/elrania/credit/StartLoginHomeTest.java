@@ -50,6 +50,7 @@ public class StartLoginHomeTest extends AppTestBase {
         assertEquals(u.realName, text(home, R.id.name_tv));
         assertEquals(u.officeName, text(home, R.id.desc_tv));
         assertTrue(login.isFinishing());
+        assertFalse("the password stays off the device", login.getSharedPreferences("settings", 0).getAll().containsValue("123456"));
     }
 
     @Test

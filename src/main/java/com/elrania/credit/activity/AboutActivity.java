@@ -83,7 +83,7 @@ public class AboutActivity extends BaseActivity {
 
     //检测更新
     private void checkUpdate(final int whichtime){
-        // With no network, only a toast is shown and no request thread starts.
+        // With no network, only a toast is shown (and a tap's spinner stopped); no request thread starts.
         if (Ap.isNetworkConnected()) {
             Thread t = new Thread(new Runnable() {
                 public void run() {
@@ -95,7 +95,8 @@ public class AboutActivity extends BaseActivity {
                         params.put("type", "android");
                         str = Ap.submitPostData(strUrlPath, params, true);
                         Log.e("checkUpdate", "str======" + str);
-                        // An empty or null response posts no message at all.
+                        // An empty or null response posts nothing for the automatic check; a tap
+                        // gets message 9, which stops its spinner.
                         if (!"".equals(str) && str != null) {
                             if (whichtime==0){
                                 Message message = Message.obtain();
@@ -108,11 +109,12 @@ public class AboutActivity extends BaseActivity {
                                 message.obj = (Object) str;
                                 messageHandler.sendMessage(message);
                             }
+                        } else if (whichtime == 1) {
+                            messageHandler.sendEmptyMessage(9);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         Log.e("checkUpdate", "异常==" + ex.getLocalizedMessage());
-                        setUpdateState(false);
                         Message message = Message.obtain();
                         message.what = 9;
                         message.obj = "";
@@ -122,6 +124,7 @@ public class AboutActivity extends BaseActivity {
             });
             t.start();
         } else {
+            setUpdateState(false);
             AppToast.show(getString(R.string.plzchecknet));
         }
     }
@@ -199,6 +202,7 @@ public class AboutActivity extends BaseActivity {
                     }
                     break;
                 case 9:
+                    setUpdateState(false);
                     AppToast.show(getString(R.string.backdataerror));
                     break;
             }

@@ -33,7 +33,7 @@ public class BarCharActivity extends com.elrania.credit.base.BaseActivity{
 
 	/**
 	 * Static, so it holds the view of the most recently created instance and can be reached
-	 * without an activity reference.
+	 * without an activity reference. It is let go when that instance is destroyed.
 	 */
 	public static TextView yue;
 
@@ -75,6 +75,14 @@ public class BarCharActivity extends com.elrania.credit.base.BaseActivity{
 		});
 		// Tabs take their labels from getPageTitle.
 		tab.setupWithViewPager(viewpager);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (yue == findViewById(R.id.yue)) {
+			yue = null;
+		}
 	}
 
 	@OnClick({R.id.im_titlebar_left})

@@ -61,8 +61,8 @@ public class LoanCalcActivity extends BaseActivity {
 				moneyD = Double.parseDouble(amount_et.getText().toString());
 			}
 			double rateD = Double.parseDouble(percent_et.getText().toString());// 利率
-			// checkInput only checks that the fields are not empty, so text that is not a number
-			// throws here and is handled by the catch below.
+			// checkInput only checks that the fields are not empty (and the term not 0), so text
+			// that is not a number throws here and is handled by the catch below.
 			int monthD = Integer.parseInt(month_et.getText().toString());// 借款月数
 
 			// 实收本金，保留两位小数
@@ -207,7 +207,7 @@ public class LoanCalcActivity extends BaseActivity {
 			AppToast.show("请填写贷款利率");
 			return false;
 		}
-		if (month_et.length() == 0) {
+		if (month_et.length() == 0 || month_et.getText().toString().matches("0+")) {
 			AppToast.show("请填写贷款期限");
 			return false;
 		}

@@ -269,7 +269,8 @@ public class LoginActivity extends BaseActivity{
                                 AppPreferences.saveUserAvatar(rootObj.getString("photo"));
                                 AppPreferences.saveUserLogined(true);
                                 AppPreferences.saveLoginName(name_et.getText().toString());
-                                AppPreferences.saveLoginPass(pass_et.getText().toString());
+                                // 密码不留在本机（登录后凭 sid 票据），并清掉旧版本存下的密码
+                                AppPreferences.saveLoginPass("");
                                 final String aliasId = rootObj.getString("id");
                                 final PushAgent mPushAgent = PushAgent.getInstance(LoginActivity.this);
                                 mPushAgent.addAlias(aliasId, "userid",
@@ -289,7 +290,7 @@ public class LoginActivity extends BaseActivity{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        AppToast.show(getString(R.string.backdataerror));
                     }
                     break;
                 case 9:

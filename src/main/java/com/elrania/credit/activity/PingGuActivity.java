@@ -93,7 +93,7 @@ public class PingGuActivity extends com.elrania.credit.base.BaseActivity {
     private void refresh() {
 
         // Load-more is turned off while page 1 reloads, so the two requests cannot overlap. It is
-        // turned back on only after a "200" reply, when mNextPage has become 2.
+        // turned back on when the reply comes: after a "200" reply mNextPage has become 2.
         mNextPage = 1;
         mAdapter.setEnableLoadMore(false);
         Map map = new HashMap();
@@ -107,6 +107,8 @@ public class PingGuActivity extends com.elrania.credit.base.BaseActivity {
                     mAdapter.setEnableLoadMore(true);
                     mvSwipeLayout.setRefreshing(false);
                 } else {
+                    mAdapter.setEnableLoadMore(true);
+                    mvSwipeLayout.setRefreshing(false);
                     Toast.makeText(mContext, "" + bean.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -125,6 +127,7 @@ public class PingGuActivity extends com.elrania.credit.base.BaseActivity {
                     // the list instead of being appended.
                     setData(mNextPage == 1 ? true : false, bean.getResult().getRecords());
                 } else {
+                    mAdapter.loadMoreFail();
                     Toast.makeText(mContext, "" + bean.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -61,8 +61,11 @@ public class YueBaoBiaoFragment extends BaseTCFragment {
                 // message.
                 if(bean.getRet().equals("200")){
                     yue=bean.getResult().getYue();
-                    // The last entry is shown as the current month. A success reply therefore
-                    // needs at least one entry in yue, otherwise get(-1) throws.
+                    // The last entry is shown as the current month. With no entries nothing is
+                    // shown and the chart stays empty.
+                    if(yue==null||yue.size()==0){
+                        return;
+                    }
                     num.setText(yue.get(yue.size()-1).getCount()+"单");
                     price.setText(yue.get(yue.size()-1).getMoney()+"万元");
                     yuefen.setText(yue.get(yue.size()-1).getYear()+"-"+yue.get(yue.size()-1).getMonth());
