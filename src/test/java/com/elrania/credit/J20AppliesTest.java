@@ -15,10 +15,14 @@ import com.elrania.credit.activity.MainTabhost;
 import com.elrania.credit.activity.MegaDataFailed;
 import com.elrania.credit.activity.MyApplies;
 import com.elrania.credit.application.Ap;
+import com.elrania.credit.application.AppPreferences;
 import com.elrania.credit.bean.MyApplyList;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,6 +64,14 @@ public class J20AppliesTest extends AppTestBase {
         click(a, R.id.tv0);
         RecyclerView rv = page(a, 0);
         until("a first page of 15", () -> rv.getAdapter().getItemCount() == 16);
+        String sid = AppPreferences.loadTicket();
+        AppPreferences.saveTicket("expired");
+        until("the failed page", () -> {
+            rv.scrollToPosition(15);
+            return texts(rv).contains("加载失败，请点我重试");
+        });
+        AppPreferences.saveTicket(sid);
+        rv.findViewHolderForAdapterPosition(15).itemView.performClick();
         until("the second page", () -> {
             rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
             return ((BaseQuickAdapter) rv.getAdapter()).getData().size() == 16;
@@ -70,6 +82,19 @@ public class J20AppliesTest extends AppTestBase {
         until("the reason", () -> text(failed, R.id.audit_tv).length() > 5);
         assertEquals("处理意见：借款人年龄不在18至65周岁之间", text(failed, R.id.audit_tv));
         assertEquals("借款人：吴刚", text(failed, R.id.name_tv));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("吴刚")));
+    }
+
+    @Test
+    public void recreatedScreenKeepsWhatEachPageLists() throws Exception {
+        loginAs("agent01");
+        ActivityController<MyApplies> c = Robolectric.buildActivity(MyApplies.class).setup();
+        c.recreate(); // rotated while the pages load
+        MyApplies a = c.get();
+        RecyclerView inAudit = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":1")
+                .getView().findViewById(R.id.rv);
+        until("the orders with the bank", () -> inAudit.getAdapter().getItemCount() > 1);
+        assertEquals(AuditFlow.class.getName(), clickRow(a, inAudit, "o1004").getComponent().getClassName());
     }
 
     private MyApplies openTab() {

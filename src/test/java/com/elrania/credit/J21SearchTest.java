@@ -2,6 +2,7 @@ package com.elrania.credit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -46,6 +47,7 @@ public class J21SearchTest extends AppTestBase {
         assertEquals(AuditFlow.class.getName(), flow.getComponent().getClassName());
         assertEquals("o1005", flow.getStringExtra("id"));
         assertFalse(flow.getBooleanExtra("isReview", true));
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("刘洋")));
     }
 
     @Test

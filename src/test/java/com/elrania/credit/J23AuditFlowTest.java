@@ -37,12 +37,14 @@ public class J23AuditFlowTest extends AppTestBase {
         click(info, R.id.btn);
         until("refused", () -> "请填写补充说明或上传补充材料".equals(lastToast()));
 
-        galleryPhoto("flow.jpg");
+        java.io.File photo = galleryPhoto("flow.jpg");
+        byte[] original = java.nio.file.Files.readAllBytes(photo.toPath());
         ViewGroup pics = info.findViewById(R.id.pic_ll);
         pics.getChildAt(0).findViewById(R.id.add).performClick();
         popup().getContentView().findViewById(R.id.album_btn).performClick();
         J25ContractTest.pick(info);
         until("the picture uploaded", () -> pics.getChildCount() == 2);
+        org.junit.Assert.assertArrayEquals(original, java.nio.file.Files.readAllBytes(photo.toPath()));
         type(info, R.id.remark_et, "已补充近6个月银行流水");
         click(info, R.id.btn);
         until("submitted", info::isFinishing);

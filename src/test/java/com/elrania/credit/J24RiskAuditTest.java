@@ -3,6 +3,7 @@ package com.elrania.credit;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -46,6 +47,14 @@ public class J24RiskAuditTest extends AppTestBase {
         c.pause().resume();
         until("the list without it", () -> lv.getAdapter().getCount() == 2);
         assertEquals(View.VISIBLE, list.findViewById(R.id.nodata_tv).getVisibility());
+
+        backend.stop(); // the network is gone when the user pulls to refresh
+        View header = lv.getAdapter().getView(0, null, lv);
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            lv.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+        }
+        assertEquals("[正在刷新...]", texts(header).toString());
+        until("the refresh ended", () -> header.getVisibility() == View.GONE);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.elrania.credit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** J25: the contract photos, uploaded by the risk manager for an approved order, then viewed. */
 public class J25ContractTest extends AppTestBase {
@@ -44,12 +46,14 @@ public class J25ContractTest extends AppTestBase {
         shadowOf(u).receiveResult(camera, Activity.RESULT_OK, null);
         until("the photo uploaded", () -> grid.getAdapter().getCount() == 2);
 
-        galleryPhoto("page1.jpg");
+        File page1 = galleryPhoto("page1.jpg");
+        byte[] original = Files.readAllBytes(page1.toPath());
         galleryPhoto("page2.jpg");
         grid.getAdapter().getView(1, null, grid).performClick(); // the add tile, after the photo
         popup().getContentView().findViewById(R.id.album_btn).performClick();
         pick(u);
         until("the pictures uploaded", () -> grid.getAdapter().getCount() == 4);
+        assertArrayEquals(original, Files.readAllBytes(page1.toPath())); // the album's photo stays as it was
 
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.del).performClick();
         assertEquals("确认删除?", texts(popup().getContentView()).get(0));

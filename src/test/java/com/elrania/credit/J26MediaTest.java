@@ -83,6 +83,9 @@ public class J26MediaTest extends AppTestBase {
         GridView videos = J22ApplyInfoTest.grid(info, "video_home.mp4");
         videos.getAdapter().getView(0, null, videos).performClick();
         VideoViewActivity player = follow(info, VideoViewActivity.class);
+        android.widget.VideoView vv = (android.widget.VideoView) ((ViewGroup) player.findViewById(R.id.video_view_container)).getChildAt(0);
+        shadowOf(vv).getOnErrorListener().onError(null, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0); // the player cannot play it
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         click(player, R.id.save);
         assertEquals("视频下载开始", lastToast());
         until("downloaded", () -> "视频已保存到相册".equals(lastToast()));

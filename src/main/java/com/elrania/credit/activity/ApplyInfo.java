@@ -555,7 +555,7 @@ public class ApplyInfo extends BaseActivity {
 	
 	/**
 	 * Decodes the image at srcPath and re-encodes it as JPEG at Ap.imageQuality. It writes the
-	 * bytes back over srcPath and then uploads that file.
+	 * bytes to a file of the same name in Ap.imgSavePath and then uploads that file.
 	 */
 	public void compress(String srcPath,int which) { 
 		DisplayMetrics dm = new DisplayMetrics();   
@@ -582,6 +582,7 @@ public class ApplyInfo extends BaseActivity {
 			double logCeil = Math.ceil(log); 
 			size = (int)Math.pow(2, logCeil); 
 		} 
+		opts.inSampleSize = size;
 		Bitmap bitmap1 = BitmapFactory.decodeFile(srcPath, opts); 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int quality = Ap.imageQuality;
@@ -593,9 +594,13 @@ public class ApplyInfo extends BaseActivity {
 				fdir.mkdirs(); //创建文件夹
 			}
 
-			// The compressed bytes replace the original file in place, so the file that gets
-			// uploaded is the re-encoded one.
-			baos.writeTo(new FileOutputStream(srcPath));
+			// The compressed bytes go to a copy in fdir, so a picked gallery photo stays as it
+			// was; the file that gets uploaded is the re-encoded copy.
+			File copy = new File(fdir, new File(srcPath).getName());
+			FileOutputStream fos = new FileOutputStream(copy);
+			baos.writeTo(fos);
+			fos.close();
+			srcPath = copy.getPath();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -2034,7 +2039,6 @@ public class ApplyInfo extends BaseActivity {
 					params.put("idCheckList", idCheckList);
 					
 					String strResult = Ap.submitPostData(strUrlPath, params,true);
-					Log.e("getInfoForRole", "strResult========" + strResult);
 
 					if (!"".equals(strResult) && strResult != null && strResult.startsWith("{")) {
 						Message message = Message.obtain();
@@ -2087,7 +2091,6 @@ public class ApplyInfo extends BaseActivity {
 					params.put("isAll", "true");
 					
 					String strResult = Ap.submitPostData(strUrlPath, params,true);
-					Log.e("getInfo", "strResult========" + strResult);
 
 					if (!"".equals(strResult) && strResult != null && strResult.startsWith("{")) {
 						Message message = Message.obtain();

@@ -76,6 +76,7 @@ public class ImageViewerActivity extends FragmentActivity
     {
         // Stores the visible page so that a recreated activity returns to it instead of to the
         // original start index.
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, _imagePager.getCurrentItem());
     }
     

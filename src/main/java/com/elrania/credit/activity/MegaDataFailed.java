@@ -77,7 +77,6 @@ public class MegaDataFailed extends BaseActivity {
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("id", id);
                         String strResult = Ap.submitPostData(strUrlPath, params, true);
-                        Log.e("getData","strResult========"+strResult);
                         if(!"".equals(strResult) && strResult != null && strResult.startsWith("{")) {
                             waitingDialog.dismiss();
                             Message message = Message.obtain();

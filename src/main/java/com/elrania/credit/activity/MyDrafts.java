@@ -148,6 +148,8 @@ public class MyDrafts extends BaseActivity {
 							});
 					if (list.size() == 0)
 						nodata_tv.setVisibility(View.VISIBLE);
+					else
+						nodata_tv.setVisibility(View.GONE);
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -358,7 +360,6 @@ public class MyDrafts extends BaseActivity {
 						params.put("circulationStates", "10");
 						String strResult = Ap.submitPostData(strUrlPath,
 								params, true);
-						Log.e("getData", "strResult========" + strResult);
 						waitingDialog.dismiss();
 						if (!"".equals(strResult) && strResult != null
 								&& strResult.startsWith("{")) {

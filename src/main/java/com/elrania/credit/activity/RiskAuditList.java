@@ -72,8 +72,8 @@ public class RiskAuditList extends BaseActivity implements
 	private static Handler messageHandler;
 
 	/**
-	 * what 0 replaces the list (refresh), what 1 appends to it (load), what 9 only shows the
-	 * generic error toast.
+	 * what 0 replaces the list (refresh), what 1 appends to it (load), what 9 shows the generic
+	 * error toast and ends the refresh or load, so the user can try again.
 	 */
 	class MessageHandler extends Handler {
 		public MessageHandler(Looper looper) {
@@ -130,6 +130,8 @@ public class RiskAuditList extends BaseActivity implements
 
 			case 9:
 				AppToast.show(getString(R.string.backdataerror));
+				lstv.onRefreshComplete();
+				lstv.onLoadComplete();
 				break;
 			}
 		}
@@ -206,7 +208,6 @@ public class RiskAuditList extends BaseActivity implements
 						params.put("pageSize", "20");
 						String strResult = Ap.submitPostData(strUrlPath,
 								params, true);
-						Log.e("getData", "strResult========" + strResult);
 						// The null check must come before startsWith; any empty, null or
 						// non-object reply is routed to what 9 instead of being parsed.
 						if ("".equals(strResult) || strResult == null

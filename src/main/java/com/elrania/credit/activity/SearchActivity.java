@@ -147,7 +147,6 @@ public class SearchActivity extends BaseActivity {
 						params.put("name",search_et.getText().toString());
 						String strResult = Ap.submitPostData(strUrlPath, params,
 								true);
-						Log.e("searchOrder", "strResult========" + strResult);
 						if ("".equals(strResult) || strResult == null
 								|| (!strResult.startsWith("{"))) {
 							waitingDialog.dismiss();
@@ -233,12 +232,13 @@ public class SearchActivity extends BaseActivity {
 						if(list.size()>0){
 							lv.setVisibility(View.VISIBLE);
 							nodata_tv.setVisibility(View.GONE);
-							// setList runs only when records exist; an empty result just shows the
-							// no-data text beside the list.
 							adapter.setList(list);
 						}else{
+							// An empty result empties the list too, so no earlier rows stay beside the
+							// no-data text.
 							lv.setVisibility(View.VISIBLE);
 							nodata_tv.setVisibility(View.VISIBLE);
+							adapter.setList(list);
 						}
 					} else {
 						if (mess != null && !"".equals(mess)) {

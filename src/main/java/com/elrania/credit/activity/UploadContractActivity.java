@@ -46,6 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,6 +78,8 @@ public class UploadContractActivity extends BaseActivity {
     private String path="";
     private ArrayList<String> selected=new ArrayList<>();
     private  boolean photoIsFull = false;
+    // uploads still running; the waiting dialog stays until the last one ends
+    private final AtomicInteger uploading = new AtomicInteger();
 
     private String id="";
 
@@ -240,11 +243,12 @@ public class UploadContractActivity extends BaseActivity {
     private void uploadFile(final String pathstr){
         if (Ap.isNetworkConnected()){
             // Several uploads can be started at once, one per picked image, and they share the
-            // dialog when it is already showing. Each thread dismisses it in finally.
+            // dialog when it is already showing. The last thread to finish dismisses it in finally.
             if(!waitingDialog.isShowing()){
                 waitingDialog=new WaitingDialog(UploadContractActivity.this);
                 waitingDialog.show();
             }
+            uploading.incrementAndGet();
 
             Thread t = new Thread(new Runnable(){
                 @Override
@@ -276,14 +280,13 @@ public class UploadContractActivity extends BaseActivity {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
-                        waitingDialog.dismiss();
                         Log.e("uploadFile", "getInfo 异常==" + e.getLocalizedMessage());
                         Message message = Message.obtain();
                         message.what = 9;
                         message.obj = "";
                         messageHandler.sendMessage(message);
                     }finally {
-                        if(waitingDialog!=null){
+                        if(uploading.decrementAndGet()==0 && waitingDialog!=null){
                             waitingDialog.dismiss();
                         }
                     }
@@ -378,9 +381,13 @@ public class UploadContractActivity extends BaseActivity {
             if(!fdir.exists()){
                 fdir.mkdirs();
             }
-            // The compressed JPEG overwrites the file at srcPath itself, including files picked
-            // from the album. uploadFile below then sends that same path.
-            baos.writeTo(new FileOutputStream(srcPath));
+            // The compressed JPEG goes to a copy of the same name in fdir, so a photo picked from
+            // the album stays as it was. uploadFile below then sends the copy.
+            File copy = new File(fdir, new File(srcPath).getName());
+            FileOutputStream fos = new FileOutputStream(copy);
+            baos.writeTo(fos);
+            fos.close();
+            srcPath = copy.getPath();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

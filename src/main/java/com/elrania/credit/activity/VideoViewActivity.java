@@ -38,7 +38,8 @@ public class VideoViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videoviewactivity);
         waitingDialog = new WaitingDialog(VideoViewActivity.this);
-        // The dialog stays up until onPreparedListener dismisses it once the video is prepared.
+        // The dialog stays up until onPreparedListener dismisses it once the video is prepared, or
+        // the error listener when it cannot be played.
         waitingDialog.show();
         mVideoViewContainer = (RelativeLayout) findViewById(R.id.video_view_container);
         save = (TextView) findViewById(R.id.save);
@@ -79,6 +80,15 @@ public class VideoViewActivity extends BaseActivity {
             // The prepared listener is registered before initNetVideo sets the path, so
             // preparation cannot complete unobserved.
             mVideoView.setOnPreparedListener(onPreparedListener);
+            mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    // Handled here: the player's own error box would be built on the
+                    // application context this VideoView has, which holds no window.
+                    waitingDialog.dismiss();
+                    return true;
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }

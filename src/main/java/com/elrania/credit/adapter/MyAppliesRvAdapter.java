@@ -26,6 +26,8 @@ public class MyAppliesRvAdapter extends BaseQuickAdapter<MyApplyList.ResultBean.
     @Override
     protected void convert(BaseViewHolder holder, MyApplyList.ResultBean.RecordsBean dataBean) {
         holder.setText(R.id.name_tv, dataBean.getName());
+        // A recycled row may still show the manager of the record it held before.
+        holder.getView(R.id.shenheren_tv).setVisibility(View.GONE);
 
         // loansType "1" is a new car and "2" a used car; consumeType adds the suffix, and
         // unmatched consume codes give the bare label.

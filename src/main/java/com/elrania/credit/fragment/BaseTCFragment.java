@@ -185,8 +185,8 @@ public abstract class BaseTCFragment extends Fragment {
 						// the response path.
 						dialog.dismiss();
 						if (listener != null) {
-							// A parse exception here is not caught. Only getHttpMessage and
-							// postHttpMessage catch it and show a toast.
+							// A parse exception here is not caught. getHttpMessage, postHttpMessage
+							// and postHttpMessagewithheader catch it and show a toast.
 							T tBean = JsonUtil.jsonToBean(s, clazz);
 							listener.requestSuccess(tBean);
 						}
@@ -218,15 +218,24 @@ public abstract class BaseTCFragment extends Fragment {
 						Log.e("errornet", "" + e);
 						dialog.dismiss();
 						showToast("网络连接出错!!");
+						if (listener != null) {
+							listener.requestError();
+						}
 					}
 
 					@Override
 					public void onResponse(String s, int i) {
-						Log.e("netlog", s);
 						dialog.dismiss();
 						if (listener != null) {
-							T tBean = JsonUtil.jsonToBean(s, clazz);
-							listener.requestSuccess(tBean);
+							// A body that does not parse gives a null bean; as in getHttpMessage,
+							// what that throws is caught here, and the listener is told.
+							try {
+								T tBean = JsonUtil.jsonToBean(s, clazz);
+								listener.requestSuccess(tBean);
+							} catch (Exception e) {
+								showToast("数据解析错误");
+								listener.requestError();
+							}
 						}
 					}
 				});

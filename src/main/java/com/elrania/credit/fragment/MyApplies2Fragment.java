@@ -3,6 +3,7 @@ package com.elrania.credit.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -31,7 +32,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The constructor takes arguments, so lint's ValidFragment check is suppressed.
+ * The constructor takes arguments, so lint's ValidFragment check is suppressed. It also keeps which
+ * in the arguments, which the system hands back when it recreates the fragment through the no-arg
+ * constructor.
  */
 @SuppressLint({"NewApi", "ValidFragment"})
 public class MyApplies2Fragment extends BaseTCFragment {
@@ -51,6 +54,12 @@ public class MyApplies2Fragment extends BaseTCFragment {
     public MyApplies2Fragment(Context con, int index) {
         this.context = con;
         this.which = index;
+        Bundle args = new Bundle();
+        args.putInt("which", index);
+        setArguments(args);
+    }
+
+    public MyApplies2Fragment() {
     }
 
     @Override
@@ -62,6 +71,9 @@ public class MyApplies2Fragment extends BaseTCFragment {
     // refresh, which calls setEnableLoadMore on it.
     @Override
     public void initData() {
+        if (getArguments() != null) {
+            which = getArguments().getInt("which");
+        }
         mRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         initAdapter();
         initSwipeRefreshLayout();
@@ -168,7 +180,10 @@ public class MyApplies2Fragment extends BaseTCFragment {
                 , new RequestCallBack<MyApplyList>() {
                     @Override
                     public void requestSuccess(MyApplyList bean) {
-                        // Only this branch stops the refresh spinner and turns load-more back on.
+                        // The user left and the views are unbound: nothing to show.
+                        if (getView() == null) {
+                            return;
+                        }
                         if (bean.getRet().equals("200")) {
                             if (bean.getResult().getRecords().size() == 0) {
                                 nodataTv.setVisibility(View.VISIBLE);
@@ -180,8 +195,18 @@ public class MyApplies2Fragment extends BaseTCFragment {
                             swipeLayout.setRefreshing(false);
                         } else {
                             Toast.makeText(getActivity(), "" + bean.getMessage(), Toast.LENGTH_SHORT).show();
+                            requestError();
                         }
 
+                    }
+
+                    @Override
+                    public void requestError() {
+                        // A failed refresh stops the spinner and lets load-more ask for page 1.
+                        if (getView() != null) {
+                            mAdapter.setEnableLoadMore(true);
+                            swipeLayout.setRefreshing(false);
+                        }
                     }
                 });
     }
@@ -203,6 +228,9 @@ public class MyApplies2Fragment extends BaseTCFragment {
                 , new RequestCallBack<MyApplyList>() {
                     @Override
                     public void requestSuccess(MyApplyList bean) {
+                        if (getView() == null) {
+                            return;
+                        }
                         if (bean.getRet().equals("200")) {
                             // mNextPage is 1 here only if no page has arrived since the last
                             // refresh, and then the list is replaced instead of appended.
@@ -210,7 +238,13 @@ public class MyApplies2Fragment extends BaseTCFragment {
 
                         } else {
                             Toast.makeText(getActivity(), "" + bean.getMessage(), Toast.LENGTH_SHORT).show();
+                            mAdapter.loadMoreFail();
                         }
+                    }
+
+                    @Override
+                    public void requestError() {
+                        mAdapter.loadMoreFail();
                     }
                 });
     }

@@ -66,12 +66,15 @@ public class MyAppliesFragment extends Fragment {
     public MyAppliesFragment() {
     }
 
-    // Only this constructor sets which and context. When the system recreates the fragment it uses
-    // the empty constructor, so which falls back to 0.
+    // Only this constructor sets which and context. It keeps which in the arguments too, so the
+    // empty constructor the system recreates the fragment with gets it back in onViewCreated.
     public MyAppliesFragment(Context context, int which) {
         super();
         this.context = context;
         this.which = which;
+        Bundle args = new Bundle();
+        args.putInt("which", which);
+        setArguments(args);
     }
 
     @Override
@@ -83,6 +86,9 @@ public class MyAppliesFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null) {
+            which = getArguments().getInt("which");
+        }
 
         waitingDialog = new WaitingDialog(getActivity());
         nodata_tv = (TextView) view.findViewById(R.id.nodata_tv);
@@ -161,8 +167,8 @@ public class MyAppliesFragment extends Fragment {
             }
         });
 
-        initData();
         initMessageHandler();
+        initData();
     }
 
     @Override
@@ -171,8 +177,9 @@ public class MyAppliesFragment extends Fragment {
         Log.e("myappliesfragment", "setUserVisibleHint=======");
         // Reload only when the page becomes visible and Ap.refreshRepairList is raised. The flag
         // is cleared before reloading, so this and onResume together reload at most once per
-        // raise.
-        if (isVisibleToUser) {
+        // raise. Before onViewCreated there is no handler for the reply yet, and the flag is left for
+        // onResume.
+        if (isVisibleToUser && messageHandler != null) {
             Log.e("myappliesfragment", "isVisibleToUser=======true");
             if (Ap.refreshRepairList) {
                 Log.e("myappliesfragment", "refreshRepairList=======true");
@@ -208,7 +215,6 @@ public class MyAppliesFragment extends Fragment {
                         }
 
                         String strResult = Ap.submitPostData(strUrlPath, params, true);
-                        Log.e("MYAPPLIES", "strResult========" + strResult);
 
                         // A reply that is empty, null or does not start with "{" is sent as
                         // failure (what 9). The null check comes before startsWith, so a null
@@ -315,10 +321,11 @@ public class MyAppliesFragment extends Fragment {
 
                                 adapter.setList(list);
                             } else {
-                                // With no records the adapter is not given the empty list. The
-                                // no-data text is shown while the list view stays visible.
+                                // With no records the adapter is given the empty list, so no
+                                // earlier rows stay beside the no-data text.
                                 lv.setVisibility(View.VISIBLE);
                                 nodata_tv.setVisibility(View.VISIBLE);
+                                adapter.setList(list);
                             }
 
                         } else {
@@ -336,7 +343,8 @@ public class MyAppliesFragment extends Fragment {
                     }
                     break;
                 case 9:
-                    AppToast.show(getString(R.string.backdataerror));
+                    // The application's resources: the fragment may have left its screen by now.
+                    AppToast.show(Ap.getContext().getString(R.string.backdataerror));
                     break;
             }
         }

@@ -11,4 +11,10 @@ public interface RequestCallBack<T> {
      * @param data
      */
     abstract void requestSuccess(T data);
+
+    /**
+     * The request failed or its reply could not be read; by default nothing is done.
+     */
+    default void requestError() {
+    }
 }

@@ -2,7 +2,7 @@
  * Replacement for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (2.9.x API), written for this
  * project: a RecyclerView.Adapter over a list of T, one layout per item filled by convert(), with item
  * clicks and load-more. While load-more is on, a footer row follows the items; binding it asks the
- * listener for the next page, and loadMoreComplete / loadMoreEnd report how that went.
+ * listener for the next page, and loadMoreComplete / loadMoreEnd / loadMoreFail report how that went.
  */
 package com.chad.library.adapter.base;
 
@@ -26,6 +26,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private static final int STATUS_DEFAULT = 1;
     private static final int STATUS_LOADING = 2;
+    private static final int STATUS_FAIL = 3;
     private static final int STATUS_END = 4;
 
     protected Context mContext;
@@ -109,6 +110,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
+    /** The page asked for did not come; tapping the footer asks for it again. */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        mLoading = false;
+        mLoadMoreStatus = STATUS_FAIL;
+        notifyItemChanged(getLoadMoreViewPosition());
+    }
+
     /** No more pages; with gone the footer goes away, otherwise it says there is no more data. */
     public void loadMoreEnd(boolean gone) {
         if (getLoadMoreViewCount() == 0) {
@@ -160,7 +171,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mContext = parent.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
         if (viewType == LOADING_VIEW) {
-            return (K) new BaseViewHolder(createLoadMoreView(mContext));
+            K footer = (K) new BaseViewHolder(createLoadMoreView(mContext));
+            footer.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mLoadMoreStatus == STATUS_FAIL) {
+                        mLoadMoreStatus = STATUS_DEFAULT;
+                        notifyItemChanged(getLoadMoreViewPosition());
+                    }
+                }
+            });
+            return footer;
         }
         final K holder = (K) new BaseViewHolder(mLayoutInflater.inflate(mLayoutResId, parent, false));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -182,6 +203,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             TextView footer = (TextView) holder.itemView;
             if (mLoadMoreStatus == STATUS_END) {
                 footer.setText("没有更多数据");
+            } else if (mLoadMoreStatus == STATUS_FAIL) {
+                footer.setText("加载失败，请点我重试");
             } else {
                 footer.setText("正在加载中...");
             }
