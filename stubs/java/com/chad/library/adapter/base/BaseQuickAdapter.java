@@ -110,7 +110,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
-    /** The page asked for did not come: the footer says so, and a tap on it asks again. */
+    /** The page asked for did not come; tapping the footer asks for it again. */
     public void loadMoreFail() {
         if (getLoadMoreViewCount() == 0) {
             return;
@@ -171,7 +171,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mContext = parent.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
         if (viewType == LOADING_VIEW) {
-            return (K) new BaseViewHolder(createLoadMoreView(mContext));
+            K footer = (K) new BaseViewHolder(createLoadMoreView(mContext));
+            footer.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mLoadMoreStatus == STATUS_FAIL) {
+                        mLoadMoreStatus = STATUS_DEFAULT;
+                        notifyItemChanged(getLoadMoreViewPosition());
+                    }
+                }
+            });
+            return footer;
         }
         final K holder = (K) new BaseViewHolder(mLayoutInflater.inflate(mLayoutResId, parent, false));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -191,18 +201,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         autoLoadMore(position);
         if (holder.getItemViewType() == LOADING_VIEW) {
             TextView footer = (TextView) holder.itemView;
-            footer.setOnClickListener(null);
-            if (mLoadMoreStatus == STATUS_FAIL) {
-                footer.setText("加载失败，请点我重试");
-                footer.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        mLoadMoreStatus = STATUS_DEFAULT;
-                        notifyItemChanged(getLoadMoreViewPosition());
-                    }
-                });
-            } else if (mLoadMoreStatus == STATUS_END) {
+            if (mLoadMoreStatus == STATUS_END) {
                 footer.setText("没有更多数据");
+            } else if (mLoadMoreStatus == STATUS_FAIL) {
+                footer.setText("加载失败，请点我重试");
             } else {
                 footer.setText("正在加载中...");
             }
