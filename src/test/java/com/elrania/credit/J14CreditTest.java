@@ -12,7 +12,7 @@ public class J14CreditTest extends EditorTestBase {
 
     @Test
     public void photosUploadedSavedAndReadBack() throws Exception {
-        galleryPhoto("report1.jpg");
+        byte[] original = java.nio.file.Files.readAllBytes(galleryPhoto("report1.jpg").toPath());
         galleryPhoto("report2.jpg");
         saveParties("name:'周杰',marriage:'已婚',personal:{personalPartner:{name:'李丽'}},isMortgagor:'0',isGuarantor:'0',"
                 + "guarantor:{name:'王强',marriageStatus:'已婚',guarantorPartner:{name:'孙红'}}");
@@ -22,6 +22,8 @@ public class J14CreditTest extends EditorTestBase {
         clickInPopup(R.id.album_btn);
         answer(credit);
         until("both photos uploaded and shown", () -> tiles(credit, R.id.cre1pic_ll) == 3);
+        org.junit.Assert.assertArrayEquals("the gallery's own photo is left as it was", original, java.nio.file.Files.readAllBytes(
+                new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "report1.jpg").toPath()));
 
         credit.findViewById(R.id.cre1pic_ll).findViewById(R.id.del).performClick();   // delete the first, confirmed
         assertEquals("确认删除?", ((android.widget.TextView) popup().getContentView().findViewById(R.id.text_tv)).getText());

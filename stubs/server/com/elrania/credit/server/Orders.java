@@ -38,7 +38,7 @@ final class Orders {
     static final String[] PARTNER_KEYS = {"name", "idNo", "mobile"};
     static final String[] DOC_KEYS = {"idCardImgsArrs", "householdRegistrationImgsArrs", "marriageCertificateImgsArrs",
             "houseCertificateImgsArrs", "workProofImgsArrs", "incomeBillImgsArrs", "houseCertificateMemo", "remarks",
-            "incomeBillMemo"};
+            "incomeBillMemo", "divorceVideoArrs"};
     static final String[] LOAN_KEYS = {"loansMoney", "month", "billMoney", "assessMoney", "mortgageRate", "loanUse",
             "loanUseMemo", "loanUseImgsArrs"};
     static final String[] VISIT_KEYS = {"homeVisitImgsArrs", "homeVisit2ImgsArrs", "businessVisitImgsArrs",

@@ -388,7 +388,8 @@ public class Input_Credit2Activity extends BaseActivity {
 						Log.e("uploadFile", "strResult========" + strResult);
 
 						// Any reply that is empty or does not start with "{" is treated as a
-						// failure and reported with code 9.
+						// failure and reported with code 2 under its position, so that its batch
+						// still completes.
 						if (!"".equals(strResult) && strResult != null && strResult.startsWith("{")) {
 
 							Message message = Message.obtain();
@@ -407,8 +408,11 @@ public class Input_Credit2Activity extends BaseActivity {
 						} else {
 
 							Message message = Message.obtain();
-							message.what = 9;
+							message.what = 2;
 							message.obj = "";
+							message.arg1 = whichone;
+							message.arg2 = postion;
+							message.getData().putInt(TOTAL_COUNT, totalCount);
 							messageHandler.sendMessage(message);
 						}
 
@@ -417,8 +421,11 @@ public class Input_Credit2Activity extends BaseActivity {
 						Log.e("uploadFile", "getInfo 异常==" + e.getLocalizedMessage());
 
 						Message message = Message.obtain();
-						message.what = 9;
+						message.what = 2;
 						message.obj = "";
+						message.arg1 = whichone;
+						message.arg2 = postion;
+						message.getData().putInt(TOTAL_COUNT, totalCount);
 						messageHandler.sendMessage(message);
 					} finally {
 						if (waitingDialog != null) {
@@ -714,10 +721,11 @@ public class Input_Credit2Activity extends BaseActivity {
 		if (w > ww || h > hh) {
 			double logCeil = Math.ceil(Math.log(w >= h ? (double) (w / ww) : h / hh) / Math.log(2.0));
 			int be = (int) Math.pow(2.0, logCeil);
+			newOpts.inSampleSize = be;
 		}
 
-		// The re-encoded JPEG is written back over srcPath, so a photo picked from the album is
-		// replaced in place by its compressed copy.
+		// The re-encoded JPEG goes to a file of the same name in Ap.imgSavePath, so a photo
+		// picked from the album stays as it is; the upload sends that copy.
 		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int options = Ap.imageQuality;
@@ -730,7 +738,11 @@ public class Input_Credit2Activity extends BaseActivity {
 				fdir.mkdirs();
 			}
 
-			baos.writeTo(new FileOutputStream(srcPath));
+			File out = new File(fdir, new File(srcPath).getName());
+			FileOutputStream fos = new FileOutputStream(out);
+			baos.writeTo(fos);
+			fos.close();
+			srcPath = out.getPath();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -742,7 +754,7 @@ public class Input_Credit2Activity extends BaseActivity {
 				baos.close();
 
 				// The upload runs in finally, so it is attempted even when writing the compressed
-				// file failed. In that case whatever is already at srcPath is sent.
+				// file failed. In that case the picked file itself is sent.
 				uploadFile(srcPath, which, postion, totalCount);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -1091,6 +1103,8 @@ public class Input_Credit2Activity extends BaseActivity {
 					}
 					break;
 				case 2:
+					// 失败的上传也计入本批（值为空，不显示），本批才能显示完并清空
+					mSortImages.put(msg.arg2, null);
 					try {
 						// msg.obj : JSON
 						JSONObject rootObj = new JSONObject(msg.obj.toString());
@@ -1106,18 +1120,6 @@ public class Input_Credit2Activity extends BaseActivity {
 							// later adds it to the group list that submitStep sends.
 							mSortImages.put(postion, picja.get(0).toString());
 
-							int totalCount = msg.getData().getInt(TOTAL_COUNT);
-
-							// 全部上传完成后按选择顺序显示
-							if (mSortImages.size() == totalCount) {
-								Set<Entry<Integer, String>> entries = mSortImages.entrySet();
-								for(Entry<Integer, String> entry : entries) {
-									showPhoto(entry.getValue(), msg.arg1);
-								}
-
-								mSortImages.clear();
-
-							}
 						}else{
 							if(mess!=null&&!"".equals(mess)){
 								AppToast.show(mess);
@@ -1128,6 +1130,18 @@ public class Input_Credit2Activity extends BaseActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 						AppToast.show("图片1上传失败");
+
+					}
+					int totalCount = msg.getData().getInt(TOTAL_COUNT);
+
+					// 全部上传完成后按选择顺序显示
+					if (mSortImages.size() == totalCount) {
+						Set<Entry<Integer, String>> entries = mSortImages.entrySet();
+						for(Entry<Integer, String> entry : entries) {
+							if (entry.getValue() != null) showPhoto(entry.getValue(), msg.arg1);
+						}
+
+						mSortImages.clear();
 
 					}
 					break;

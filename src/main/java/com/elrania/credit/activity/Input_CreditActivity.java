@@ -689,9 +689,13 @@ public class Input_CreditActivity extends BaseActivity {
         try {
             File fdir = new File(Ap.imgSavePath);
             if (!fdir.exists()) fdir.mkdirs();
-            // The compressed JPEG overwrites the source file in place, so the album or capture
-            // file on disk is replaced by the smaller version before it is uploaded.
-            baos.writeTo(new FileOutputStream(srcPath));
+            // The compressed JPEG goes to a file of the same name in Ap.imgSavePath, so the album
+            // or capture file stays as it is; that copy is uploaded.
+            File out = new File(fdir, new File(srcPath).getName());
+            FileOutputStream fos = new FileOutputStream(out);
+            baos.writeTo(fos);
+            fos.close();
+            srcPath = out.getPath();
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
@@ -700,7 +704,7 @@ public class Input_CreditActivity extends BaseActivity {
                 baos.close();
 
                 // Upload runs from finally, so it starts even when writing the compressed bytes
-                // failed. In that case the file at srcPath is whatever was there before.
+                // failed. In that case the picked file itself is sent.
                 uploadFile(srcPath,whichone);
             } catch (IOException e) {
                 e.printStackTrace();

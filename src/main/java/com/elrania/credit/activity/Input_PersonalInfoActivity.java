@@ -435,6 +435,9 @@ public class Input_PersonalInfoActivity extends BaseActivity {
 						if(flowmemo_et.length()>0){
 							personalObj.put("incomeBillMemo", flowmemo_et.getText().toString());
 						}
+						if(divorcevideolist.size()>0){
+							personalObj.put("divorceVideoArrs", new JSONArray(divorcevideolist));
+						}
 						
 						JSONObject bzobj = new JSONObject();
 						if(bzflowSelected.size()>0){
@@ -1320,6 +1323,7 @@ public class Input_PersonalInfoActivity extends BaseActivity {
 		// If the file cannot be decoded, bitmap is null and the next line throws. The exception
 		// leaves compress and is caught in onActivityResult, which also ends the loop over any
 		// remaining album picks.
+		opts.inSampleSize = size;
 		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, opts);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -1335,10 +1339,13 @@ public class Input_PersonalInfoActivity extends BaseActivity {
 			File fdir = new File(Ap.imgSavePath);
 			if (!fdir.exists())
 				fdir.mkdirs();
-			// The re-encoded JPEG overwrites the file at srcPath itself. For album picks this
-			// replaces the user's own picture file, and for captures it replaces the camera
-			// output.
-			baos.writeTo(new FileOutputStream(srcPath));
+			// The re-encoded JPEG goes to a file of the same name in Ap.imgSavePath, so album
+			// picks and camera output stay as they are; that copy is uploaded.
+			File out = new File(fdir, new File(srcPath).getName());
+			FileOutputStream fos = new FileOutputStream(out);
+			baos.writeTo(fos);
+			fos.close();
+			srcPath = out.getPath();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -1347,7 +1354,7 @@ public class Input_PersonalInfoActivity extends BaseActivity {
 				baos.close();
 				
 				// The upload starts from the finally block, so it runs even when the write above
-				// threw, and it sends whatever is then at srcPath.
+				// threw, and it then sends the picked file itself.
 				uploadFile(srcPath,which);		
 				
 			} catch (IOException e) {
@@ -1746,6 +1753,12 @@ public class Input_PersonalInfoActivity extends BaseActivity {
 					JSONArray flow = person.getJSONArray("incomeBillImgsArrs");
 					for(int i = 0;i<flow.length();i++){
 						showPhoto(flow.get(i).toString(),6);
+					}
+				}
+				if(person.has("divorceVideoArrs")){
+					JSONArray video = person.getJSONArray("divorceVideoArrs");
+					for(int i = 0;i<video.length();i++){
+						showVideo(video.get(i).toString(),1);
 					}
 				}
 				if(person.has("houseCertificateMemo")){

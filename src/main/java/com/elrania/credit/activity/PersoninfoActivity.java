@@ -12,6 +12,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -64,7 +65,8 @@ public class PersoninfoActivity extends Base2Activity {
     private Handler messageHandler;
     NetProgressDialog waitingDialog;
     /**
-     * Broadcast action the receiver below listens for. Such a broadcast carries a "fromwhere"
+     * Broadcast action the receiver below listens for, sent inside the app through
+     * LocalBroadcastManager. Such a broadcast carries a "fromwhere"
      * extra of "f1", "f2" or "f3" and a boolean "issuccess". The screen closes only once f1, f2
      * and f3 are all true.
      */
@@ -79,7 +81,7 @@ public class PersoninfoActivity extends Base2Activity {
         waitingDialog = new NetProgressDialog(this, "加载中...");
 
         IntentFilter intentFilter = new IntentFilter(action);
-        registerReceiver(broadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
 
         orderid = getIntent().getStringExtra("id");
         loansType = getIntent().getStringExtra("loansType");
@@ -103,6 +105,12 @@ public class PersoninfoActivity extends Base2Activity {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
 
     /**
      * 编辑时获取订单数据
@@ -363,14 +371,18 @@ public class PersoninfoActivity extends Base2Activity {
                                 waitingDialog.dismiss();
                             }
                         } else if (mess != null && !"".equals(mess)) {
+                            waitingDialog.dismiss();
                             AppToast.show(mess);
                         } else {
+                            waitingDialog.dismiss();
                             AppToast.show(getString(R.string.backdataerror));
                         }
                     } catch (Exception e) {
-                        // A JSON error, such as a missing key, is only logged, and no pages are
-                        // built.
+                        // A JSON error, such as a missing key, builds no pages: the dialog is
+                        // closed and the data error shown.
                         e.printStackTrace();
+                        waitingDialog.dismiss();
+                        AppToast.show(getString(R.string.backdataerror));
                     }
                     break;
                 case 9:
@@ -385,7 +397,7 @@ public class PersoninfoActivity extends Base2Activity {
 
     /**
      * Records each fragment's save result. A later false report clears that flag again, and an
-     * unrecognised fromwhere value changes nothing. The screen finishes on the first report that
+     * unrecognised or missing fromwhere value changes nothing. The screen finishes on the first report that
      * leaves all three flags true.
      */
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -393,7 +405,7 @@ public class PersoninfoActivity extends Base2Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String fromwhere = intent.getStringExtra("fromwhere");
-            switch (fromwhere) {
+            switch (fromwhere == null ? "" : fromwhere) {
                 case "f1":
                     f1 = intent.getBooleanExtra("issuccess", false);
                     break;

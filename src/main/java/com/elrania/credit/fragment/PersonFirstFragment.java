@@ -18,6 +18,7 @@ import android.os.Message;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -144,13 +145,20 @@ public class PersonFirstFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver2);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         IntentFilter filter = new IntentFilter("submitsecond");
-        getActivity().registerReceiver(broadcastReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, filter);
 
         IntentFilter filter2 = new IntentFilter("submitthird");
-        getActivity().registerReceiver(broadcastReceiver2, filter2);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver2, filter2);
         getParams();
         initPhotoError();
         // 加载中
@@ -438,6 +446,7 @@ public class PersonFirstFragment extends Fragment {
                         personalObj.put("memo", ""+housememo_et.getText().toString());
                         personalObj.put("remarks", ""+workmemo_et.getText().toString());
                         personalObj.put("incomeBillMemo", ""+flowmemo_et.getText().toString());
+                        personalObj.put("divorceVideoArrs", new JSONArray(divorcevideolist));
 
                         JSONObject coupleobj = new JSONObject();
 
@@ -573,9 +582,13 @@ public class PersonFirstFragment extends Fragment {
                             message.setData(bundle);
                             messageHandler.sendMessage(message);
                         } else {
+                            // 失败也交给 case 2，计入本批
                             Message message = Message.obtain();
-                            message.what = 9;
+                            message.what = 2;
                             message.obj = "";
+                            message.arg1 = whichone;
+                            message.arg2 = postion;
+                            message.getData().putInt(TOTAL_COUNT, totalCount);
                             messageHandler.sendMessage(message);
                         }
                     } catch (Exception e) {
@@ -583,8 +596,11 @@ public class PersonFirstFragment extends Fragment {
                         Log.e("uploadFile", "getInfo 异常==" + e.getLocalizedMessage());
                         // 解析异常
                         Message message = Message.obtain();
-                        message.what = 9;
+                        message.what = 2;
                         message.obj = "";
+                        message.arg1 = whichone;
+                        message.arg2 = postion;
+                        message.getData().putInt(TOTAL_COUNT, totalCount);
                         messageHandler.sendMessage(message);
                     } finally {
                         if (waitingDialog != null) {
@@ -1291,7 +1307,7 @@ public class PersonFirstFragment extends Fragment {
      *
      * @param srcPath
      */
-    public void compress(final String srcPath,final int which,final int postion,final int totalCount) {
+    public void compress(String srcPath,final int which,final int postion,final int totalCount) {
         DisplayMetrics dm = new DisplayMetrics();
 
         this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -1332,6 +1348,7 @@ public class PersonFirstFragment extends Fragment {
             i = (int)Math.pow(2,Math.ceil(log));// 压缩比，表示整wh的缩放比例
         }
 
+        opts.inSampleSize = i;
         Bitmap bitmap1 = BitmapFactory.decodeFile(srcPath, opts);
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1346,7 +1363,12 @@ public class PersonFirstFragment extends Fragment {
             if (!fdir.exists()) {
                 fdir.mkdirs(); // 没有文件夹就创建
             }
-            baos.writeTo(new FileOutputStream(srcPath));
+            // 压缩件存入压缩目录，不覆盖相册原图
+            File out = new File(fdir, new File(srcPath).getName());
+            FileOutputStream fos = new FileOutputStream(out);
+            baos.writeTo(fos);
+            fos.close();
+            srcPath = out.getPath();
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
@@ -1576,7 +1598,7 @@ public class PersonFirstFragment extends Fragment {
             public void onClick(View v) {
                 submitStep();
                 Intent intent = new Intent(action);
-                getActivity().sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
             }
         });
         // 默认有个添加图片的按钮，此按钮放在最后面
@@ -1714,7 +1736,7 @@ public class PersonFirstFragment extends Fragment {
                             Intent intent = new Intent("submitok");
                             intent.putExtra("fromwhere","f1");
                             intent.putExtra("issuccess",true);
-                            getActivity().sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                             getActivity().setResult(1,getActivity().getIntent().putExtra("id",oid));
 
                         }else {
@@ -1729,6 +1751,8 @@ public class PersonFirstFragment extends Fragment {
                     }
                     break;
                 case 2:
+                    // 失败的上传也计入本批（值为空，不显示），本批才能显示完并清空
+                    mSortImages.put(msg.arg2, null);
                     try {
                         JSONObject rootObj = new JSONObject(msg.obj.toString());// 创建JSONObject对象保存当前服务器返回数据
                         String code = rootObj.getString("ret");
@@ -1739,14 +1763,6 @@ public class PersonFirstFragment extends Fragment {
                             JSONArray picja = resultobj.getJSONArray("uris");
                             int postion = msg.arg2;
                             mSortImages.put(postion, picja.get(0).toString());
-                            int totalCount = msg.getData().getInt(TOTAL_COUNT);
-                            if (mSortImages.size() == totalCount) {
-                                Set<Map.Entry<Integer, String>> entries = mSortImages.entrySet();
-                                for (Map.Entry<Integer, String> entry : entries) {
-                                    showPhoto(entry.getValue(), msg.arg1);
-                                }
-                                mSortImages.clear();
-                            }
                         }else {
                             if(mess !=null && !"".equals(mess)){
                                 AppToast.show(mess);
@@ -1757,6 +1773,14 @@ public class PersonFirstFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                         AppToast.show("图片上传失败");
+                    }
+                    int totalCount = msg.getData().getInt(TOTAL_COUNT);
+                    if (mSortImages.size() == totalCount) {
+                        Set<Map.Entry<Integer, String>> entries = mSortImages.entrySet();
+                        for (Map.Entry<Integer, String> entry : entries) {
+                            if (entry.getValue() != null) showPhoto(entry.getValue(), msg.arg1);
+                        }
+                        mSortImages.clear();
                     }
                     break;
                 case 3:
@@ -1857,6 +1881,12 @@ public class PersonFirstFragment extends Fragment {
                     JSONArray flow = person.getJSONArray("incomeBillImgsArrs");
                     for (int i = 0; i < flow.length(); i++) {
                         showPhoto(flow.get(i).toString(), 6);
+                    }
+                }
+                if (person.has("divorceVideoArrs")) {
+                    JSONArray video = person.getJSONArray("divorceVideoArrs");
+                    for (int i = 0; i < video.length(); i++) {
+                        showVideo(video.get(i).toString(), 1);
                     }
                 }
 

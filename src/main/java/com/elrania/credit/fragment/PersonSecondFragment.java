@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.StrictMode;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -163,15 +164,22 @@ public class PersonSecondFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver2);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Another step's "submitfirst" broadcast triggers submitStep here, as does "submitthird"
         // below.
         IntentFilter intentFilter = new IntentFilter("submitfirst");
-        getActivity().registerReceiver(broadcastReceiver, intentFilter);  //注册广播
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, intentFilter);  //注册广播
 
         IntentFilter intentFilter2 = new IntentFilter("submitthird");
-        getActivity().registerReceiver(broadcastReceiver2, intentFilter2);  //注册广播
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver2, intentFilter2);  //注册广播
         // getParams must run before getData, which needs orderid.
         getParams();
         initPhotoError();
@@ -495,6 +503,7 @@ public class PersonSecondFragment extends BaseFragment {
                         personalObj.put("memo", "" + housememo_et.getText().toString());
                         personalObj.put("remarks", "" + workmemo_et.getText().toString());
                         personalObj.put("incomeBillMemo", "" + flowmemo_et.getText().toString());
+                        personalObj.put("divorceVideoArrs", new JSONArray(divorcevideolist));
 
                         //担保人配偶信息------
                         JSONObject coupleobj = new JSONObject();
@@ -671,8 +680,11 @@ public class PersonSecondFragment extends BaseFragment {
                             messageHandler.sendMessage(message);
                         } else {
                             Message message = Message.obtain();
-                            message.what = 9;
+                            message.what = 2;
                             message.obj = "";
+                            message.arg1 = whichone;
+                            message.arg2 = postion;
+                            message.getData().putInt(TOTAL_COUNT, totalCount);
                             messageHandler.sendMessage(message);
                         }
 
@@ -680,8 +692,11 @@ public class PersonSecondFragment extends BaseFragment {
                         e.printStackTrace();
                         Log.e("uploadFile", "getInfo 异常==" + e.getLocalizedMessage());
                         Message message = Message.obtain();
-                        message.what = 9;
+                        message.what = 2;
                         message.obj = "";
+                        message.arg1 = whichone;
+                        message.arg2 = postion;
+                        message.getData().putInt(TOTAL_COUNT, totalCount);
                         messageHandler.sendMessage(message);
                     } finally {
                         // finally dismisses the dialog on success and on failure alike; with
@@ -1349,7 +1364,7 @@ public class PersonSecondFragment extends BaseFragment {
     }
 
     /**
-     * 重新编码图片为JPEG并覆盖原文件，然后上传
+     * 重新编码图片为JPEG并存入压缩目录，然后上传
      */
     public void compress(String srcPath, int which, int postion, int totalCount) {
         // Runs on the main thread once per picture. Decoding and encoding happen here; only the
@@ -1374,6 +1389,7 @@ public class PersonSecondFragment extends BaseFragment {
             double logCeil = Math.ceil(log);// 向上取整
             size = (int) Math.pow(2, logCeil);// 平方
         }
+        opts.inSampleSize = size;
         // 重新获取图片
         Bitmap bitmap1 = BitmapFactory.decodeFile(srcPath, opts);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1384,10 +1400,13 @@ public class PersonSecondFragment extends BaseFragment {
             File fdir = new File(Ap.imgSavePath);
             if (!fdir.exists())
                 fdir.mkdirs(); // 重复创建目录不会报错
-            // The encoded bytes overwrite srcPath itself. A picture picked from the album is
-            // therefore replaced on disk by the re-encoded copy, and the upload then sends that
-            // same path.
-            baos.writeTo(new FileOutputStream(srcPath));
+            // The encoded bytes go to a file of the same name in Ap.imgSavePath, so a picture
+            // picked from the album stays as it is; the upload then sends that copy.
+            File out = new File(fdir, new File(srcPath).getName());
+            FileOutputStream fos = new FileOutputStream(out);
+            baos.writeTo(fos);
+            fos.close();
+            srcPath = out.getPath();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1615,7 +1634,7 @@ public class PersonSecondFragment extends BaseFragment {
             public void onClick(View v) {
                 submitStep(); //提交第二步
                 Intent intent = new Intent(action);
-                getActivity().sendBroadcast(intent);  //发送提交第二步的广播
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);  //发送提交第二步的广播
             }
         });
 
@@ -1749,7 +1768,7 @@ public class PersonSecondFragment extends BaseFragment {
                             Intent intent = new Intent("submitok");
                             intent.putExtra("fromwhere","f2");
                             intent.putExtra("issuccess",true);
-                            getActivity().sendBroadcast(intent);  //发送提交成功的广播
+                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);  //发送提交成功的广播
                             getActivity().setResult(1,getActivity().getIntent().putExtra("id",oid));
                         } else {
                             if (mess != null && !"".equals(mess)) {
@@ -1763,6 +1782,8 @@ public class PersonSecondFragment extends BaseFragment {
                     }
                     break;
                 case 2:
+                    // 失败的上传也计入本批（值为空，不显示），本批才能显示完并清空
+                    mSortImages.put(msg.arg2, null);
                     try {
                         JSONObject rootObj = new JSONObject(msg.obj.toString());
                         String code = rootObj.getString("ret");
@@ -1774,19 +1795,6 @@ public class PersonSecondFragment extends BaseFragment {
                             // Each request carries one file, so only the first URI of the reply is
                             // kept.
                             mSortImages.put(postion, picja.get(0).toString());
-                            int totalCount = msg.getData().getInt(TOTAL_COUNT);
-                            // The batch is shown only once every position has reported. A camera
-                            // capture uses totalCount 1, so its single photo is shown on the first
-                            // reply. All entries are shown under the category in msg.arg1 of the
-                            // reply that completes the batch. Clearing afterwards readies the
-                            // shared map for the next batch.
-                            if (mSortImages.size() == totalCount) {
-                                Set<Map.Entry<Integer, String>> entries = mSortImages.entrySet();
-                                for (Map.Entry<Integer, String> entry : entries) {
-                                    showPhoto(entry.getValue(), msg.arg1);
-                                }
-                                mSortImages.clear();
-                            }
                         } else {
                             if (mess != null && !"".equals(mess)) {
                                 AppToast.show(mess);
@@ -1797,6 +1805,20 @@ public class PersonSecondFragment extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                         AppToast.show("图片上传失败");
+                    }
+                    int totalCount = msg.getData().getInt(TOTAL_COUNT);
+                    // The batch is shown only once every position has reported (a failed
+                    // upload counts, with nothing to show). A camera
+                    // capture uses totalCount 1, so its single photo is shown on the first
+                    // reply. All entries are shown under the category in msg.arg1 of the
+                    // reply that completes the batch. Clearing afterwards readies the
+                    // shared map for the next batch.
+                    if (mSortImages.size() == totalCount) {
+                        Set<Map.Entry<Integer, String>> entries = mSortImages.entrySet();
+                        for (Map.Entry<Integer, String> entry : entries) {
+                            if (entry.getValue() != null) showPhoto(entry.getValue(), msg.arg1);
+                        }
+                        mSortImages.clear();
                     }
                     break;
                 case 3:
@@ -1909,6 +1931,12 @@ public class PersonSecondFragment extends BaseFragment {
                     JSONArray flow = person.getJSONArray("incomeBillImgsArrs");
                     for (int i = 0; i < flow.length(); i++) {
                         showPhoto(flow.get(i).toString(), 6);
+                    }
+                }
+                if (person.has("divorceVideoArrs")) {
+                    JSONArray video = person.getJSONArray("divorceVideoArrs");
+                    for (int i = 0; i < video.length(); i++) {
+                        showVideo(video.get(i).toString(), 1);
                     }
                 }
                 if (person.has("memo")) {

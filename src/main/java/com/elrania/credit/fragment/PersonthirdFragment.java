@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.StrictMode;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -163,15 +164,22 @@ public class PersonthirdFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver2);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         // The earlier pages broadcast "submitfirst" and "submitsecond" when they submit. Both
         // receivers call submitStep, so this page's module is saved along with theirs.
         IntentFilter intentFilter = new IntentFilter("submitfirst");
-        getActivity().registerReceiver(broadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, intentFilter);
         IntentFilter intentFilter2 = new IntentFilter("submitsecond");
-        getActivity().registerReceiver(broadcastReceiver2, intentFilter2);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver2, intentFilter2);
 
         // getParams must run before getData, because getData sends orderid. initView must also run
         // before any result is filled in, because fillData and showPhoto use the views it binds.
@@ -517,6 +525,7 @@ public class PersonthirdFragment extends BaseFragment {
                         personalObj.put("memo",""+housememo_et.getText().toString());
                         personalObj.put("remarks",""+workmemo_et.getText().toString());
                         personalObj.put("incomeBillMemo",""+flowmemo_et.getText().toString());
+                        personalObj.put("divorceVideoArrs",new JSONArray(divorcevideolist));
 
                         JSONObject coupleobj = new JSONObject();
                         if(coupleidcardSelected.size()>0){
@@ -640,9 +649,9 @@ public class PersonthirdFragment extends BaseFragment {
         }
     }
     /**
-     * Uploads one compressed image. On success it posts message 2, with the category in arg1, the
-     * batch position in arg2, and the batch size in the Bundle. On failure it posts message 9. The
-     * dialog is dismissed in finally, whatever the outcome.
+     * Uploads one compressed image. It posts message 2, with the category in arg1, the batch
+     * position in arg2, and the batch size in the Bundle, on failure too (with an empty reply), so
+     * the batch still completes. The dialog is dismissed in finally, whatever the outcome.
      */
     private void uploadFile(final String pathstr, final int whichone, final  int postion, final int totalCount){
         if (Ap.isNetworkConnected()) {
@@ -670,8 +679,11 @@ public class PersonthirdFragment extends BaseFragment {
                         Log.e("uploadFile", "strResult========" + strResult);
                         if ("".equals(strResult) || strResult == null || !strResult.startsWith("{")) {
                             Message message = Message.obtain();
-                            message.what = 9;
+                            message.what = 2;
                             message.obj = "";
+                            message.arg1 = whichone;
+                            message.arg2 = postion;
+                            message.getData().putInt(TOTAL_COUNT, totalCount);
                             messageHandler.sendMessage(message);
                             return;
                         }
@@ -690,8 +702,11 @@ public class PersonthirdFragment extends BaseFragment {
                         e.printStackTrace();
                         Log.e("uploadFile", "getInfo 异常==" + e.getLocalizedMessage());
                         Message message = Message.obtain();
-                        message.what = 9;
+                        message.what = 2;
                         message.obj = "";
+                        message.arg1 = whichone;
+                        message.arg2 = postion;
+                        message.getData().putInt(TOTAL_COUNT, totalCount);
                         messageHandler.sendMessage(message);
                     }
                     finally {
@@ -1508,10 +1523,13 @@ public class PersonthirdFragment extends BaseFragment {
                 fdir.mkdirs();
             }
 
-            // The re-encoded bytes are written back to srcPath itself. The upload in finally reads
-            // that same path. Ap.imgSavePath is only created here and not written to.
-            FileOutputStream out = new FileOutputStream(srcPath);
+            // The re-encoded bytes go to a file of the same name in Ap.imgSavePath, so the picked
+            // original stays as it is. The upload in finally reads that copy.
+            File outFile = new File(fdir, new File(srcPath).getName());
+            FileOutputStream out = new FileOutputStream(outFile);
             baos.writeTo(out);
+            out.close();
+            srcPath = outFile.getPath();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1764,7 +1782,7 @@ public class PersonthirdFragment extends BaseFragment {
             public void onClick(View v) {
                 submitStep();
                 Intent intent2 = new Intent(action);
-                getActivity().sendBroadcast(intent2);
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent2);
             }
         });
 
@@ -1939,6 +1957,12 @@ public class PersonthirdFragment extends BaseFragment {
                         showPhoto(flow.get(i).toString(),6);
                     }
                 }
+                if(person.has("divorceVideoArrs")){
+                    JSONArray video = person.getJSONArray("divorceVideoArrs");
+                    for(int i=0; i<video.length();i++){
+                        showVideo(video.get(i).toString(),1);
+                    }
+                }
                 if(person.has("memo")){
                     housememo_et.setText(person.getString("memo"));
                 }
@@ -2053,7 +2077,7 @@ public class PersonthirdFragment extends BaseFragment {
                             Intent intent = new Intent("submitok");
                             intent.putExtra("fromwhere", "f3");
                             intent.putExtra("issuccess",true);
-                            getActivity().sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
                             // Hands the application id back to the caller. Result code 1 is
                             // Activity.RESULT_FIRST_USER, not RESULT_OK.
@@ -2072,6 +2096,8 @@ public class PersonthirdFragment extends BaseFragment {
                     }
                     break;
                 case 2:
+                    // 失败的上传也计入本批（值为空，不显示），本批才能显示完并清空
+                    mSortImages.put(msg.arg2, null);
                     try {
                         String code;
                         String mess;
@@ -2085,19 +2111,6 @@ public class PersonthirdFragment extends BaseFragment {
                             // Filed under its batch position, so a later result for the same
                             // position overwrites an earlier one.
                             mSortImages.put(postion, picja.get(0).toString());
-                            int totalCount=msg.getData().getInt(TOTAL_COUNT);
-                            // The batch is shown only when every position has a URL. For example,
-                            // with totalCount 3, the tiles appear after the third response, in
-                            // positions 0, 1, 2, whatever order the responses arrived in.
-                            if(mSortImages.size()==totalCount) {
-                                Set<Map.Entry<Integer, String>> entries = mSortImages.entrySet();
-                                for (Map.Entry<Integer, String> entry : entries) {
-                                    showPhoto(entry.getValue(), msg.arg1);
-                                }
-                                // Emptied so that the next batch, in any category, starts counting
-                                // from zero.
-                                mSortImages.clear();
-                            }
                         } else {
                             if (mess != null && !"".equals(mess)) {
                                 AppToast.show(mess);
@@ -2108,6 +2121,20 @@ public class PersonthirdFragment extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                         AppToast.show("图片上传失败");
+                    }
+                    int totalCount=msg.getData().getInt(TOTAL_COUNT);
+                    // The batch is shown only when every position has answered. For example,
+                    // with totalCount 3, the tiles appear after the third response, in
+                    // positions 0, 1, 2, whatever order the responses arrived in; a failed
+                    // upload's position stays empty and shows nothing.
+                    if(mSortImages.size()==totalCount) {
+                        Set<Map.Entry<Integer, String>> entries = mSortImages.entrySet();
+                        for (Map.Entry<Integer, String> entry : entries) {
+                            if (entry.getValue() != null) showPhoto(entry.getValue(), msg.arg1);
+                        }
+                        // Emptied so that the next batch, in any category, starts counting
+                        // from zero.
+                        mSortImages.clear();
                     }
                     break;
                 case 3:
