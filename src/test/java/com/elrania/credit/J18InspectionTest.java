@@ -43,6 +43,11 @@ public class J18InspectionTest extends AppTestBase {
         Robolectric.setupContentProvider(MediaScanner.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        InputYanchePicActivity none = start(InputYanchePicActivity.class, new Intent().putExtra("orderId", "o0"));
+        loaded();                                           // no such order: slots and next wait for the info
+        click(none, R.id.next);
+        click(none, R.id.iv1);
+        assertEquals("照片信息未加载", ShadowToast.getTextOfLatestToast());
         InputYanchePicActivity pics = start(InputYanchePicActivity.class, fromOnlineFirst());
         loaded();
         shoot(pics, slotLabelled(pics, "左前45度"));
@@ -83,6 +88,15 @@ public class J18InspectionTest extends AppTestBase {
         assertEquals(first, big.getIntent().getStringExtra("logo"));
         until("the photo", () -> big.findViewById(R.id.photo_iv) != null
                 && ((ImageView) big.findViewById(R.id.photo_iv)).getDrawable() != null);
+
+        backend.stop();                                     // the network drops: new photos leave the grid again
+        writeJpeg(new File(gallery, "c.jpg"));
+        RecyclerView grid2 = again.findViewById(R.id.recycler);
+        grid2.getChildAt(2).findViewById(R.id.fiv).performClick();
+        IntentForResult pick2 = shadowOf(again).getNextStartedActivityForResult();
+        answer(again, pick2, start(PictureSelectorActivity.class, pick2.intent));
+        until("the failure", () -> "上传图片失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, grid2.getAdapter().getItemCount());
     }
 
     /** The photo view of the slot whose label the user reads. */

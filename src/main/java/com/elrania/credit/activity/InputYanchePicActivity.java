@@ -666,8 +666,8 @@ public class InputYanchePicActivity extends BaseActivity {
     /**
      * The left title-bar button closes without saving. The right one saves with the current
      * status, and next saves with status "2". ivN previews or opens the chooser, and chaN asks
-     * before clearing the slot. Slot branches read imgPaths, so they need the info response to
-     * have succeeded.
+     * before clearing the slot. Slot branches and save() read imgPaths, so until the info response
+     * has succeeded only the left button acts.
      */
     @OnClick({R.id.next,R.id.im_titlebar_left,R.id.im_titlebar_right,R.id.iv1, R.id.iv2, R.id.iv3, R.id.iv4, R.id.iv5, R.id.iv6,
             R.id.iv7, R.id.iv8, R.id.iv9, R.id.iv10, R.id.iv11, R.id.iv12, R.id.iv13, R.id.iv14, R.id.iv15, R.id.iv16, R.id.iv17,
@@ -675,6 +675,10 @@ public class InputYanchePicActivity extends BaseActivity {
             , R.id.cha6, R.id.cha7, R.id.cha8, R.id.cha9, R.id.cha10, R.id.cha11, R.id.cha12, R.id.cha13, R.id.cha14,
             R.id.cha15, R.id.cha16, R.id.cha17, R.id.cha18, R.id.cha19, R.id.cha20, R.id.cha21, R.id.cha22, R.id.cha23})
     public void onClick(View view) {
+        if (imgPaths == null && view.getId() != R.id.im_titlebar_left) {
+            showToast("照片信息未加载");
+            return;
+        }
         switch (view.getId()) {
             case R.id.im_titlebar_left:
                 finish();
@@ -1486,6 +1490,10 @@ public class InputYanchePicActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         ResultPicBean updateFileBean = JsonUtil.jsonToBean(response, ResultPicBean.class);
+                        if (updateFileBean == null || updateFileBean.getResult() == null) {
+                            onError(null, null, id);
+                            return;
+                        }
                         // Only the first returned URI is used, since a single file is sent.
                         String uris = updateFileBean.getResult().getUris().get(0);
 
@@ -1719,7 +1727,17 @@ public class InputYanchePicActivity extends BaseActivity {
                     List<LocalMedia> localMediapa = PictureSelector.obtainMultipleResult(data);
                     // The result replaces selectList as a whole. The picker was opened with the
                     // current list preselected, so the result holds every item still selected, old
-                    // and new.
+                    // and new. picparamlist keeps the server paths of the old items still selected,
+                    // in their order, so it stays in step with the grid.
+                    List<String> kept = new ArrayList<>();
+                    for (int i = 0; i < picparamlist.size(); i++) {
+                        for (LocalMedia m : localMediapa) {
+                            if (m.getPath().equals(selectList.get(i).getPath())) {
+                                kept.add(picparamlist.get(i));
+                            }
+                        }
+                    }
+                    picparamlist = kept;
                     selectList = localMediapa;
                     adapter.setList(selectList);
                     adapter.notifyDataSetChanged();
@@ -1880,15 +1898,18 @@ public class InputYanchePicActivity extends BaseActivity {
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
         boolean isfile = false;
+        // The items sent by this request; a failed upload takes them off the grid again.
+        final List<LocalMedia> sent = new ArrayList<>();
         // 遍历paths中的所有图片绝对路径到builder，并约定key如“file”作为后台的接受多张图片的key
         if (selectList.size() > 0) {
-            isfile = true;
             for (int i = 0; i < selectList.size(); i++) {
                 LocalMedia media = selectList.get(i);
                 // Items whose mimeType is 111 are treated as already on the server and are left
                 // out. These are items built from imgPaths index 23 in createView, or items marked
                 // after an earlier grid pick. Every other item becomes a "file" part.
                 if (media.getMimeType() != 111) {
+                    isfile = true;
+                    sent.add(media);
                     File file = new File(media.getPath());
                     builder.addFormDataPart("file", file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file)).build();
                 }
@@ -1910,10 +1931,18 @@ public class InputYanchePicActivity extends BaseActivity {
             call.enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    // Nothing is appended on failure, although onActivityResult has already marked
-                    // the picked items 111.
+                    // Nothing is appended on failure. The items sent leave the grid, so the grid
+                    // and picparamlist stay in step, and the user can pick them again.
                     Log.e("===========", "[call]" + call);
                     dialog.dismiss();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            selectList.removeAll(sent);
+                            adapter.notifyDataSetChanged();
+                            showToast("上传图片失败");
+                        }
+                    });
                 }
 
                 @Override
@@ -1922,6 +1951,10 @@ public class InputYanchePicActivity extends BaseActivity {
                     String result = response.body().string();
                     Log.e("===Response===", result);
                     ResultPicBean updateFileBean = JsonUtil.jsonToBean(result, ResultPicBean.class);
+                    if (updateFileBean == null || updateFileBean.getResult() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     // URIs are appended in the order the server lists them. Nothing else links a
                     // returned URI to a grid position.
                     for (String s : updateFileBean.getResult().getUris()) {
@@ -1934,6 +1967,8 @@ public class InputYanchePicActivity extends BaseActivity {
                     Log.e("===========", "上传成功");
                 }
             });
+        } else {
+            dialog.dismiss();
         }
     }
 
