@@ -1,5 +1,6 @@
 package com.elrania.credit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.view.ViewGroup;
@@ -9,12 +10,16 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 /** J15: purchase and loan terms, opened from the hub's 购车信息 row for the used-car draft o1008. */
 public class J15CarBuyTest extends EditorTestBase {
 
     @Test
     public void termsAndPhotoSavedAndReadBack() throws Exception {
-        galleryPhoto("invoice.jpg");
+        Path photo = galleryPhoto("invoice.jpg").toPath();
+        byte[] original = Files.readAllBytes(photo);
         Input_CarBuyInfoActivity buy = openFromHub(R.id.rl2, Input_CarBuyInfoActivity.class);
         type(buy, R.id.amount_et, "80000");
         type(buy, R.id.time_et, "36");
@@ -26,6 +31,7 @@ public class J15CarBuyTest extends EditorTestBase {
         clickInPopup(R.id.album_btn);
         answer(buy);
         until("the photo uploaded", () -> tiles(buy, R.id.pic_ll) == 2);
+        assertArrayEquals(original, Files.readAllBytes(photo));   // the user's own photo is left as it was
 
         click(buy, R.id.btn);
         until("saved", buy::isFinishing);

@@ -58,7 +58,9 @@ public class J16HomeVisitTest extends EditorTestBase {
         String video = per.getAsJsonArray("homeVisitVideoArrs").get(0).getAsString();
         assertTrue(video, video.startsWith(url("/files/")) && video.endsWith(".mp4"));
 
-        assertEquals(200, picture(per.getAsJsonArray("homeVisitImgsArrs").get(0).getAsString() + Ap.imageThumb).getHeight());
+        String photo = per.getAsJsonArray("homeVisitImgsArrs").get(0).getAsString();
+        assertEquals(200, picture(photo + Ap.imageThumb).getHeight());
+        assertEquals(240, picture(photo).getWidth());        // shot 480 wide, decoded at half for the screen
         assertTrue(picture(video + Ap.videoThumb).getWidth() > 0);   // the tiles' thumbnail and video frame
 
         backToHub(visit);

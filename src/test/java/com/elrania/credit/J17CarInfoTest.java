@@ -109,6 +109,10 @@ public class J17CarInfoTest extends AppTestBase {
 
     @Test
     public void anIncompleteFormAndAVinTheServerDoesNotKnowAreRefused() throws Exception {
+        start(CitySelectedActivity.class);                  // not logged in: the server refuses the lists
+        until("the cities refused", () -> "获取城市列表失败".equals(ShadowToast.getTextOfLatestToast()));
+        start(CarSelectedActivity.class);
+        until("the brands refused", () -> "获取品牌列表失败".equals(ShadowToast.getTextOfLatestToast()));
         loginAs("agent01");
         OnlineFirstActivity first = start(OnlineFirstActivity.class, new Intent().putExtra("id", "o1008"));
         click(first, R.id.next);
@@ -124,6 +128,13 @@ public class J17CarInfoTest extends AppTestBase {
         ShadowToast.reset();
         click(first, R.id.next);
         until("the second look-up", () -> "未能识别该车架号对应的车型".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(nextScreen(first));
+
+        type(first, R.id.pinpai_tv, "");                    // a known VIN confirmed, then changed: next looks the new one up
+        type(first, R.id.chejiahao, VIN);
+        until("the VIN's series", () -> "速腾".equals(text(first, R.id.pinpai_tv)));
+        type(first, R.id.chejiahao, "LZZ1234567K312345");
+        click(first, R.id.next);
         assertNull(nextScreen(first));
     }
 

@@ -351,4 +351,12 @@ public class EditSpCode extends BaseActivity {
         token = getIntent().getStringExtra("token");
         website = getIntent().getStringExtra("website");
     }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
 }

@@ -450,14 +450,17 @@ public class Input_CarBuyInfoActivity extends BaseActivity {
         int quality = Ap.imageQuality;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         System.out.println(baos.toByteArray().length);
+        File fdir = new File(Ap.imgSavePath);
+        // The compressed JPEG goes to Ap.imgSavePath under the file's own name, so a picked album
+        // file stays as it was; the upload sends the copy.
+        File out = new File(fdir, new File(srcPath).getName());
         try {
-            File fdir = new File(Ap.imgSavePath);
             if (!fdir.exists()) {
                 fdir.mkdirs();
             }
-            // The compressed JPEG is written back over srcPath, so the picked album file or the
-            // capture file is replaced by the smaller copy.
-            baos.writeTo(new FileOutputStream(srcPath));
+            FileOutputStream fos = new FileOutputStream(out);
+            baos.writeTo(fos);
+            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -465,8 +468,8 @@ public class Input_CarBuyInfoActivity extends BaseActivity {
                 baos.flush();
                 baos.close();
                 // The upload runs in finally, so it starts even if writing the compressed copy
-                // failed. It then sends whatever file is at srcPath.
-                uploadFile(srcPath);
+                // failed. It then sends whatever file is at that copy's path.
+                uploadFile(out.getPath());
             } catch (IOException e) {
                 e.printStackTrace();
             }

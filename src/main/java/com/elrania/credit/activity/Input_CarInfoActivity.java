@@ -459,7 +459,7 @@ public class Input_CarInfoActivity extends BaseActivity {
     }
 
     /*
-     * 压缩后上传：按屏幕尺寸缩小，按 Ap.imageQuality 存成 JPEG 覆盖原文件
+     * 压缩后上传：按屏幕尺寸缩小，按 Ap.imageQuality 存成 JPEG 放入 Ap.imgSavePath（不覆盖相册原图）
      */
     @SuppressWarnings("deprecation")
     public void compress(String srcPath, int which) {
@@ -484,19 +484,22 @@ public class Input_CarInfoActivity extends BaseActivity {
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, Ap.imageQuality, baos);
+        File fdir = new File(Ap.imgSavePath);
+        File out = new File(fdir, new File(srcPath).getName());
         try {
-            File fdir = new File(Ap.imgSavePath);
             if (!fdir.exists()) {
                 fdir.mkdirs();
             }
-            baos.writeTo(new FileOutputStream(srcPath));
+            FileOutputStream fos = new FileOutputStream(out);
+            baos.writeTo(fos);
+            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
                 baos.flush();
                 baos.close();
-                uploadFile(srcPath, which);
+                uploadFile(out.getPath(), which);
             } catch (IOException e) {
                 e.printStackTrace();
             }

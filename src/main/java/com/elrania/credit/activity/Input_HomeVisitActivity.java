@@ -1152,6 +1152,7 @@ public class Input_HomeVisitActivity extends BaseActivity {
                 // JPEG at quality 70 overwrites the captured file. This is the second
                 // recompression, after compress wrote the file at Ap.imageQuality.
                 ret = src.compress(format, 70, os);
+                os.close();
                 if (recycle && !src.isRecycled()) {
                     src.recycle();
                 }
@@ -1460,6 +1461,7 @@ public class Input_HomeVisitActivity extends BaseActivity {
             double logCeil = Math.ceil(log);// 天花板
             size = (int) Math.pow(2, logCeil);
         }
+        opts.inSampleSize = size;
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath, opts);// 取得图片
         ByteArrayOutputStream baos = new ByteArrayOutputStream();// 实例化字节数组输出流
         // Ap.imageQuality sets this first JPEG pass; save later recompresses at 70.

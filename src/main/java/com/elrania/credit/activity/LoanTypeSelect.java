@@ -73,8 +73,8 @@ public class LoanTypeSelect extends BaseActivity {
 			case 1: {
 				try {
 					JSONObject rootObj = new JSONObject(msg.obj.toString());
-					// getString throws if "ret" or "message" is missing. The catch then drops the
-					// response with no toast.
+					// getString throws if "ret" or "message" is missing. The catch then shows the
+					// fixed error.
 					String code = rootObj.getString("ret");
 					String mess = rootObj.getString("message");
 					if (code.equals(String.valueOf(Ap.SuccessCode))) {// 处理成功
@@ -97,6 +97,7 @@ public class LoanTypeSelect extends BaseActivity {
 					}
 				} catch (Exception ex) {
 					ThrowableExtension.printStackTrace(ex);
+					AppToast.show(getString(R.string.backdataerror));
 				}
 			}
 				break;

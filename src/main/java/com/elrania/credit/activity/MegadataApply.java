@@ -744,6 +744,9 @@ public class MegadataApply extends BaseActivity {
     protected void onDestroy() {
         // 释放内存资源
         CameraNativeHelper.release();
+        if (time != null) {
+            time.cancel();
+        }
         super.onDestroy();
     }
 }

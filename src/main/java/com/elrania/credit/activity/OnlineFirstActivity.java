@@ -78,8 +78,8 @@ public class OnlineFirstActivity extends BaseActivity {
      */
     private Boolean isall = false;
     /**
-     * True after the last VIN lookup returned ret "200". The next button can only skip a fresh
-     * lookup when this is set.
+     * True after a lookup of the VIN now in the box returned ret "200"; any edit of the VIN clears
+     * it. The next button can only skip a fresh lookup when this is set.
      */
     private Boolean ishefa = false;
 
@@ -118,6 +118,9 @@ public class OnlineFirstActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 String content = chejiahao.getText().toString().trim();
+                // Any edit takes back an earlier confirmation until a lookup of the new VIN
+                // succeeds.
+                ishefa = false;
                 // A lookup fires on every edit that leaves exactly 17 trimmed characters,
                 // including text set by the OCR scan.
                 if (content.length() == 17){
@@ -270,6 +273,8 @@ public class OnlineFirstActivity extends BaseActivity {
                             public void requestSuccess(Vin bean) {
                                 if (bean.getRet().equals("200")){
                                     ishefa = true;
+                                    modelName = bean.getResult().getModelName();
+                                    brandName = bean.getResult().getBrandName();
                                     Intent intent = new Intent(OnlineFirstActivity.this, InputYanchePicActivity.class);
                                     intent.putExtra("orderId",orderId);
                                     intent.putExtra("vin", "" + chejiahao.getText().toString().trim());

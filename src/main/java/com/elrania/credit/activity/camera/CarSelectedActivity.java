@@ -127,6 +127,10 @@ public class CarSelectedActivity extends BaseActivity {
                 // so the index bar lands on a whole letter group only if the server already groups
                 // brands by initial.
                 final CarTypeBean carTypeBean = JsonUtil.jsonToBean(string, CarTypeBean.class);
+                if (carTypeBean == null || carTypeBean.getResult() == null) {
+                    showToast("获取品牌列表失败");
+                    return;
+                }
                 for (CarTypeBean.ResultBean resultBean : carTypeBean.getResult()) {
                     CityBean cityBean = new CityBean();
                     // getLetter always yields one uppercase A–Z letter or "#".
@@ -134,7 +138,9 @@ public class CarSelectedActivity extends BaseActivity {
                     cityBean.setName(resultBean.getBrandName());
                     city.add(cityBean);
                 }
-                Log.e("asdasd", city.get(0).getInitials() + "====" + city.get(25).getInitials());
+                if (city.size() > 25) {
+                    Log.e("asdasd", city.get(0).getInitials() + "====" + city.get(25).getInitials());
+                }
 
                 selectedCarAdapter = new SelectedCarAdapter(CarSelectedActivity.this, city);
                 cityListviewSelected.setAdapter(selectedCarAdapter);

@@ -88,6 +88,10 @@ public class CitySelectedActivity extends BaseActivity {
             @Override
             public void onResponse(final String string, int id) {
                 final CityList cityList = JsonUtil.jsonToBean(string, CityList.class);
+                if (cityList == null || cityList.getResult() == null) {
+                    showToast("获取城市列表失败");
+                    return;
+                }
                 for (CityList.ResultBean resultBean : cityList.getResult()) {
                     CityBean cityBean = new CityBean();
                     cityBean.setInitials(getLetter(resultBean.getCityName()));
