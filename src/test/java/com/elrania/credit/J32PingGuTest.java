@@ -43,7 +43,7 @@ public class J32PingGuTest extends AppTestBase {
         follow(pinggu, JiBenActivity.class);
     }
 
-    /** A refused page stops the spinner and offers a retry; a refused refresh stops its spinner. */
+    /** A refused page offers a retry; a refused or unanswered refresh stops its spinner. */
     @Test
     public void aRefusedPageCanBeAskedAgain() throws Exception {
         loginAs("agent01");
@@ -66,5 +66,10 @@ public class J32PingGuTest extends AppTestBase {
         pull.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
         until("the spinner to stop", () -> !swipe.isRefreshing());
+
+        backend.stop();
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
+        until("no connection to stop the spinner", () -> !swipe.isRefreshing());
     }
 }

@@ -107,10 +107,15 @@ public class PingGuActivity extends com.elrania.credit.base.BaseActivity {
                     mAdapter.setEnableLoadMore(true);
                     mvSwipeLayout.setRefreshing(false);
                 } else {
-                    mAdapter.setEnableLoadMore(true);
-                    mvSwipeLayout.setRefreshing(false);
+                    requestError();
                     Toast.makeText(mContext, "" + bean.getMessage(), Toast.LENGTH_SHORT).show();
                 }
+            }
+
+            @Override
+            public void requestError() {
+                mAdapter.setEnableLoadMore(true);
+                mvSwipeLayout.setRefreshing(false);
             }
         });
     }
@@ -127,9 +132,14 @@ public class PingGuActivity extends com.elrania.credit.base.BaseActivity {
                     // the list instead of being appended.
                     setData(mNextPage == 1 ? true : false, bean.getResult().getRecords());
                 } else {
-                    mAdapter.loadMoreFail();
+                    requestError();
                     Toast.makeText(mContext, "" + bean.getMessage(), Toast.LENGTH_SHORT).show();
                 }
+            }
+
+            @Override
+            public void requestError() {
+                mAdapter.loadMoreFail();
             }
         });
 

@@ -220,11 +220,13 @@ public abstract class BaseActivity extends AppCompatActivity {
                 Log.e("errornet", "" + e);
                 dialog.dismiss();
                 showToast("网络连接出错!!");
+                if (listener != null) {
+                    listener.requestError();
+                }
             }
 
             @Override
             public void onResponse(String response, int id) {
-                Log.e("ningning",response);
                 dialog.dismiss();
                 if (listener != null) {
                     T t = JsonUtil.jsonToBean(response, classOfT);
