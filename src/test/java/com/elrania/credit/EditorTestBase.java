@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The section editors (J12-J16): each opened from its row of the hub for a draft, its result handed back to the hub. */
+/** The section editors: each opened from its row of the hub for a draft, its result handed back to the hub. */
 public abstract class EditorTestBase extends AppTestBase {
 
     protected InputMenuActivity menu;
@@ -38,7 +38,7 @@ public abstract class EditorTestBase extends AppTestBase {
         loginAs("agent01");
         String reply = com.elrania.credit.application.Ap.submitPostData(url("/feifan/a/api/app/saveinput"),
                 java.util.Collections.singletonMap("param", "{moduleNum:'1',id:'o1008'," + json + "}"), true);
-        org.junit.Assert.assertEquals(reply, 200, new org.json.JSONObject(reply).getInt("ret"));
+        org.junit.Assert.assertEquals(reply, com.elrania.credit.application.Ap.SuccessCode, new org.json.JSONObject(reply).getInt("ret"));
     }
 
     protected <T extends Activity> T reopen(int row, Class<T> editor) {

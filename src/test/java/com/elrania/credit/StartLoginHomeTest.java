@@ -19,7 +19,7 @@ import com.elrania.credit.server.Backend;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1 start, J2 log in, J3 home with its automatic update check. */
+/** Start, log in, home with its automatic update check. */
 public class StartLoginHomeTest extends AppTestBase {
 
     @Test
@@ -50,7 +50,7 @@ public class StartLoginHomeTest extends AppTestBase {
         assertEquals(u.realName, text(home, R.id.name_tv));
         assertEquals(u.officeName, text(home, R.id.desc_tv));
         assertTrue(login.isFinishing());
-        assertFalse("the password stays off the device", login.getSharedPreferences("settings", 0).getAll().containsValue("123456"));
+        assertFalse("the password stays off the device", login.getSharedPreferences("settings", android.content.Context.MODE_PRIVATE).getAll().containsValue("123456"));
     }
 
     @Test

@@ -23,8 +23,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J12: the parties' editor, opened from the hub's 基本信息 row for the draft o1008. */
-public class J12InfoTest extends EditorTestBase {
+/** The parties' editor, opened from the hub's 基本信息 row for the draft o1008. */
+public class BasicInfoTest extends EditorTestBase {
 
     private Input_InfoActivity open() throws Exception {
         Input_InfoActivity info = openFromHub(R.id.rl1, Input_InfoActivity.class);

@@ -46,8 +46,8 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J8 big-data pre-check, J9 carrier service password, J10 loan type, J11 application hub, J19 drafts. */
-public class J8NewApplicationTest extends AppTestBase {
+/** The big-data pre-check, the carrier service password, the loan type, the application hub and the drafts. */
+public class NewApplicationTest extends AppTestBase {
 
     static final String ID = "230103199003071233";
 
@@ -248,7 +248,7 @@ public class J8NewApplicationTest extends AppTestBase {
                 "\"moduleNum\":\"5\",\"personal\":{\"homeVisitImgsArrs\":[" + pic + "]}}",
                 String.format(credit, "")};
         for (String section : sections) {
-            assertEquals(200, post("saveinput", "param", head + section).getInt("ret"));
+            assertEquals(Ap.SuccessCode, post("saveinput", "param", head + section).getInt("ret"));
         }
         Intent editorCall = new Intent(menu, Input_Credit2Activity.class);
         shadowOf(menu).receiveResult(editorCall, Activity.RESULT_OK, new Intent().putExtra("id", id));

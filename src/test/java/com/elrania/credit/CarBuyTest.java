@@ -13,8 +13,8 @@ import org.junit.Test;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** J15: purchase and loan terms, opened from the hub's 购车信息 row for the used-car draft o1008. */
-public class J15CarBuyTest extends EditorTestBase {
+/** Purchase and loan terms, opened from the hub's 购车信息 row for the used-car draft o1008. */
+public class CarBuyTest extends EditorTestBase {
 
     @Test
     public void termsAndPhotoSavedAndReadBack() throws Exception {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class J33GpsTest extends AppTestBase {
+public class GpsTest extends AppTestBase {
 
     /** The devices of the agent's loans, searched by plate; a record's devices; its track page. */
     @Test

@@ -31,8 +31,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J17 car information: the car section of a used-car order, then VIN, licence scan, brand, series and city for the inspection. */
-public class J17CarInfoTest extends AppTestBase {
+/** Car information: the car section of a used-car order, then VIN, licence scan, brand, series and city for the inspection. */
+public class CarInfoTest extends AppTestBase {
 
     private static final String VIN = "LFV2A21K8K3123456";
 

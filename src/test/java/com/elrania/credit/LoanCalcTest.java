@@ -7,7 +7,7 @@ import com.elrania.credit.activity.MainTabhost;
 
 import org.junit.Test;
 
-public class J28LoanCalcTest extends AppTestBase {
+public class LoanCalcTest extends AppTestBase {
 
     @Test
     public void calculatesTheLoan() throws Exception {

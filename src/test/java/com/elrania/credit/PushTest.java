@@ -14,8 +14,8 @@ import com.elrania.credit.push.PushActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6: the screens the push service opens — a tapped notification, and a message over the lock screen. */
-public class J6PushTest extends AppTestBase {
+/** The screens the push service opens — a tapped notification, and a message over the lock screen. */
+public class PushTest extends AppTestBase {
 
     @Test
     public void tappedNotificationAndLockScreenMessageOpenTheHome() throws Exception {

@@ -16,8 +16,8 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J23: the audit trail; supplementing what the bank asked for, and cancelling an order. */
-public class J23AuditFlowTest extends AppTestBase {
+/** The audit trail; supplementing what the bank asked for, and cancelling an order. */
+public class AuditFlowTest extends AppTestBase {
 
     @Test
     public void bankAsksForMoreAndTheRiskManagerSupplements() throws Exception {
@@ -42,7 +42,7 @@ public class J23AuditFlowTest extends AppTestBase {
         ViewGroup pics = info.findViewById(R.id.pic_ll);
         pics.getChildAt(0).findViewById(R.id.add).performClick();
         popup().getContentView().findViewById(R.id.album_btn).performClick();
-        J25ContractTest.pick(info);
+        ContractTest.pick(info);
         until("the picture uploaded", () -> pics.getChildCount() == 2);
         org.junit.Assert.assertArrayEquals(original, java.nio.file.Files.readAllBytes(photo.toPath()));
         type(info, R.id.remark_et, "已补充近6个月银行流水");

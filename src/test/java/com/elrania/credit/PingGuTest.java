@@ -15,7 +15,7 @@ import com.elrania.credit.application.AppPreferences;
 
 import org.junit.Test;
 
-public class J32PingGuTest extends AppTestBase {
+public class PingGuTest extends AppTestBase {
 
     /** The user's questionnaires, newest first, to the end of the list; a row opens its page. */
     @Test

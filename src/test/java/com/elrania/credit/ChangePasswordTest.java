@@ -19,8 +19,8 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** J7: change the password from 更多, which logs out; only the new password logs in afterwards. */
-public class J7ChangePasswordTest extends AppTestBase {
+/** Change the password from 更多, which logs out; only the new password logs in afterwards. */
+public class ChangePasswordTest extends AppTestBase {
 
     @Test
     public void changedPasswordLogsOutAndOnlyTheNewOneLogsIn() throws Exception {

@@ -18,10 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J13: the parties' documents, opened from the hub's 个人信息 row for the draft o1008 whose parties (a divorced
+ * The parties' documents, opened from the hub's 个人信息 row for the draft o1008 whose parties (a divorced
  * borrower, a guarantor, a mortgagor) were saved as Input_InfoActivity saves them: one tab a party.
  */
-public class J13PersonDocsTest extends EditorTestBase {
+public class PersonDocsTest extends EditorTestBase {
 
     private static View page(PersoninfoActivity p, Class<? extends Fragment> cls) {
         for (Fragment f : p.getSupportFragmentManager().getFragments()) {

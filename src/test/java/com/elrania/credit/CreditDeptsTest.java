@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-public class J29CreditDeptsTest extends AppTestBase {
+public class CreditDeptsTest extends AppTestBase {
 
     @Test
     public void listsTheBankBranches() throws Exception {

@@ -19,8 +19,8 @@ import com.vondear.rxui.view.dialog.RxDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4: the About page from 更多 — version, the server's logo, and the manual update check. */
-public class J4AboutTest extends AppTestBase {
+/** The About page from 更多 — version, the server's logo, and the manual update check. */
+public class AboutTest extends AppTestBase {
 
     @Test
     public void aboutShowsVersionAndLogoAndOffersTheForcedUpdate() throws Exception {

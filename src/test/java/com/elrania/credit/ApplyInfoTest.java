@@ -17,8 +17,8 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J22: the application's detail, every section with its pictures and videos. */
-public class J22ApplyInfoTest extends AppTestBase {
+/** The application's detail, every section with its pictures and videos. */
+public class ApplyInfoTest extends AppTestBase {
 
     @Test
     public void showsEverySectionAndOpensItsPicturesAndVideos() throws Exception {

@@ -20,8 +20,8 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J25: the contract photos, uploaded by the risk manager for an approved order, then viewed. */
-public class J25ContractTest extends AppTestBase {
+/** The contract photos, uploaded by the risk manager for an approved order, then viewed. */
+public class ContractTest extends AppTestBase {
 
     @Test
     public void uploadTheContractThenViewIt() throws Exception {

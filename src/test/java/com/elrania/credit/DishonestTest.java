@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-public class J30DishonestTest extends AppTestBase {
+public class DishonestTest extends AppTestBase {
 
     /** A person by the ID card's photo: his two cases; the search is kept in the records. */
     @Test

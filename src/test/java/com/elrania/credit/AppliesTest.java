@@ -29,8 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J20: the applications tab, its lists by state, paging and where a row leads. */
-public class J20AppliesTest extends AppTestBase {
+/** The applications tab, its lists by state, paging and where a row leads. */
+public class AppliesTest extends AppTestBase {
 
     @Test
     public void agentOpensApplicationsByState() throws Exception {

@@ -19,8 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J24: the risk manager's list of orders waiting for risk audit, approve and return. */
-public class J24RiskAuditTest extends AppTestBase {
+/** The risk manager's list of orders waiting for risk audit, approve and return. */
+public class RiskAuditTest extends AppTestBase {
 
     @Test
     public void approvedOrderGoesToTheBankAndLeavesTheList() throws Exception {
@@ -74,7 +74,7 @@ public class J24RiskAuditTest extends AppTestBase {
     @Test
     public void loadingMoreBringsTheNextPageUntilAShortOne() throws Exception {
         loginAs("agent01");
-        J20AppliesTest.newOrders(this, 22, true);
+        AppliesTest.newOrders(this, 22, true);
         loginAs("risk01");
         RiskAuditList list = start(RiskAuditList.class);
         ListView lv = list.findViewById(R.id.lstv);

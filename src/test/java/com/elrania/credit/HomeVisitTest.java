@@ -22,8 +22,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 
-/** J16: the home visit, opened from the hub's 家访信息 row for the draft o1008: camera photos and videos. */
-public class J16HomeVisitTest extends EditorTestBase {
+/** The home visit, opened from the hub's 家访信息 row for the draft o1008: camera photos and videos. */
+public class HomeVisitTest extends EditorTestBase {
 
     @Test
     public void cameraPhotoAndVideoSavedAndReadBack() throws Exception {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.time.YearMonth;
 import java.util.List;
 
-public class J27ReportsTest extends AppTestBase {
+public class ReportsTest extends AppTestBase {
 
     /** The home screen's figures open the reports: this month's loans and the years', counted from the orders. */
     @Test

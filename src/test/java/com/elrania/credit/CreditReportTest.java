@@ -7,8 +7,8 @@ import com.elrania.credit.activity.Input_Credit2Activity;
 
 import org.junit.Test;
 
-/** J14: the credit-report photos, opened from the hub's 征信信息 row for the draft o1008. */
-public class J14CreditTest extends EditorTestBase {
+/** The credit-report photos, opened from the hub's 征信信息 row for the draft o1008. */
+public class CreditReportTest extends EditorTestBase {
 
     @Test
     public void photosUploadedSavedAndReadBack() throws Exception {

@@ -22,7 +22,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-public class J31JiBenTest extends AppTestBase {
+public class JiBenTest extends AppTestBase {
 
     /** The ID card's photo fills name and number; the score page opens with them and the user's id. */
     @Test

@@ -13,8 +13,8 @@ import com.elrania.credit.activity.MsgDetail;
 
 import org.junit.Test;
 
-/** J5: the home screen's latest notice and the messages tab, each opening the message's detail. */
-public class J5MessagesTest extends AppTestBase {
+/** The home screen's latest notice and the messages tab, each opening the message's detail. */
+public class MessagesTest extends AppTestBase {
 
     @Test
     public void latestNoticeAndMessageListOpenTheirDetail() throws Exception {

@@ -16,8 +16,8 @@ import com.elrania.credit.activity.SearchActivity;
 
 import org.junit.Test;
 
-/** J21: searching the orders by the borrower's name. */
-public class J21SearchTest extends AppTestBase {
+/** Searching the orders by the borrower's name. */
+public class SearchTest extends AppTestBase {
 
     @Test
     public void searchByNameOpensTheRowByItsState() throws Exception {

@@ -27,15 +27,15 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J26: the picture viewer, the example and agreement images, the video player and its download. */
-public class J26MediaTest extends AppTestBase {
+/** The picture viewer, the example and agreement images, the video player and its download. */
+public class MediaTest extends AppTestBase {
 
     @Test
     public void viewerSwipesBetweenThePicturesAndSavesOne() throws Exception {
         loginAs("agent01");
         ApplyInfo info = start(ApplyInfo.class, new Intent().putExtra("id", "o1001"));
         until("the sections", () -> texts(info.findViewById(R.id.ll)).contains("借款人信息"));
-        GridView idCards = J22ApplyInfoTest.grid(info, "pic_idcard.jpg");
+        GridView idCards = ApplyInfoTest.grid(info, "pic_idcard.jpg");
         idCards.getAdapter().getView(1, null, idCards).performClick();
         ImageViewerActivity v = follow(info, ImageViewerActivity.class);
         ViewPager pager = v.findViewById(R.id.pagerImageViewer);
@@ -80,7 +80,7 @@ public class J26MediaTest extends AppTestBase {
         loginAs("agent01");
         ApplyInfo info = start(ApplyInfo.class, new Intent().putExtra("id", "o1003"));
         until("the sections", () -> texts(info.findViewById(R.id.ll)).contains("家访信息"));
-        GridView videos = J22ApplyInfoTest.grid(info, "video_home.mp4");
+        GridView videos = ApplyInfoTest.grid(info, "video_home.mp4");
         videos.getAdapter().getView(0, null, videos).performClick();
         VideoViewActivity player = follow(info, VideoViewActivity.class);
         android.widget.VideoView vv = (android.widget.VideoView) ((ViewGroup) player.findViewById(R.id.video_view_container)).getChildAt(0);

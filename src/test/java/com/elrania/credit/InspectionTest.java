@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J18 inspection photos: guided slots shot with the app's camera screen, extra photos, submit, reopen, a photo full size. */
-public class J18InspectionTest extends AppTestBase {
+/** Inspection photos: guided slots shot with the app's camera screen, extra photos, submit, reopen, a photo full size. */
+public class InspectionTest extends AppTestBase {
 
     @Test
     public void slotsAreShotUploadedAndSubmitted_andReopeningShowsThem() throws Exception {
