@@ -165,11 +165,10 @@ public class SwipeLayout extends FrameLayout {
                 setOffset((Integer) animation.getAnimatedValue());
             }
         });
-        final int end = target;
         mAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                setOffset(end);
+                setOffset(target);
             }
         });
         mAnimator.start();

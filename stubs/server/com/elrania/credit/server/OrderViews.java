@@ -172,9 +172,9 @@ final class OrderViews {
     static JsonArray cars(Order o) {
         JsonArray cars = o.carList.deepCopy();
         JsonArray pics = new JsonArray();
-        JsonObject in = o.inspection;
-        if (in != null) {
-            for (JsonElement e : arr(in, "imgPaths")) {
+        JsonObject inspection = o.inspection;
+        if (inspection != null) {
+            for (JsonElement e : arr(inspection, "imgPaths")) {
                 JsonObject slot = e.getAsJsonObject();
                 if (!str(slot, "picPath").isEmpty()) {
                     pics.add(str(slot, "picPath"));
@@ -184,13 +184,13 @@ final class OrderViews {
                 }
             }
         }
-        if (cars.size() == 0 && in != null && !str(in, "vin").isEmpty()) {
+        if (cars.size() == 0 && inspection != null && !str(inspection, "vin").isEmpty()) {
             JsonObject car = new JsonObject();
             for (String k : CAR_KEYS) {
                 car.addProperty(k, "");
             }
-            car.addProperty("carType", (str(in, "brandName") + " " + str(in, "seriesName") + " " + str(in, "modelName")).trim());
-            car.addProperty("frameNumber", str(in, "vin"));
+            car.addProperty("carType", (str(inspection, "brandName") + " " + str(inspection, "seriesName") + " " + str(inspection, "modelName")).trim());
+            car.addProperty("frameNumber", str(inspection, "vin"));
             car.add("registrationImgsArrs", new JsonArray());
             car.add("carImgsArrs", new JsonArray());
             car.add("checkImgsArrs", new JsonArray());
@@ -296,16 +296,16 @@ final class OrderViews {
 
     private static JsonObject flowItem(String code, String enname, String name, String memo, String reMemo,
                                        String model, String id, String date, String time) {
-        JsonObject i = new JsonObject();
-        i.addProperty("checkCode", code);
-        i.addProperty("checkEnname", enname);
-        i.addProperty("checkName", name);
-        i.addProperty("checkMemo", memo);
-        i.addProperty("reMemo", reMemo);
-        i.addProperty("modelName", model);
-        i.addProperty("idCheckList", id);
-        i.addProperty("date", date);
-        i.addProperty("time", time);
-        return i;
+        JsonObject item = new JsonObject();
+        item.addProperty("checkCode", code);
+        item.addProperty("checkEnname", enname);
+        item.addProperty("checkName", name);
+        item.addProperty("checkMemo", memo);
+        item.addProperty("reMemo", reMemo);
+        item.addProperty("modelName", model);
+        item.addProperty("idCheckList", id);
+        item.addProperty("date", date);
+        item.addProperty("time", time);
+        return item;
     }
 }

@@ -53,11 +53,11 @@ public class RequestCall {
                         sendFail(utils, callback, call, new IOException("request failed , reponse's code is : " + response.code()));
                         return;
                     }
-                    final Object o = callback.parseNetworkResponse(response, id);
+                    final Object result = callback.parseNetworkResponse(response, id);
                     utils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onResponse(o, id);
+                            callback.onResponse(result, id);
                         }
                     });
                 } catch (Exception e) {
