@@ -108,7 +108,7 @@ public class ApplyInfo extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Extras are read before super.onCreate and before any view is built. The contract link
 		// and the choice of loading request below depend on them. Any string extra may be null.
-		getParams_2();
+		getIntentParams();
 		initPhotoError();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.applyinfo);
@@ -2127,7 +2127,7 @@ public class ApplyInfo extends BaseActivity {
 	 * Every value comes from the launching Intent. Missing booleans default to false and missing
 	 * strings to null.
 	 */
-	private void getParams_2() {
+	private void getIntentParams() {
 		id = getIntent().getStringExtra("id");
 		checkEnname = getIntent().getStringExtra("checkEnname");
 		idCheckList = getIntent().getStringExtra("idCheckList");

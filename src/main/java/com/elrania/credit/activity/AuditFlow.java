@@ -62,7 +62,7 @@ public class AuditFlow extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		// Reads the intent extras before anything else, so id, the flags and the types are already
 		// set when getData sends id.
-		getParams_2();
+		getIntentParams();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.auditflow);
 		waitingDialog = new WaitingDialog(this);
@@ -627,7 +627,7 @@ public class AuditFlow extends BaseActivity{
 	/**
 	 * String extras come back null when absent; both booleans default to false.
 	 */
-	private void getParams_2() {
+	private void getIntentParams() {
 		id = getIntent().getStringExtra("id");
 		isReview = getIntent().getBooleanExtra("isReview", false);
 		loansType = getIntent().getStringExtra("loansType");

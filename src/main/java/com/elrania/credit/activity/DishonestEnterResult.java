@@ -42,7 +42,7 @@ public class DishonestEnterResult extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getParams_2();
+        getIntentParams();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dishonest_enterresult);
 
@@ -182,7 +182,7 @@ public class DishonestEnterResult extends BaseActivity {
         }
     }
 
-    private void getParams_2() {
+    private void getIntentParams() {
         keyword = getIntent().getStringExtra("keyword");
     }
 }

@@ -28,7 +28,7 @@ public class DishonestEnterResultDetail extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // getIntent already returns the launch intent here, so the extras can be read before
         // super.onCreate.
-        getParams_2();
+        getIntentParams();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dishonestenterresultdetail);
 
@@ -115,7 +115,7 @@ public class DishonestEnterResultDetail extends BaseActivity {
     /**
      * 接收传参
      */
-    private void getParams_2() {
+    private void getIntentParams() {
         // A missing title extra gives null, which setText shows as empty.
         title = getIntent().getStringExtra("title");
         jsonarray = getIntent().getStringExtra("ja");

@@ -41,7 +41,7 @@ public class DishonestRecord extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getParams_2();
+        getIntentParams();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dishonest_record);
 
@@ -193,7 +193,7 @@ public class DishonestRecord extends BaseActivity {
         }
     }
 
-    private void getParams_2() {
+    private void getIntentParams() {
         which = getIntent().getStringExtra("which");
     }
 }

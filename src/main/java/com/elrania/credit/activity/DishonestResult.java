@@ -41,7 +41,7 @@ public class DishonestResult extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getParams_2();
+        getIntentParams();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dishonest_result);
 
@@ -184,7 +184,7 @@ public class DishonestResult extends BaseActivity {
         }
     }
 
-    private void getParams_2() {
+    private void getIntentParams() {
         name = getIntent().getStringExtra("name");
         idcard = getIntent().getStringExtra("idcard");
     }

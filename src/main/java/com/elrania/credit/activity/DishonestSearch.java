@@ -56,12 +56,12 @@ public class DishonestSearch extends BaseActivity {
         // Runs before super.onCreate so that which is set before any view is built. A missing
         // "which" extra leaves it null, and every check below uses "1".equals(which), so null gets
         // the enterprise layout.
-        getParams_2();
+        getIntentParams();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dishonestsearch);
         // OCR is set up here so that a scan can be started from name_camera as soon as the screen
         // shows.
-        Ap.iniOCR();
+        Ap.initOCR();
         Ap.checkTokenStatus();
 
         waitingDialog = new WaitingDialog(this);
@@ -352,7 +352,7 @@ public class DishonestSearch extends BaseActivity {
         }
     }
 
-    private void getParams_2() {
+    private void getIntentParams() {
         which = getIntent().getStringExtra("which");
     }
 }

@@ -46,7 +46,7 @@ public class EditSpCode extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate. A missing phone, token or website extra makes that field
         // null instead of its "" default, and the null value is then sent as a request parameter.
-        getParams_2();
+        getIntentParams();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editspcode);
         waitingDialog = new WaitingDialog(this);
@@ -346,7 +346,7 @@ public class EditSpCode extends BaseActivity {
         }
     }
 
-    private void getParams_2() {
+    private void getIntentParams() {
         phoneno = getIntent().getStringExtra("phone");
         token = getIntent().getStringExtra("token");
         website = getIntent().getStringExtra("website");

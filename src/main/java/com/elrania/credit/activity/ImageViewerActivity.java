@@ -147,7 +147,7 @@ public class ImageViewerActivity extends FragmentActivity
             {
                 if(_imageView!=null)
                 {
-                    String saveImage = _imageView.saveToStroage();
+                    String saveImage = _imageView.saveToStorage();
                     // "".equals(null) is false, so a null result passes the first test; the null
                     // check then excludes it. A toast appears only for a non-empty path.
                     if(!"".equals(saveImage)&&saveImage!=null)

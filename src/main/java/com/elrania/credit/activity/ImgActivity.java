@@ -29,7 +29,7 @@ public class ImgActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Extras are read before the view is built because the branches below depend on them. A
 		// missing "title" extra replaces the "" default with null.
-		getParams_2();
+		getIntentParams();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.imgactivity);
 		im_titlebar_left = (ImageButton)findViewById(R.id.im_titlebar_left);
@@ -94,7 +94,7 @@ public class ImgActivity extends BaseActivity {
 		img.setLayoutParams(imgParams);
 		img.setImageBitmap(mBitmap);
 	}
-	private void getParams_2()
+	private void getIntentParams()
 	{
 		which = this.getIntent().getStringExtra("which");
 		title = this.getIntent().getStringExtra("title");

@@ -52,7 +52,7 @@ public class InputMenuActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.inputmenuactivity);
         waitingDialog = new NetProgressDialog(this, "加载中...");
-        Ap.iniOCR();
+        Ap.initOCR();
         Ap.checkTokenStatus();//检查accessToke是否过期
         initView();
 

@@ -108,7 +108,7 @@ public class Input_CarBuyInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The extras must be read before initView, which branches on loansType, and before
         // getData, which needs orderid.
-        getParams_2();
+        getIntentParams();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.input_carbuyinfo);
 
@@ -896,7 +896,7 @@ public class Input_CarBuyInfoActivity extends BaseActivity {
     /*
         取得传递的参数
      */
-    private void getParams_2() {
+    private void getIntentParams() {
         // Any of these may be null when the caller omits the extra.
         orderid = getIntent().getStringExtra("id");
         loansType = getIntent().getStringExtra("loansType");

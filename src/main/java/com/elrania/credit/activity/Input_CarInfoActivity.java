@@ -100,12 +100,12 @@ public class Input_CarInfoActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getParams_2();
+        getIntentParams();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.input_carinfo);
 
         initPhotoError();
-        Ap.iniOCR();
+        Ap.initOCR();
         Ap.checkTokenStatus();
 
         Looper looper = Looper.getMainLooper();
@@ -728,7 +728,7 @@ public class Input_CarInfoActivity extends BaseActivity {
     /*
         取得传递的参数
      */
-    private void getParams_2() {
+    private void getIntentParams() {
         orderid = getIntent().getStringExtra("id");
         loansType = getIntent().getStringExtra("loansType");
         consumeType = getIntent().getStringExtra("consumeType");

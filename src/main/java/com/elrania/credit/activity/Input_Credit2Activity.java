@@ -98,7 +98,7 @@ public class Input_Credit2Activity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// The intent extras are read first, so orderid, loansType and consumeType are set before
 		// anything in onCreate uses them. Any of them may be null when the extra is absent.
-		getParams_2();
+		getIntentParams();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.input_credit);
 
@@ -1050,7 +1050,7 @@ public class Input_Credit2Activity extends BaseActivity {
 	/**
 	 * 接收意图参数
 	 */
-	private void getParams_2() {
+	private void getIntentParams() {
 		orderid = getIntent().getStringExtra("id");
 		loansType = getIntent().getStringExtra("loansType");
 		consumeType = getIntent().getStringExtra("consumeType");

@@ -113,7 +113,7 @@ public class Input_CreditActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The intent extras are read before super.onCreate. orderid, loansType and consumeType may
         // be null when the caller did not supply them.
-        getParams_2();
+        getIntentParams();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.input_credit);
         initPhotoError();
@@ -1090,7 +1090,7 @@ public class Input_CreditActivity extends BaseActivity {
             Log.e("","fillData Exception========"+e.getMessage());
         }
     }
-    private void getParams_2() {
+    private void getIntentParams() {
         Intent it = this.getIntent();
         orderid = it.getStringExtra("id");
         loansType = it.getStringExtra("loansType");

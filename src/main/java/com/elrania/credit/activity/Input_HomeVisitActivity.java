@@ -133,7 +133,7 @@ public class Input_HomeVisitActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Reads the extras before initView, which uses consumeType to hide the business-premises
         // sections.
-        getParams_2();
+        getIntentParams();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.input_homevisit);
         initPhotoError();
@@ -1709,7 +1709,7 @@ public class Input_HomeVisitActivity extends BaseActivity {
      * Each extra may be absent and then null. The null checks on orderid and the org.json null
      * handling in submitStep cover that.
      */
-    private void getParams_2() {
+    private void getIntentParams() {
         orderid = getIntent().getStringExtra("id");
         loansType = getIntent().getStringExtra("loansType");
         consumeType = getIntent().getStringExtra("consumeType");

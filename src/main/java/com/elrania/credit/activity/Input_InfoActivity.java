@@ -120,7 +120,7 @@ public class Input_InfoActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         // Extras are read before super.onCreate. getStringExtra returns null for a missing extra,
         // so all three fields can be null despite their "" initial values.
-        getParams_2();
+        getIntentParams();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.input_info);
 
@@ -1201,7 +1201,7 @@ public class Input_InfoActivity extends BaseActivity{
         super.onDestroy();
     }
 
-    private void getParams_2(){
+    private void getIntentParams(){
         orderid=getIntent().getStringExtra("id");
         loansType=getIntent().getStringExtra("loansType");
         consumeType=getIntent().getStringExtra("consumeType");

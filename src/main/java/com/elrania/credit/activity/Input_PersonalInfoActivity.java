@@ -149,7 +149,7 @@ public class Input_PersonalInfoActivity extends BaseActivity {
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
-		getParams_2();
+		getIntentParams();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.input_personalinfo);
 		initPhotoError();
@@ -1855,7 +1855,7 @@ public class Input_PersonalInfoActivity extends BaseActivity {
 	 * Any of these can be null when the extra is missing. Callers compare against "" with the
 	 * literal first, so null does not throw.
 	 */
-	private void getParams_2() {
+	private void getIntentParams() {
 		orderid = getIntent().getStringExtra("id");
 		loansType = getIntent().getStringExtra("loansType");
 		consumeType = getIntent().getStringExtra("consumeType");

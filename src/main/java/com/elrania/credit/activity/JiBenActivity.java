@@ -56,7 +56,7 @@ public class JiBenActivity extends com.elrania.credit.base.BaseActivity {
     protected void createView() {
         // The OCR SDK is initialised and its token checked here so that a scan can start as soon
         // as the camera button is tapped.
-        Ap.iniOCR();
+        Ap.initOCR();
         Ap.checkTokenStatus();//检查accessToke是否过期
 
     }

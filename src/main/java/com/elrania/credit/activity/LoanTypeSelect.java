@@ -44,7 +44,7 @@ public class LoanTypeSelect extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Only reads intent extras, so it can run before super.onCreate. id is null if the caller
 		// did not pass it.
-		getParams_2();
+		getIntentParams();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loantypeselect);
 		waitingDialog = new WaitingDialog(this);
@@ -238,7 +238,7 @@ public class LoanTypeSelect extends BaseActivity {
 	/**
 	 * 获取请求参数
 	 */
-	private void getParams_2() {
+	private void getIntentParams() {
 		id = getIntent().getStringExtra("id");
 		needSave = getIntent().getBooleanExtra("needSave", false);
 	}

@@ -42,7 +42,7 @@ public class LoanTypeSelect2 extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Only reads intent extras, so its place before super.onCreate does not matter. id stays
 		// null when the extra is absent.
-		getParams_2();
+		getIntentParams();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loantypeselect2);
 		waitingDialog = new WaitingDialog(this);
@@ -224,7 +224,7 @@ public class LoanTypeSelect2 extends BaseActivity {
 	/**
 	 * 获取请求参数
 	 */
-	private void getParams_2() {
+	private void getIntentParams() {
 		id = getIntent().getStringExtra("id");
 		needSave = getIntent().getBooleanExtra("needSave", false);
 	}

@@ -266,7 +266,7 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Ap.toNOTISETTING(MainActivity.this);
+                Ap.toNotificationSettings(MainActivity.this);
             }
         });
         cancle_btn.setOnClickListener(new View.OnClickListener() {

@@ -35,7 +35,7 @@ public class MegaDataFailed extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // id is read first so the request started by getData below carries it. A missing extra
         // leaves id null.
-        getParams_2();
+        getIntentParams();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.megadatafailed);
         waitingDialog = new WaitingDialog(this);
@@ -108,7 +108,7 @@ public class MegaDataFailed extends BaseActivity {
         }
     }
 
-    private void getParams_2() {
+    private void getIntentParams() {
         id = getIntent().getStringExtra("id");
     }
 

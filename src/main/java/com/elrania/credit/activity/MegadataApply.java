@@ -57,11 +57,11 @@ public class MegadataApply extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // whichType is null when the caller sent no "which" extra. Every later check uses
         // "new".equals(whichType), so null takes the non-"new" branch, for example loansType "2".
-        getParams_2();
+        getIntentParams();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.megadataapply);
         // OCR must be initialised before recognizeIDCard is used after a camera result.
-        Ap.iniOCR();
+        Ap.initOCR();
         Ap.checkTokenStatus();
         waitingDialog = new WaitingDialog(this);
         im_titlebar_left = (ImageButton) findViewById(R.id.im_titlebar_left);
@@ -735,7 +735,7 @@ public class MegadataApply extends BaseActivity {
     }
 
     //获取上一界面传递参数
-    private void getParams_2() {
+    private void getIntentParams() {
         whichType = getIntent().getStringExtra("which");
     }
 

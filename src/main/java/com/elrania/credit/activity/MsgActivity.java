@@ -227,7 +227,7 @@ public class MsgActivity extends BaseActivity{
         date_tv.setText(model.getDate());
 
         // A tap opens MsgDetail with the message id in the "id" extra, which MsgDetail reads in
-        // getParams_2.
+        // getIntentParams.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -28,7 +28,7 @@ public class MsgDetail extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         // The id is read from the launching Intent before the request is built, because getDetail
         // sends it as its only parameter.
-        getParams_2();
+        getIntentParams();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.msgdetail);
         waitingDialog = new WaitingDialog(MsgDetail.this);
@@ -110,7 +110,7 @@ public class MsgDetail extends BaseActivity{
      * Replaces the "" default with the "id" extra. getStringExtra gives null when the extra was
      * not supplied.
      */
-    private void getParams_2(){
+    private void getIntentParams(){
         id = getIntent().getStringExtra("id");
     }
 

@@ -87,7 +87,7 @@ public class UploadContractActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Reads hasContract and id before anything else, since the layout branch below depends on
         // them. A missing "hasContract" extra leaves it null, which falls into upload mode.
-        getParams_2();
+        getIntentParams();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.uploadcontract);
         initPhotoError();
@@ -564,7 +564,7 @@ public class UploadContractActivity extends BaseActivity {
         StrictMode.setVmPolicy(builder.build());
         builder.detectFileUriExposure();
     }
-    private void getParams_2() {
+    private void getIntentParams() {
         Intent intent=getIntent();
         hasContract=intent.getStringExtra("hasContract");
         id=intent.getStringExtra("id");

@@ -34,7 +34,7 @@ public class VideoViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Reads the "url" extra before super.onCreate so url is set before any view uses it; url
         // is null when the intent carries no "url" extra.
-        getParams_2();
+        getIntentParams();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videoviewactivity);
         waitingDialog = new WaitingDialog(VideoViewActivity.this);
@@ -160,7 +160,7 @@ public class VideoViewActivity extends BaseActivity {
                 .download()).start();
     }
 
-    private void getParams_2() {
+    private void getIntentParams() {
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
     }

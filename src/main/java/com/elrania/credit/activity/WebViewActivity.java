@@ -27,7 +27,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getParams_2();
+        getIntentParams();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
 
@@ -67,7 +67,7 @@ public class WebViewActivity extends BaseActivity {
     /**
      * 接收传参
      */
-    private void getParams_2() {
+    private void getIntentParams() {
         title = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("url");
     }

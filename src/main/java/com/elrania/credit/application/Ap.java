@@ -316,7 +316,7 @@ public class Ap extends Application {
     /**
      * 打开本应用的通知设置页
      */
-    public static void toNOTISETTING(Context context) {
+    public static void toNotificationSettings(Context context) {
         Intent intent = new Intent();
         if (Build.VERSION.SDK_INT >= 26) {
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
@@ -364,7 +364,7 @@ public class Ap extends Application {
     /**
      * 初始化文字识别（身份证、行驶证），取得授权
      */
-    public static void iniOCR() {
+    public static void initOCR() {
         if (ocrTokenRequesting) {
             return;
         }
@@ -380,7 +380,7 @@ public class Ap extends Application {
             public void onError(OCRError error) {
                 hasGotToken = false;
                 ocrTokenRequesting = false;
-                Log.e(TAG, "iniOCR 获取token失败==" + error.getMessage());
+                Log.e(TAG, "initOCR 获取token失败==" + error.getMessage());
             }
         }, getContext());
     }
@@ -391,7 +391,7 @@ public class Ap extends Application {
     public static void checkTokenStatus() {
         if (!hasGotToken) {
             Log.e(TAG, "checkTokenStatus token还未成功获取");
-            iniOCR();
+            initOCR();
         }
     }
 

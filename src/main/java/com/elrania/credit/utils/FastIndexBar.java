@@ -14,7 +14,7 @@ import android.view.View;
  */
 public class FastIndexBar extends View {
 
-    public interface OnTouchIndexChangedListner {
+    public interface OnTouchIndexChangedListener {
         void onLetterChange(String text);
     }
 
@@ -22,7 +22,7 @@ public class FastIndexBar extends View {
             "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private OnTouchIndexChangedListner listener;
+    private OnTouchIndexChangedListener listener;
     private int touchIndex = -1;
 
     public FastIndexBar(Context context) {
@@ -39,7 +39,7 @@ public class FastIndexBar extends View {
         paint.setTextSize(12 * context.getResources().getDisplayMetrics().scaledDensity);
     }
 
-    public void setOnTouchLetterChangeListener(OnTouchIndexChangedListner listener) {
+    public void setOnTouchLetterChangeListener(OnTouchIndexChangedListener listener) {
         this.listener = listener;
     }
 

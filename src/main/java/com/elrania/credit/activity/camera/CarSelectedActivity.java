@@ -145,7 +145,7 @@ public class CarSelectedActivity extends BaseActivity {
                 selectedCarAdapter = new SelectedCarAdapter(CarSelectedActivity.this, city);
                 cityListviewSelected.setAdapter(selectedCarAdapter);
                 cityListviewSelected.setDivider(null);
-                cityQuickIndexBarSelected.setOnTouchLetterChangeListener(new FastIndexBar.OnTouchIndexChangedListner() {
+                cityQuickIndexBarSelected.setOnTouchLetterChangeListener(new FastIndexBar.OnTouchIndexChangedListener() {
 
                     @Override
                     public void onLetterChange(String text) {

@@ -130,7 +130,7 @@ public class CitySelectedActivity extends BaseActivity {
                 selectedCarAdapter = new SelectedCarAdapter(CitySelectedActivity.this, city);
                 cityListviewSelected.setAdapter(selectedCarAdapter);
                 cityListviewSelected.setDivider(null);
-                cityQuickIndexBarSelected.setOnTouchLetterChangeListener(new FastIndexBar.OnTouchIndexChangedListner() {
+                cityQuickIndexBarSelected.setOnTouchLetterChangeListener(new FastIndexBar.OnTouchIndexChangedListener() {
 
                     @Override
                     public void onLetterChange(String text) {

@@ -33,7 +33,7 @@ public class UnifiedImageView extends ImageView {
      * Writes the shown picture as a JPEG to Pictures/ and tells the media scanner about it.
      * Returns the file's path, or "" when there is no picture yet or the write fails.
      */
-    public String saveToStroage() {
+    public String saveToStorage() {
         Drawable drawable = getDrawable();
         if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
             return "";
