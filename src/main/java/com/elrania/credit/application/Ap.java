@@ -152,16 +152,16 @@ public class Ap extends Application {
             outputStream.flush();
             outputStream.close();
 
-            int response = conn.getResponseCode();
-            if (response != HttpURLConnection.HTTP_OK) {
-                Log.e(TAG, "submitPostData " + strUrlPath + " response code=" + response);
+            int responseCode = conn.getResponseCode();
+            if (responseCode != HttpURLConnection.HTTP_OK) {
+                Log.e(TAG, "submitPostData " + strUrlPath + " response code=" + responseCode);
             }
             // 出错时服务器也会返回说明，一并交给调用方
-            InputStream inptStream = response < 400 ? conn.getInputStream() : conn.getErrorStream();
-            if (inptStream == null) {
+            InputStream inputStream = responseCode < 400 ? conn.getInputStream() : conn.getErrorStream();
+            if (inputStream == null) {
                 return "";
             }
-            return dealResponseResult(inptStream);
+            return dealResponseResult(inputStream);
         } catch (IOException e) {
             Log.e(TAG, "submitPostData " + strUrlPath + " 异常==" + e.getMessage());
             return "";
@@ -176,19 +176,19 @@ public class Ap extends Application {
      * 拼接表单参数：key1=value1&key2=value2，值按encode编码
      */
     private static String getRequestData(Map<String, String> params, String encode) throws IOException {
-        StringBuilder stringBuffer = new StringBuilder();
+        StringBuilder stringBuilder = new StringBuilder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (stringBuffer.length() > 0) {
-                    stringBuffer.append("&");
+                if (stringBuilder.length() > 0) {
+                    stringBuilder.append("&");
                 }
                 String value = entry.getValue() == null ? "" : entry.getValue();
-                stringBuffer.append(URLEncoder.encode(entry.getKey(), encode))
+                stringBuilder.append(URLEncoder.encode(entry.getKey(), encode))
                         .append("=")
                         .append(URLEncoder.encode(value, encode));
             }
         }
-        return stringBuffer.toString();
+        return stringBuilder.toString();
     }
 
     /**
@@ -318,7 +318,7 @@ public class Ap extends Application {
      */
     public static void toNotificationSettings(Context context) {
         Intent intent = new Intent();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
         } else {

@@ -43,7 +43,7 @@ public class AppPreferences {
     private static final String NAME = "settings";
 
     private static final String DEFAULT_STRING = "";
-    private static final int DEFAULT_INTEGER = 0x0;
+    private static final int DEFAULT_INTEGER = 0;
     private static final boolean DEFAULT_BOOLEAN = false;
 
     private static SharedPreferences _preferences;
@@ -89,8 +89,7 @@ public class AppPreferences {
      * @return 用户名
      */
     public static String loadLoginName() {
-        String value = _preferences.getString(LOGIN_NAME, DEFAULT_STRING);
-        return value;
+        return _preferences.getString(LOGIN_NAME, DEFAULT_STRING);
     }
 
     /**
@@ -110,8 +109,7 @@ public class AppPreferences {
      * @return 密码
      */
     public static String loadLoginPass() {
-        String value = _preferences.getString(LOGIN_PASS, DEFAULT_STRING);
-        return value;
+        return _preferences.getString(LOGIN_PASS, DEFAULT_STRING);
     }
 
     /**
@@ -131,8 +129,7 @@ public class AppPreferences {
      * @return 用户名
      */
     public static String loadUserName() {
-        String value = _preferences.getString(USER_NAME, DEFAULT_STRING);
-        return value;
+        return _preferences.getString(USER_NAME, DEFAULT_STRING);
     }
 
     /**
@@ -152,8 +149,7 @@ public class AppPreferences {
      * @return 真实姓名
      */
     public static String loadUserRealName() {
-        String value = _preferences.getString(USER_REALNAME, DEFAULT_STRING);
-        return value;
+        return _preferences.getString(USER_REALNAME, DEFAULT_STRING);
     }
 
     /**
@@ -173,8 +169,7 @@ public class AppPreferences {
      * @return 用户id
      */
     public static String loadUserID() {
-        String value = _preferences.getString(USER_ID, DEFAULT_STRING);
-        return value;
+        return _preferences.getString(USER_ID, DEFAULT_STRING);
     }
 
     /**
@@ -194,8 +189,7 @@ public class AppPreferences {
      * @return 部门编号
      */
     public static String loadOfficeCode() {
-        String value = _preferences.getString(OFFICE_CODE, DEFAULT_STRING);
-        return value;
+        return _preferences.getString(OFFICE_CODE, DEFAULT_STRING);
     }
 
     /**
@@ -215,8 +209,7 @@ public class AppPreferences {
      * @return 部门名称
      */
     public static String loadOfficeName() {
-        String value = _preferences.getString(OFFICE_NAME, DEFAULT_STRING);
-        return value;
+        return _preferences.getString(OFFICE_NAME, DEFAULT_STRING);
     }
 
     /**
@@ -236,8 +229,7 @@ public class AppPreferences {
      * @return 角色名称
      */
     public static String loadRoleName() {
-        String value = _preferences.getString(ROLE_NAME, DEFAULT_STRING);
-        return value;
+        return _preferences.getString(ROLE_NAME, DEFAULT_STRING);
     }
 
     public static void saveRoleEnName(String name) {
@@ -247,8 +239,7 @@ public class AppPreferences {
     }
 
     public static String loadRoleEnName() {
-        String value = _preferences.getString(ROLE_EN_NAME, DEFAULT_STRING);
-        return value;
+        return _preferences.getString(ROLE_EN_NAME, DEFAULT_STRING);
     }
 
     public static void saveUserAvatar(String avatar){
@@ -257,8 +248,7 @@ public class AppPreferences {
         _editor.commit();
     }
     public static String loadUserAvatar(){
-        String value = _preferences.getString(USER_AVATAR, DEFAULT_STRING);
-        return value;
+        return _preferences.getString(USER_AVATAR, DEFAULT_STRING);
     }
     public static void saveUserSex(String sex){
         _editor = _preferences.edit();
@@ -266,8 +256,7 @@ public class AppPreferences {
         _editor.commit();
     }
     public static String loadUserSex(){
-        String value = _preferences.getString(USER_SEX, DEFAULT_STRING);
-        return value;
+        return _preferences.getString(USER_SEX, DEFAULT_STRING);
     }
     public static void saveUserBirth(String birth){
         _editor = _preferences.edit();
@@ -275,8 +264,7 @@ public class AppPreferences {
         _editor.commit();
     }
     public static String loadUserBirth(){
-        String value = _preferences.getString(USER_BIRTH, DEFAULT_STRING);
-        return value;
+        return _preferences.getString(USER_BIRTH, DEFAULT_STRING);
     }
     public static void saveUserPhoneno(String phoneno){
         _editor = _preferences.edit();
@@ -284,8 +272,7 @@ public class AppPreferences {
         _editor.commit();
     }
     public static String loadUserPhoneno(){
-        String value = _preferences.getString(USER_PHONENO, DEFAULT_STRING);
-        return value;
+        return _preferences.getString(USER_PHONENO, DEFAULT_STRING);
     }
     public static void saveUserPhoneno2(String phoneno){
         _editor = _preferences.edit();
@@ -293,8 +280,7 @@ public class AppPreferences {
         _editor.commit();
     }
     public static String loadUserPhoneno2(){
-        String value = _preferences.getString(USER_PHONENO2, DEFAULT_STRING);
-        return value;
+        return _preferences.getString(USER_PHONENO2, DEFAULT_STRING);
     }
     public static void saveUserCityName(String city) {
         _editor = _preferences.edit();
@@ -303,8 +289,7 @@ public class AppPreferences {
     }
 
     public static String loadUserCityName() {
-        String value = _preferences.getString(USER_CITYNAME, DEFAULT_STRING);
-        return value;
+        return _preferences.getString(USER_CITYNAME, DEFAULT_STRING);
     }
 
     public static void saveUserLogined(boolean islogin) {
@@ -334,8 +319,7 @@ public class AppPreferences {
     }
 
     public static String loadTicket() {
-        String value = _preferences.getString(USER_TICKET, DEFAULT_STRING);
-        return value;
+        return _preferences.getString(USER_TICKET, DEFAULT_STRING);
     }
 
     public static void saveIsAuth(boolean isauth) {
@@ -364,8 +348,7 @@ public class AppPreferences {
     }
 
     public static String loadPushKey() {
-        String value = _preferences.getString(PUSH_KEY, DEFAULT_STRING);
-        return value;
+        return _preferences.getString(PUSH_KEY, DEFAULT_STRING);
     }
     public static void saveCarID (String citycode,String carid){
         _editor = _preferences.edit();

@@ -1,10 +1,8 @@
 package com.elrania.credit.application;
 
-import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -18,12 +16,10 @@ public class CenterToast {
         View view = inflater.inflate(R.layout.centertoast, null);
         mTextView = (TextView) view.findViewById(R.id.content_tv);
         mTextView.setText(toastString);
-        Toast toastStart = new Toast(Ap.getContext());
-        WindowManager windowManager = (WindowManager) Ap.getContext().getSystemService(Context.WINDOW_SERVICE);
-        windowManager.getDefaultDisplay().getHeight();
-        toastStart.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-        toastStart.setDuration(500);
-        toastStart.setView(view);
-        toastStart.show();
+        Toast toast = new Toast(Ap.getContext());
+        toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+        toast.setDuration(500);
+        toast.setView(view);
+        toast.show();
     }
 }

@@ -44,7 +44,7 @@ import okhttp3.Call;
 /**
  * Base for every screen. onCreate locks portrait, builds the shared progress dialog, applies
  * window transparency, inflates getLayoutId(), binds views, then calls createView() before
- * createDate(). Subclasses must not call setContentView themselves.
+ * createData(). Subclasses must not call setContentView themselves.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -52,7 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected Context mContext;
     private String titleText;
     Toast toast;
-    private boolean http_success = false;
+    private boolean networkConnected = false;
     protected NetProgressDialog dialog;
 
     @Override
@@ -62,7 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         mContext = this;
         mActivity = this;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // The dialog exists before createView and createDate run, so both may start requests that
+        // The dialog exists before createView and createData run, so both may start requests that
         // call dialog.show().
         dialog = new NetProgressDialog(this, "加载中...");
 
@@ -72,7 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(getLayoutId());
         ButterKnife.bind(this);
         createView();
-        createDate();
+        createData();
     }
 
     protected void switchLanguage(String language) {
@@ -92,15 +92,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
 
-    protected void createDate() {
+    protected void createData() {
     }
 
     protected abstract void createView();
 
     public abstract int getLayoutId();
 
-    public boolean isHttp_success() {
-        return this.http_success;
+    public boolean isNetworkConnected() {
+        return this.networkConnected;
     }
 
 
@@ -133,7 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     }
 
-    protected void getRightTextOnClick(){
+    protected void onRightTextClick(){
         //右侧文字点击事件
     }
 
@@ -145,8 +145,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         finish();
     }
 
-    protected void newActivity(Class<?> ccc) {
-        startActivity(new Intent(mContext, ccc));
+    protected void newActivity(Class<?> cls) {
+        startActivity(new Intent(mContext, cls));
     }
 
     protected void newActivity(Intent intent) {
@@ -176,9 +176,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Connectivity is sampled only on each resume. isHttp_success reports the state at the
+        // Connectivity is sampled only on each resume. isNetworkConnected reports the state at the
         // last resume, not at request time.
-        http_success = PublicStatics.isNetworkConnected(mActivity);
+        networkConnected = PublicStatics.isNetworkConnected(mActivity);
     }
 
     /**
@@ -386,7 +386,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * recylerview 加载方式 纵向，默认
      */
-    protected RecyclerView getVertionRv(RecyclerView recyclerView) {
+    protected RecyclerView getVerticalRv(RecyclerView recyclerView) {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -402,8 +402,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected RecyclerView getGridviewRv(RecyclerView recyclerView, int span) {
 
         // span is the column count and must be at least 1, or GridLayoutManager throws.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(mContext, span);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, span);
+        recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 

@@ -57,7 +57,7 @@ public abstract class BaseTCFragment extends Fragment {
 
 	protected NetProgressDialog dialog;
 
-	private boolean http_success = false;
+	private boolean networkConnected = false;
 	private boolean isNeedRequestUser = false;
 
 	@Override
@@ -96,8 +96,8 @@ public abstract class BaseTCFragment extends Fragment {
 	/**
 	 * 此变量用于判断网络是否连接
 	 */
-	public boolean isHttp_success() {
-		return http_success;
+	public boolean isNetworkConnected() {
+		return networkConnected;
 	}
 
 	@Override
@@ -146,9 +146,9 @@ public abstract class BaseTCFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Connectivity is checked again on every resume. isHttp_success reports the state at the
+		// Connectivity is checked again on every resume. isNetworkConnected reports the state at the
 		// last onResume and is false before the first one.
-		http_success = PublicStatics.isNetworkConnected(context);
+		networkConnected = PublicStatics.isNetworkConnected(context);
 	}
 
 	/**
