@@ -101,12 +101,12 @@ public class AboutActivity extends BaseActivity {
                             if (whichtime==0){
                                 Message message = Message.obtain();
                                 message.what = 2;
-                                message.obj = (Object) str;
+                                message.obj = str;
                                 messageHandler.sendMessage(message);
                             }else{
                                 Message message = Message.obtain();
                                 message.what = 1;
-                                message.obj = (Object) str;
+                                message.obj = str;
                                 messageHandler.sendMessage(message);
                             }
                         } else if (whichtime == 1) {
@@ -240,7 +240,7 @@ public class AboutActivity extends BaseActivity {
                 // The dialog is closed before the link opens in whatever app handles VIEW for that
                 // URL.
                 dialog.dismiss();
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(_url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(_url)));
             }
         });
 

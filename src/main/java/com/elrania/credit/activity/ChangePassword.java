@@ -373,7 +373,7 @@ public class ChangePassword extends BaseActivity {
         // Checks run in order and stop at the first failure. Empty old, new or confirmation fields
         // each give a toast. A mismatch shows tip2 with no toast. It returns true only when all
         // checks pass. The comparison is an exact string match, so spaces count.
-        boolean b = false;
+        boolean isPass = false;
         if (pass_et.length() == 0){
             AppToast.show("请输入密码");
         } else if (newpass_et.length() == 0){
@@ -383,8 +383,8 @@ public class ChangePassword extends BaseActivity {
         } else if (!newpass_et.getText().toString().equals(renewpass_et.getText().toString())){
             tip2_ll.setVisibility(View.VISIBLE);
         } else {
-            b = true;
+            isPass = true;
         }
-        return b;
+        return isPass;
     }
 }

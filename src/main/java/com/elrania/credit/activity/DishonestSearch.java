@@ -263,9 +263,9 @@ public class DishonestSearch extends BaseActivity {
             public void onResult(IDCardResult result) {
                 if (result != null) {
                     Log.e("recIDCard=====", result.toString());
-                    String nam = result.getName().toString();
+                    String name = result.getName().toString();
                     String idcard = result.getIdNumber().toString();
-                    name_et.setText(nam);
+                    name_et.setText(name);
                     idcard_et.setText(idcard);
                 }
             }

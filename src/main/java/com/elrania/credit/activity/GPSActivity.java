@@ -1,6 +1,7 @@
 package com.elrania.credit.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -263,7 +264,7 @@ public class GPSActivity extends com.elrania.credit.base.BaseActivity {
 
         final PopupWindow window = new PopupWindow(rv, jigouclick.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setFocusable(true);
-        window.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         popAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -171,9 +171,9 @@ public class JiBenActivity extends com.elrania.credit.base.BaseActivity {
             @Override
             public void onResult(IDCardResult result) {
                 if (result != null) {
-                    String nam = (result.getName().toString());
-                    String idcard = (result.getIdNumber().toString());
-                    nameEt.setText(nam);
+                    String name = result.getName().toString();
+                    String idcard = result.getIdNumber().toString();
+                    nameEt.setText(name);
                     idcardEt.setText(idcard);
                 }
             }

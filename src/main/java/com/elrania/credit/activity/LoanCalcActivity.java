@@ -54,9 +54,8 @@ public class LoanCalcActivity extends BaseActivity {
 			// The amount field's watcher reformats what is typed and may insert commas, which
 			// Double.parseDouble rejects, so they are stripped first.
 			if (amount_et.getText().toString().contains(",")) {
-				String amountInt = amount_et.getText().toString()
-						.replaceAll(",", "");
-				moneyD = Double.parseDouble(amountInt);
+				moneyD = Double.parseDouble(amount_et.getText().toString()
+						.replaceAll(",", ""));
 			} else {
 				moneyD = Double.parseDouble(amount_et.getText().toString());
 			}
@@ -66,7 +65,7 @@ public class LoanCalcActivity extends BaseActivity {
 			int monthD = Integer.parseInt(month_et.getText().toString());// 借款月数
 
 			// 实收本金，保留两位小数
-			double m = (int) Math.round((1000.0 - (rateD - 2.92) * monthD)
+			double realMoney = (int) Math.round((1000.0 - (rateD - 2.92) * monthD)
 					* moneyD / 10.0) / 100.0;
 			// 每期应还款，保留两位小数
 			double monthMoney = (int) Math.round((2.92 * monthD + 1000.0)
@@ -75,7 +74,7 @@ public class LoanCalcActivity extends BaseActivity {
 			// 本息合计
 			String allmoneyStr = "<font size='23px'><big>"
 					+ Ap.formatMoney(String.valueOf(monthD * monthMoney))
-					+ "</big></font> <font size='16px'sad>元</font>";
+					+ "</big></font> <font size='16px'>元</font>";
 			// Worked example: 10000 at rate 3 over 12 months gives 9990.40 received and 862.53 per
 			// period. The total is 12 × 862.53 = 10350.36; it is built from the rounded per-period
 			// amount, so it can differ by cents from an unrounded total.
@@ -83,7 +82,7 @@ public class LoanCalcActivity extends BaseActivity {
 
 			// 实收本金
 			String realMoneyStr = "<font size='23px'><big>"
-					+ Ap.formatMoney(String.valueOf(m))
+					+ Ap.formatMoney(String.valueOf(realMoney))
 					+ "</big></font> <font size='16px'>元</font>";
 			tv2.setText(Html.fromHtml(realMoneyStr));
 
@@ -94,11 +93,11 @@ public class LoanCalcActivity extends BaseActivity {
 			tv3.setText(Html.fromHtml(monthMoneyStr));
 
 			// 借款金额与实收本金之差
-			String previousMoneyStr = "<font size='23px'><big>"
-					+ Ap.formatMoney(String.valueOf(moneyD - m))
+			String diffMoneyStr = "<font size='23px'><big>"
+					+ Ap.formatMoney(String.valueOf(moneyD - realMoney))
 					+ "</big></font> <font size='16px'>元</font>";
 			// With the example above, this shows 10000 − 9990.40 = 9.60.
-			tv4.setText(Html.fromHtml(previousMoneyStr));
+			tv4.setText(Html.fromHtml(diffMoneyStr));
 		} catch (Exception e) {
 			// On any parse failure tv1–tv4 keep whatever they showed before. The user only sees
 			// the log.

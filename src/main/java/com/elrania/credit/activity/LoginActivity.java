@@ -62,8 +62,8 @@ public class LoginActivity extends BaseActivity{
         pass_et = (EditText) findViewById(R.id.pass_et);
         user_iv = (ImageView) findViewById(R.id.user_iv);
         pass_iv = (ImageView) findViewById(R.id.pass_iv);
-        user_line = (View) findViewById(R.id.user_line);
-        pass_line = (View) findViewById(R.id.pass_line);
+        user_line = findViewById(R.id.user_line);
+        pass_line = findViewById(R.id.pass_line);
         login_btn = (Button) findViewById(R.id.login_btn);
         xieyi = (TextView) findViewById(R.id.xieyi);
         checkBox = (CheckBox) findViewById(R.id.checkbox);

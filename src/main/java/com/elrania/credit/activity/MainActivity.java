@@ -138,7 +138,7 @@ public class MainActivity extends Activity {
             btn3_rl.setVisibility(View.GONE);
         }
         // Only checked from API 26 on; older versions never see this prompt.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Log.e("MAINACTIVITY","Ap.areNotificationsEnabled()========"+Ap.areNotificationsEnabled());
             if(!Ap.areNotificationsEnabled()){
                 showMessageDialog(getString(R.string.app_name)+" 需要打开通知功能,以保证您正常接收消息。");
@@ -224,7 +224,7 @@ public class MainActivity extends Activity {
                 alertDialog.dismiss();
                 // Hands the download link to whatever app handles ACTION_VIEW for it, normally a
                 // browser.
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(_url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(_url)));
             }
         });
         if(_mustUpdate){

@@ -50,7 +50,7 @@ public class MsgActivity extends BaseActivity{
         // The handler is bound to the main looper so that handleMessage, which touches views, runs
         // on the UI thread and not on the request thread.
         Looper looper = Looper.getMainLooper();
-        messageHandler = new MsgActivity.MessageHandler(looper);
+        messageHandler = new MessageHandler(looper);
         getMsg();
     }
 
@@ -203,10 +203,10 @@ public class MsgActivity extends BaseActivity{
     /**
      * Old rows are removed first so that ll holds exactly one row per model, in list order.
      */
-    private void CreateList(List<MsgModel> List) {
+    private void CreateList(List<MsgModel> list) {
         ll.removeAllViews();
-        for (int i = 0; i < List.size(); i++) {
-            final MsgModel model = List.get(i);
+        for (int i = 0; i < list.size(); i++) {
+            final MsgModel model = list.get(i);
             View view = CreateItem(model);
             ll.addView(view);
         }

@@ -47,7 +47,7 @@ public class MsgDetail extends BaseActivity{
         // The handler is bound to the main looper so that the TextViews are only set on the UI
         // thread.
         Looper looper = Looper.getMainLooper();
-        messageHandler = new MsgDetail.MessageHandler(looper);
+        messageHandler = new MessageHandler(looper);
         getDetail();
     }
 

@@ -83,7 +83,7 @@ public class PingGuActivity extends com.elrania.credit.base.BaseActivity {
                 Intent intent = new Intent(mContext, WebViewNoTitleActivity.class);
                 intent.putExtra("title", "问卷评估");
                 // The id of the tapped record is appended as the "id" query parameter.
-                intent.putExtra("url", "http://demo.example/muiproject/credit_queryInfo.html?id=" + mAdapter.getData().get(position).getId() + "");
+                intent.putExtra("url", "http://demo.example/muiproject/credit_queryInfo.html?id=" + mAdapter.getData().get(position).getId());
                 mContext.startActivity(intent);
 
             }
@@ -96,7 +96,7 @@ public class PingGuActivity extends com.elrania.credit.base.BaseActivity {
         // turned back on when the reply comes: after a "200" reply mNextPage has become 2.
         mNextPage = 1;
         mAdapter.setEnableLoadMore(false);
-        Map map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         map.put("pageSize", "20");
         map.put("pageNo", "1");
         postHttpMessagewithheader(getString(R.string.dataserviceurl) + "/feifan/a/api/pinggu/list", map, AppPreferences.loadTicket(), PingGu.class, new RequestCallBack<PingGu>() {
@@ -121,7 +121,7 @@ public class PingGuActivity extends com.elrania.credit.base.BaseActivity {
     }
 
     private void loadMore() {
-        Map map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         map.put("pageSize", "20");
         map.put("pageNo", "" + mNextPage);
         postHttpMessagewithheader(getString(R.string.dataserviceurl) + "/feifan/a/api/pinggu/list", map, AppPreferences.loadTicket(), PingGu.class, new RequestCallBack<PingGu>() {
@@ -130,7 +130,7 @@ public class PingGuActivity extends com.elrania.credit.base.BaseActivity {
                 if (bean.getRet().equals("200")) {
                     // If no load has succeeded yet, mNextPage is still 1, so this page replaces
                     // the list instead of being appended.
-                    setData(mNextPage == 1 ? true : false, bean.getResult().getRecords());
+                    setData(mNextPage == 1, bean.getResult().getRecords());
                 } else {
                     requestError();
                     Toast.makeText(mContext, "" + bean.getMessage(), Toast.LENGTH_SHORT).show();
@@ -150,7 +150,7 @@ public class PingGuActivity extends com.elrania.credit.base.BaseActivity {
      * A page with fewer than 10 records ends paging. For example, 15 of the requested 20 still
      * allows another load.
      */
-    private void setData(boolean isRefresh, List data) {
+    private void setData(boolean isRefresh, List<PingGu.ResultBean.RecordsBean> data) {
         mNextPage++;
         final int size = data == null ? 0 : data.size();
         if (isRefresh) {

@@ -42,20 +42,16 @@ public class WelcomeActivity extends Activity {
 	};
 
 	private void jumpTo() {
-		Intent intent;
 		// A user who has not been guided gets GuideActivity; otherwise the login state picks
 		// MainTabhost or LoginActivity.
 		if (AppPreferences.loadIsGuided()) {
 			if (AppPreferences.isUserLogined()) {
-				intent = new Intent(this, MainTabhost.class);
-				startActivity(intent);
+				startActivity(new Intent(this, MainTabhost.class));
 			} else {
-				intent = new Intent(this, LoginActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(this, LoginActivity.class));
 			}
 		} else {
-			intent = new Intent(this, GuideActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this, GuideActivity.class));
 		}
 		// Finishing removes the splash, so Back does not return to it.
 		finish();
