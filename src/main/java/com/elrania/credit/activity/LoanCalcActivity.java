@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.elrania.credit.R;
 import com.elrania.credit.application.Ap;
 import com.elrania.credit.application.AppToast;
@@ -101,7 +100,7 @@ public class LoanCalcActivity extends BaseActivity {
 		} catch (Exception e) {
 			// On any parse failure tv1–tv4 keep whatever they showed before. The user only sees
 			// the log.
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			Log.e("calc", "calc Exception=========" + e.getMessage());
 		}
 	}
@@ -188,7 +187,7 @@ public class LoanCalcActivity extends BaseActivity {
 						amount_et.addTextChangedListener(this);
 					}
 				} catch (Exception ex) {
-					ThrowableExtension.printStackTrace(ex);
+					ex.printStackTrace();
 				}
 			}
 		});
@@ -224,7 +223,7 @@ public class LoanCalcActivity extends BaseActivity {
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.elrania.credit.Dialog.WaitingDialog;
 import com.elrania.credit.R;
 import com.elrania.credit.application.Ap;
@@ -96,7 +95,7 @@ public class LoanTypeSelect extends BaseActivity {
 						}
 					}
 				} catch (Exception ex) {
-					ThrowableExtension.printStackTrace(ex);
+					ex.printStackTrace();
 					AppToast.show(getString(R.string.backdataerror));
 				}
 			}
@@ -114,7 +113,7 @@ public class LoanTypeSelect extends BaseActivity {
 						}
 					}
 				} catch (Exception ex) {
-					ThrowableExtension.printStackTrace(ex);
+					ex.printStackTrace();
 				}
 			}
 				break;
@@ -169,7 +168,7 @@ public class LoanTypeSelect extends BaseActivity {
 							messageHandler.sendMessage(message);
 						}
 					} catch (Exception ex) {
-						ThrowableExtension.printStackTrace(ex);
+						ex.printStackTrace();
 						waitingDialog.dismiss();
 						Log.e("saveType",
 								"saveType 异常==" + ex.getLocalizedMessage());

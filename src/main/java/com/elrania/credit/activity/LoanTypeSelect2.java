@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.elrania.credit.Dialog.WaitingDialog;
 import com.elrania.credit.R;
 import com.elrania.credit.application.Ap;
@@ -91,7 +90,7 @@ public class LoanTypeSelect2 extends BaseActivity {
 						}
 					}
 				} catch (Exception ex) {
-					ThrowableExtension.printStackTrace(ex);
+					ex.printStackTrace();
 				}
 			}
 				break;
@@ -108,7 +107,7 @@ public class LoanTypeSelect2 extends BaseActivity {
 						}
 					}
 				} catch (Exception ex) {
-					ThrowableExtension.printStackTrace(ex);
+					ex.printStackTrace();
 				}
 			}
 				break;
@@ -162,7 +161,7 @@ public class LoanTypeSelect2 extends BaseActivity {
 							messageHandler.sendMessage(message);
 						}
 					} catch (Exception ex) {
-						ThrowableExtension.printStackTrace(ex);
+						ex.printStackTrace();
 						waitingDialog.dismiss();
 						Log.e("saveType",
 								"saveType 异常==" + ex.getLocalizedMessage());
