@@ -729,7 +729,7 @@ public class ApplyInfo extends BaseActivity {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// Same directory as STROAGE_CAPTURE. It must exist before the camera app writes into it.
 		verifyDirectory(String.format("%1$scapture/", CACHE_IMAGE_STROAGE_PATH));
-		path = String.format("%1$s%2$s.jpg", STROAGE_CAPTURE, getNameByData());
+		path = String.format("%1$s%2$s.jpg", STROAGE_CAPTURE, getNameByDate());
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
 		startActivityForResult(intent, code);
 		Log.e("", "path======" + path);
@@ -757,7 +757,7 @@ public class ApplyInfo extends BaseActivity {
 	/**
 	 * Timestamp in the default locale, used as the capture file name.
 	 */
-	public static String getNameByData() {
+	public static String getNameByDate() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmssSS", Locale.getDefault());
 		return dateFormat.format(new Date());
 	}

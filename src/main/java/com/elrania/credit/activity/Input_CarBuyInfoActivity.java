@@ -788,7 +788,7 @@ public class Input_CarBuyInfoActivity extends BaseActivity {
         // Builds the same directory as STROAGE_CAPTURE. It has to exist before the camera writes
         // to EXTRA_OUTPUT.
         verifyDirectory(String.format("%1$scapture/", String.format("%1$sImages/", CACHE_STROAGE_PATH)));
-        path = String.format("%1$s%2$s.jpg", STROAGE_CAPTURE, getNameByData());
+        path = String.format("%1$s%2$s.jpg", STROAGE_CAPTURE, getNameByDate());
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
 
         startActivityForResult(intent, code);
@@ -821,7 +821,7 @@ public class Input_CarBuyInfoActivity extends BaseActivity {
     /**
      * 按当前时间生成文件名
      */
-    public static String getNameByData() {
+    public static String getNameByDate() {
         // Digits only, so the name is usable as a file name. The hour uses the 12-hour "hh" field.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmssSS", Locale.getDefault());
         return dateFormat.format(new Date());

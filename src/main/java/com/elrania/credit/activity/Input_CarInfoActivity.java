@@ -667,7 +667,7 @@ public class Input_CarInfoActivity extends BaseActivity {
     public String openCaptureActivity(int code) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Input_CarBuyInfoActivity.verifyDirectory(Input_CarBuyInfoActivity.STROAGE_CAPTURE);
-        path = String.format("%1$s%2$s.jpg", Input_CarBuyInfoActivity.STROAGE_CAPTURE, Input_CarBuyInfoActivity.getNameByData());
+        path = String.format("%1$s%2$s.jpg", Input_CarBuyInfoActivity.STROAGE_CAPTURE, Input_CarBuyInfoActivity.getNameByDate());
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
         startActivityForResult(intent, code);
         Log.e("", "path======" + path);

@@ -771,7 +771,7 @@ public class Input_Credit2Activity extends BaseActivity {
 
 		// path holds the target of the pending capture, and onActivityResult reads it back.
 		// Starting another capture overwrites it, so only the latest one is uploaded.
-		path = String.format("%1$s%2$s.jpg", STROAGE_CAPTURE, getNameByData());
+		path = String.format("%1$s%2$s.jpg", STROAGE_CAPTURE, getNameByDate());
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
 		startActivityForResult(intent, code);
 		Log.e("", "path======" + path);
@@ -803,7 +803,7 @@ public class Input_Credit2Activity extends BaseActivity {
 	 * 
 	 * @return 由当前时间生成的名称
 	 */
-	public static String getNameByData() {
+	public static String getNameByDate() {
 		// hh is the 12-hour clock, so names from the morning and the afternoon differ only in the
 		// other fields. S is milliseconds with a minimum width of two: 7 ms gives "07", 42 gives
 		// "42", and 512 gives "512".

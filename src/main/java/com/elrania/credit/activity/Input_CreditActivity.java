@@ -722,7 +722,7 @@ public class Input_CreditActivity extends BaseActivity {
                 .format("%1$sImages/", CACHE_STROAGE_PATH)));
         //定义一个新的文件，输出拍照图片的路径
         path = String.format("%1$s%2$s.jpg", STROAGE_CAPTURE,
-                getNameByData());
+                getNameByDate());
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
                 Uri.fromFile(new File(path)));
         startActivityForResult(intent, code);
@@ -755,7 +755,7 @@ public class Input_CreditActivity extends BaseActivity {
      *
      * @return
      */
-    public static  String getNameByData() {
+    public static  String getNameByDate() {
         @SuppressLint("SimpleDateFormat")
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyyMMddhhmmssSS", Locale.getDefault());

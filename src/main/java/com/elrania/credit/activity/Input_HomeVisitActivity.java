@@ -1191,7 +1191,7 @@ public class Input_HomeVisitActivity extends BaseActivity {
         // For example <external storage>/elrania/Caches/Images/capture/ followed by the
         // time-based name and .jpg. Each capture overwrites the field, so only the most recent
         // request's path is known.
-        path = String.format("%1$s%2$s.jpg", STROAGE_CAPTURE, getNameByData());
+        path = String.format("%1$s%2$s.jpg", STROAGE_CAPTURE, getNameByDate());
         // The camera writes the full image to this file and returns no image data. That is why
         // onActivityResult reads the path field and checks that the file exists.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
@@ -1217,7 +1217,7 @@ public class Input_HomeVisitActivity extends BaseActivity {
         file.mkdirs();
     }
 
-    public static String getNameByData() {
+    public static String getNameByDate() {
         // hh is the 12-hour field, and SS prints milliseconds with at least two digits. Names are
         // therefore 16 or more digits long.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmssSS", Locale.getDefault());

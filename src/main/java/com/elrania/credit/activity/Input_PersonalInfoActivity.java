@@ -1371,7 +1371,7 @@ public class Input_PersonalInfoActivity extends BaseActivity {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// This builds the same string as STROAGE_CAPTURE.
 		verifyDirectory(String.format("%1$scapture/", String.format("%1$sImages/", CACHE_STROAGE_PATH))); // 1.需要有缓存/SD卡写入权限
-		path = String.format("%1$s%2$s.jpg", STROAGE_CAPTURE, getNameByData());
+		path = String.format("%1$s%2$s.jpg", STROAGE_CAPTURE, getNameByDate());
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
 		startActivityForResult(intent, code);
 		Log.e("", "path======" + path);
@@ -1398,7 +1398,7 @@ public class Input_PersonalInfoActivity extends BaseActivity {
 	 * milliseconds with at least two digits, so 7 ms gives "07" and 123 ms gives "123", and the
 	 * name length varies.
 	 */
-	public static String getNameByData() {
+	public static String getNameByDate() {
 		@SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmssSS", Locale.getDefault());
 		return dateFormat.format(new Date());
 	}

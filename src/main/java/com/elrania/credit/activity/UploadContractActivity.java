@@ -516,7 +516,7 @@ public class UploadContractActivity extends BaseActivity {
         verifyDirectory(String.format("%1$scapture/", String.format("%1$sImages/", CACHE_STROAGE_PATH)));
         // The target path is kept in the field path, because the camera writes to it and
         // onActivityResult reads it back from there. The file name comes from the current time.
-        path = String.format("%1$s%2$s.jpg",STROAGE_CAPTURE,getNameByData());
+        path = String.format("%1$s%2$s.jpg",STROAGE_CAPTURE,getNameByDate());
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
         startActivityForResult(intent, code);
         Log.e("", "path======" + path);
@@ -536,7 +536,7 @@ public class UploadContractActivity extends BaseActivity {
             file.mkdirs();
         }
     }
-    public static String getNameByData() {
+    public static String getNameByDate() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmssSS", Locale.getDefault());
         // 获取当前系统时间
         Date curDate = new Date(System.currentTimeMillis());

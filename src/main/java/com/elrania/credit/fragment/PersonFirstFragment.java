@@ -1388,7 +1388,7 @@ public class PersonFirstFragment extends Fragment {
         // 设置补充目录
         verifyDirectory(String.format("%1$scapture/", String.format("%1$sImages/", CACHE_STROAGE_PATH)));
         // 设置文件路径
-        path = String.format("%1$s%2$s.jpg", STROAGE_CAPTURE, getNameByData());
+        path = String.format("%1$s%2$s.jpg", STROAGE_CAPTURE, getNameByDate());
         // 指定输出路径
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
         // 启动意图
@@ -1408,7 +1408,7 @@ public class PersonFirstFragment extends Fragment {
         }
     }
 
-    public static String getNameByData() {
+    public static String getNameByDate() {
         // 根据系统时间生成文件名称
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmssSS", Locale.getDefault());
         return dateFormat.format(new Date());

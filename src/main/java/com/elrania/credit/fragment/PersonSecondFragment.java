@@ -1435,8 +1435,8 @@ public class PersonSecondFragment extends BaseFragment {
 
         // The directory created above is the same as STROAGE_CAPTURE, i.e. <external storage
         // root>/elrania/Caches/Images/capture/. The file name is the current time from
-        // getNameByData plus ".jpg".
-        path = String.format("%1$s%2$s.jpg", STROAGE_CAPTURE, getNameByData());
+        // getNameByDate plus ".jpg".
+        path = String.format("%1$s%2$s.jpg", STROAGE_CAPTURE, getNameByDate());
         Uri uri = Uri.fromFile(new File(path));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         // Started on the fragment, so the result comes back to this fragment's onActivityResult
@@ -1464,7 +1464,7 @@ public class PersonSecondFragment extends BaseFragment {
     /**
      * Capture files are named by the current local time down to the milliseconds.
      */
-    public static String getNameByData() {
+    public static String getNameByDate() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmssSS", Locale.getDefault());
         return dateFormat.format(new Date());
     }

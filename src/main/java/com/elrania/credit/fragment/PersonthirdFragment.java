@@ -1554,7 +1554,7 @@ public class PersonthirdFragment extends BaseFragment {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // This is the same string as STROAGE_CAPTURE.
         verifyDirectory(String.format("%1$scapture/", String.format("%1$sImages/", CACHE_STROAGE_PATH)));
-        path = String.format("%1$s%2$s.jpg", STROAGE_CAPTURE, getNameByData());
+        path = String.format("%1$s%2$s.jpg", STROAGE_CAPTURE, getNameByDate());
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
 
@@ -1584,7 +1584,7 @@ public class PersonthirdFragment extends BaseFragment {
      * File name stamp. "hh" is the 12-hour clock, so the name alone does not tell morning from
      * afternoon. "SS" is milliseconds, printed with at least two digits.
      */
-    public static String getNameByData() {
+    public static String getNameByDate() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmssSS", Locale.getDefault());
         return dateFormat.format(new Date());
     }
