@@ -727,8 +727,8 @@ public class ApplyInfo extends BaseActivity {
 	 */
 	public String openCaptureActivity(int code){
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		// Same directory as STROAGE_CAPTURE. It must exist before the camera app writes into it.
-		verifyDirectory(String.format("%1$scapture/", CACHE_IMAGE_STROAGE_PATH));
+		// It must exist before the camera app writes into it.
+		verifyDirectory(STROAGE_CAPTURE);
 		path = String.format("%1$s%2$s.jpg", STROAGE_CAPTURE, getNameByDate());
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
 		startActivityForResult(intent, code);
@@ -898,7 +898,7 @@ public class ApplyInfo extends BaseActivity {
 					// Runs on success and failure alike. On the success path nothing else closes
 					// the waiting dialog, so the timer task dismisses it 500 ms after the sections
 					// have been added.
-					timer1.schedule(task, 500);
+					timer.schedule(task, 500);
 				}
 				break;
 				//上传图片
@@ -1035,9 +1035,9 @@ public class ApplyInfo extends BaseActivity {
 	}
 	
 	/**
-	 * isHead is the item's index, and only index 0 hides the upper connector line.
+	 * position is the item's index, and only index 0 hides the upper connector line.
 	 */
-	private View createCommentFlowItem(CommentFlowModel model, int isHead){
+	private View createCommentFlowItem(CommentFlowModel model, int position){
 		View view = LayoutInflater.from(this).inflate(R.layout.commentflow_item, null);
 		try {
 			View upline = view.findViewById(R.id.upline);
@@ -1052,7 +1052,7 @@ public class ApplyInfo extends BaseActivity {
 			HorizontalScrollView hs = (HorizontalScrollView)view.findViewById(R.id.hs);
 			LinearLayout hll = (LinearLayout)view.findViewById(R.id.hll);
 			
-			if(isHead == 0){
+			if(position == 0){
 				upline.setVisibility(View.INVISIBLE);
 			}else{
 				upline.setVisibility(View.VISIBLE);
@@ -1150,11 +1150,10 @@ public class ApplyInfo extends BaseActivity {
 
 			Glide.with(getApplicationContext()).load(list.get(position) + Ap.imageThumb).into(iv);
 
-			final int pos = position;
 			view.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Ap.imageViewer(ApplyInfo.this,list,list.get(pos));
+					Ap.imageViewer(ApplyInfo.this,list,list.get(position));
 				}
 			});
 			
@@ -2136,7 +2135,7 @@ public class ApplyInfo extends BaseActivity {
 		isRiskAudit = getIntent().getBooleanExtra("isRiskAudit",false);
 	}
 
-	Timer timer1 = new Timer();
+	Timer timer = new Timer();
 
 	/**
 	 * Dismisses whichever dialog waitingDialog points to when it fires. It is scheduled from the
@@ -2155,8 +2154,8 @@ public class ApplyInfo extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Cancelling stops a pending dismiss from running after the activity is gone.
-		if (timer1 != null){
-			timer1.cancel();
+		if (timer != null){
+			timer.cancel();
 		}
 	}
 }

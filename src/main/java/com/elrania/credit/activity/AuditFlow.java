@@ -86,8 +86,7 @@ public class AuditFlow extends BaseActivity{
 			}
 		});
 		//主线程Looper的实例化初始化
-		Looper looper;
-		looper = Looper.getMainLooper();
+		Looper looper = Looper.getMainLooper();
 		//Looper与 handler的绑定
 		messageHandler = new MessageHandler(looper);
 		// getData posts its reply to messageHandler from a worker thread. Messages 1, 2 and 9 are
@@ -223,7 +222,7 @@ public class AuditFlow extends BaseActivity{
 	}
 	
 	/**
-	 * Clears the stage's container and adds one row per model. The list index becomes isHead, so
+	 * Clears the stage's container and adds one row per model. The list index becomes position, so
 	 * only the first row carries the stage title. For an unknown key nothing is cleared and rows
 	 * are built but never added.
 	 */
@@ -269,16 +268,16 @@ public class AuditFlow extends BaseActivity{
 	}
 	
 	/**
-	 * Builds one row. isHead 0 shows the stage title and hides the line above the dot. INVISIBLE,
+	 * Builds one row. position 0 shows the stage title and hides the line above the dot. INVISIBLE,
 	 * not GONE, keeps its space so dots stay aligned.
 	 */
-	private View CreateItem(final OrderFlowModel model,final String which,int isHead)
+	private View CreateItem(final OrderFlowModel model,final String which,int position)
 	{
 		View view = LayoutInflater.from(AuditFlow.this).inflate(R.layout.auditflow_item, null);
 		TextView title_tv = (TextView)view.findViewById(R.id.title_tv);
 		TextView date_tv = (TextView)view.findViewById(R.id.date_tv);
 		TextView time_tv = (TextView)view.findViewById(R.id.time_tv);
-		View upline = (View)view.findViewById(R.id.upline);
+		View upline = view.findViewById(R.id.upline);
 		ImageView point = (ImageView)view.findViewById(R.id.point);
 		TextView tv1 = (TextView)view.findViewById(R.id.tv1);
 		TextView tv2 = (TextView)view.findViewById(R.id.tv2);
@@ -302,7 +301,7 @@ public class AuditFlow extends BaseActivity{
 			title_tv.setText("行长意见");
 		}
 		
-		if(isHead==0)
+		if(position==0)
 		{
 			title_tv.setVisibility(View.VISIBLE);
 			upline.setVisibility(View.INVISIBLE);

@@ -63,7 +63,7 @@ public class ImageViewerActivity extends FragmentActivity
     public void onCreate(Bundle savedInstanceState)
     {
         // 初始化extra
-        verifyExtras();
+        initExtras();
         super.onCreate(savedInstanceState);
         // 初始化状态
         initState(savedInstanceState);
@@ -179,7 +179,7 @@ public class ImageViewerActivity extends FragmentActivity
             }
         });
     }
-    private void verifyExtras()
+    private void initExtras()
     {
         // A missing index falls back to the first image.
         _position = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);

@@ -56,10 +56,10 @@ public class MyApplies extends FragmentActivity {
         tv2 = (TextView) findViewById(R.id.tv2);
         tv3 = (TextView) findViewById(R.id.tv3);
         count_tv = (TextView) findViewById(R.id.count_tv);
-        line0 = (View) findViewById(R.id.line0);
-        line1 = (View) findViewById(R.id.line1);
-        line2 = (View) findViewById(R.id.line2);
-        line3 = (View) findViewById(R.id.line3);
+        line0 = findViewById(R.id.line0);
+        line1 = findViewById(R.id.line1);
+        line2 = findViewById(R.id.line2);
+        line3 = findViewById(R.id.line3);
         tv0.setOnClickListener(new tabListener(0));
         tv1.setOnClickListener(new tabListener(1));
         tv2.setOnClickListener(new tabListener(2));
@@ -99,11 +99,11 @@ public class MyApplies extends FragmentActivity {
     }
 
     /**
-     * Colours tab set blue, grey for the others, and shows only its underline. Any value other
+     * Colours tab index blue, grey for the others, and shows only its underline. Any value other
      * than 0, 1 or 2 selects tab 3.
      */
-    private void setTab(int set){
-        if(set==0){
+    private void setTab(int index){
+        if(index==0){
             tv0.setTextColor(getResources().getColor(R.color.blue_general));
             tv1.setTextColor(getResources().getColor(R.color.deep_grey));
             tv2.setTextColor(getResources().getColor(R.color.deep_grey));
@@ -112,7 +112,7 @@ public class MyApplies extends FragmentActivity {
             line1.setVisibility(View.INVISIBLE);
             line2.setVisibility(View.INVISIBLE);
             line3.setVisibility(View.INVISIBLE);
-        }else if(set==1){
+        }else if(index==1){
             tv0.setTextColor(getResources().getColor(R.color.deep_grey));
             tv1.setTextColor(getResources().getColor(R.color.blue_general));
             tv2.setTextColor(getResources().getColor(R.color.deep_grey));
@@ -121,7 +121,7 @@ public class MyApplies extends FragmentActivity {
             line1.setVisibility(View.VISIBLE);
             line2.setVisibility(View.INVISIBLE);
             line3.setVisibility(View.INVISIBLE);
-        }else if(set==2){
+        }else if(index==2){
             tv0.setTextColor(getResources().getColor(R.color.deep_grey));
             tv1.setTextColor(getResources().getColor(R.color.deep_grey));
             tv2.setTextColor(getResources().getColor(R.color.blue_general));

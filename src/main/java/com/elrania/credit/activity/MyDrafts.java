@@ -97,8 +97,7 @@ public class MyDrafts extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				try {
-					List<MyApplyModel> resultlist = new ArrayList<MyApplyModel>();
-					resultlist = getDatalist(msg.obj.toString());
+					List<MyApplyModel> resultlist = getDatalist(msg.obj.toString());
 					// getDatalist returns an empty list when it fails or the server does not
 					// report success. The list is then cleared and the no-data text is shown.
 					list.clear();
@@ -108,41 +107,41 @@ public class MyDrafts extends BaseActivity {
 					// the same list instance.
 					adapter = new MySwipeAdapter(MyDrafts.this, list);
 					lv_myswipe.setAdapter(adapter);
-					((MySwipeAdapter) adapter).setMode(Attributes.Mode.Single);
+					adapter.setMode(Attributes.Mode.Single);
 					lv_myswipe
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
 								public void onItemClick(AdapterView<?> parent,
 										View view, int position, long id) {
-									MyApplyModel hd = (MyApplyModel) list
+									MyApplyModel draft = list
 											.get(position);
 									// Drafts with loansType "2" or "1" and an empty consumeType go
 									// to a type-selection screen first. All others go straight to
 									// InputMenuActivity with both types.
-									if ("2".equals(hd.getLoansType())
-											&& "".equals(hd.getConsumeType())) {
+									if ("2".equals(draft.getLoansType())
+											&& "".equals(draft.getConsumeType())) {
 										startActivity(new Intent(
 												MyDrafts.this,
 												LoanTypeSelect.class)
-												.putExtra("id", hd.getId())
+												.putExtra("id", draft.getId())
 												.putExtra("needSave", true));
-									} else if ("1".equals(hd.getLoansType())
-											&& "".equals(hd.getConsumeType())) {
+									} else if ("1".equals(draft.getLoansType())
+											&& "".equals(draft.getConsumeType())) {
 										startActivity(new Intent(
 												MyDrafts.this,
 												LoanTypeSelect2.class)
-												.putExtra("id", hd.getId())
+												.putExtra("id", draft.getId())
 												.putExtra("needSave", true));
 									} else {
 										startActivity(new Intent(
 												MyDrafts.this,
 												InputMenuActivity.class)
-												.putExtra("id", hd.getId())
+												.putExtra("id", draft.getId())
 												.putExtra(
 														"loansType",
-														hd.getLoansType())
+														draft.getLoansType())
 												.putExtra("consumeType",
-														hd.getConsumeType()));
+														draft.getConsumeType()));
 									}
 								}
 							});
@@ -304,8 +303,8 @@ public class MyDrafts extends BaseActivity {
 			String mess = rootObj.getString("message");
 			if (code.equals(String.valueOf(Ap.SuccessCode))) {
 				result.clear();
-				JSONObject rootkObj = rootObj.getJSONObject("result");
-				JSONArray listja = rootkObj.getJSONArray("records");
+				JSONObject resultObj = rootObj.getJSONObject("result");
+				JSONArray listja = resultObj.getJSONArray("records");
 				for (int i = 0; i < listja.length(); i++) {
 					MyApplyModel model = new MyApplyModel();
 					JSONObject obj = listja.getJSONObject(i);

@@ -86,10 +86,9 @@ public class RiskAuditList extends BaseActivity implements
 			switch (msg.what) {
 			case 0:
 				try {
-					List<MyApplyModel> resultlist = new ArrayList<MyApplyModel>();
 					// getDatalist returns an empty list on a non-success ret or a parse failure,
 					// so a failed refresh still clears the rows shown.
-					resultlist = getDatalist(msg.obj.toString());
+					List<MyApplyModel> resultlist = getDatalist(msg.obj.toString());
 					lstv.onRefreshComplete();
 					// list is the same instance the adapter holds, so clearing and refilling it
 					// plus notifyDataSetChanged is enough; assigning a new list would leave the
@@ -114,8 +113,7 @@ public class RiskAuditList extends BaseActivity implements
 				break;
 			case 1:
 				try {
-					List<MyApplyModel> resultlist = new ArrayList<MyApplyModel>();
-					resultlist = getDatalist(msg.obj.toString());
+					List<MyApplyModel> resultlist = getDatalist(msg.obj.toString());
 					lstv.onLoadComplete();
 					// Load appends without clearing, so rows from earlier pages stay above the new
 					// ones.
@@ -240,9 +238,9 @@ public class RiskAuditList extends BaseActivity implements
 	}
 
 	private void initView() {
-		im_titlebar_left = ((ImageButton) findViewById(R.id.im_titlebar_left));
+		im_titlebar_left = (ImageButton) findViewById(R.id.im_titlebar_left);
 		im_titlebar_left.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

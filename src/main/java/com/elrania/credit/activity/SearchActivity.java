@@ -47,9 +47,9 @@ public class SearchActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.searchactivity);
 		waitingDialog = new WaitingDialog(SearchActivity.this);
-		im_titlebar_left = ((ImageButton) findViewById(R.id.im_titlebar_left));
+		im_titlebar_left = (ImageButton) findViewById(R.id.im_titlebar_left);
 		im_titlebar_left.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View paramView){
+			public void onClick(View v){
 				finish();
 			}
 		});

@@ -96,7 +96,7 @@ public class UploadContractActivity extends BaseActivity {
         // 获取当前视图属主线程消息队列
         Looper looper = Looper.getMainLooper();
         // 新建本视图属主线程消息处理
-        messageHandler = new UploadContractActivity.MessageHandler(looper);
+        messageHandler = new MessageHandler(looper);
         // "0" is view mode: no tips, no submit bar, no "upload" tile, and photos are loaded from
         // the server. photoIsFull is set so tapping a photo passes the whole list to the viewer.
         if("0".equals(hasContract)){
@@ -512,8 +512,7 @@ public class UploadContractActivity extends BaseActivity {
     public String openCaptureActivity(int code) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        // Builds the same directory as STROAGE_CAPTURE.
-        verifyDirectory(String.format("%1$scapture/", String.format("%1$sImages/", CACHE_STROAGE_PATH)));
+        verifyDirectory(STROAGE_CAPTURE);
         // The target path is kept in the field path, because the camera writes to it and
         // onActivityResult reads it back from there. The file name comes from the current time.
         path = String.format("%1$s%2$s.jpg",STROAGE_CAPTURE,getNameByDate());
@@ -540,8 +539,7 @@ public class UploadContractActivity extends BaseActivity {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmssSS", Locale.getDefault());
         // 获取当前系统时间
         Date curDate = new Date(System.currentTimeMillis());
-        String name = dateFormat.format(curDate);
-        return name;
+        return dateFormat.format(curDate);
     }
     private void initView()
     {
@@ -607,10 +605,9 @@ public class UploadContractActivity extends BaseActivity {
 
             ImageView add = (ImageView) view.findViewById(R.id.add);
             ImageView del = (ImageView) view.findViewById(R.id.del);
-            final int pos=position;
             // The "upload" sentinel is drawn as the add tile without a delete button, and opens
             // the camera/album chooser.
-            if("upload".equals(list.get(pos))){
+            if("upload".equals(list.get(position))){
                 Glide.with(getApplicationContext()).load(R.drawable.addphoto).into(add);
                 del.setVisibility(View.GONE);
                 view.setOnClickListener(new View.OnClickListener() {
@@ -627,20 +624,20 @@ public class UploadContractActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         if(photoIsFull){
-                            Ap.imageViewer(UploadContractActivity.this,list, list.get(pos));
+                            Ap.imageViewer(UploadContractActivity.this,list, list.get(position));
                         }else{
                             // 去掉末尾的上传按钮项
                             List<String> sublist = list.subList(0,list.size()-1);
                             for(int i =0;i<sublist.size();i++){
                                 Log.e("sublist","=========="+sublist.get(i));
                             }
-                            Log.e("pos","pos=========="+list.get(pos));
+                            Log.e("pos","pos=========="+list.get(position));
                             ArrayList<String> newlist = new ArrayList<>();
                             for(int i=0;i<sublist.size();i++){
                                 newlist.add(sublist.get(i));
                             }
 
-                            Ap.imageViewer(UploadContractActivity.this,newlist, list.get(pos));
+                            Ap.imageViewer(UploadContractActivity.this,newlist, list.get(position));
                         }
                     }
                 });
@@ -655,8 +652,8 @@ public class UploadContractActivity extends BaseActivity {
                         public void onClick(View v) {
                             // Passes the uri rather than the position. delPic removes by value
                             // from selected and rebuilds the list.
-                            showDelPop(list.get(pos));
-                            Log.e("del pos","del pos=========="+list.get(pos));
+                            showDelPop(list.get(position));
+                            Log.e("del pos","del pos=========="+list.get(position));
                         }
                     });
                 }

@@ -27,7 +27,7 @@ public class VideoViewActivity extends BaseActivity {
     TextView save;
     private WaitingDialog waitingDialog;
     // true when no download is running; selects which toast the save button shows
-    private boolean flag = true;
+    private boolean downloadIdle = true;
     private String url = "";
 
     @Override
@@ -54,11 +54,11 @@ public class VideoViewActivity extends BaseActivity {
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Every tap starts another download; flag only picks the toast, "start" when idle
+                // Every tap starts another download; downloadIdle only picks the toast, "start" when idle
                 // and "in progress" otherwise.
-                if (flag) {
+                if (downloadIdle) {
                     Toast.makeText(VideoViewActivity.this, "视频下载开始", Toast.LENGTH_SHORT).show();
-                    flag = false;
+                    downloadIdle = false;
                 } else {
                     Toast.makeText(VideoViewActivity.this, "视频正在下载", Toast.LENGTH_SHORT).show();
                 }
@@ -97,10 +97,10 @@ public class VideoViewActivity extends BaseActivity {
 
     private void initNetVideo() {
         try {
-            MediaController localMediaController = new MediaController(this);
+            MediaController mediaController = new MediaController(this);
             // The controller is attached but hidden, so no playback controls are shown.
-            localMediaController.setVisibility(View.INVISIBLE);
-            mVideoView.setMediaController(localMediaController);
+            mediaController.setVisibility(View.INVISIBLE);
+            mVideoView.setMediaController(mediaController);
             mVideoView.setVideoPath(url);
             mVideoView.start();
         } catch (Exception e) {
@@ -132,7 +132,7 @@ public class VideoViewActivity extends BaseActivity {
 
 
     private void downLoadVideo(String path) {
-        // The download runs on a new thread; both onSuccess and onFailed set flag back to true, so
+        // The download runs on a new thread; both onSuccess and onFailed set downloadIdle back to true, so
         // the next tap shows the "start" toast again.
         new Thread(() -> new AndroidDownloadManager(VideoViewActivity.this, path)
                 .setListener(new AndroidDownloadManagerListener() {
@@ -146,7 +146,7 @@ public class VideoViewActivity extends BaseActivity {
                         Toast.makeText(VideoViewActivity.this, "视频已保存到相册", Toast.LENGTH_SHORT).show();
                         // Passes the downloaded file at path to FileUtils.saveVideo.
                         FileUtils.saveVideo(VideoViewActivity.this, new File(path));
-                        flag = true;
+                        downloadIdle = true;
                         Log.d("downloadVideo", "onSuccess >>>>" + path);
                     }
 
@@ -154,7 +154,7 @@ public class VideoViewActivity extends BaseActivity {
                     public void onFailed(Throwable e) {
                         Toast.makeText(VideoViewActivity.this, "视频下载失败，请重新下载！", Toast.LENGTH_SHORT).show();
                         Log.e("downloadVideo", "onFailed", e);
-                        flag = true;
+                        downloadIdle = true;
                     }
                 })
                 .download()).start();
