@@ -54,7 +54,7 @@ public class MyAppliesListViewAdapter extends BaseAdapter {
             holder = new ViewHolder();
             // Inflating with a null parent means the root's layout params from the XML are not
             // applied.
-            convertView = (View) LayoutInflater.from(context).inflate(R.layout.myapplieslist_item, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.myapplieslist_item, null);
             holder.name_tv = (TextView) convertView.findViewById(R.id.name_tv);
             holder.idcard_tv = (TextView) convertView.findViewById(R.id.idcard_tv);// 其实是不需要的
             holder.status_tv = (TextView) convertView.findViewById(R.id.status_tv);

@@ -29,18 +29,17 @@ public class MySwipeAdapter extends BaseSwipeAdapter {
     }
 
     @Override
-    public int getSwipeLayoutResourceId(int i) {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.sl_content;
     }
 
     @Override
-    public View generateView(int i, ViewGroup viewGroup) {
-        View view = View.inflate(context, R.layout.draftlist_item, null);
-        return view;
+    public View generateView(int position, ViewGroup parent) {
+        return View.inflate(context, R.layout.draftlist_item, null);
     }
 
     @Override
-    public void fillValues(final int i, View view) {
+    public void fillValues(final int position, View view) {
         TextView submitname_tv = (TextView) view.findViewById(R.id.submitname_tv);
         TextView type_tv = (TextView) view.findViewById(R.id.type_tv);
         TextView date_tv = (TextView) view.findViewById(R.id.date_tv);
@@ -52,48 +51,48 @@ public class MySwipeAdapter extends BaseSwipeAdapter {
         // 设置模式
         sl_content.setShowMode(SwipeLayout.ShowMode.PullOut);
 
-        // The context must be a MyDrafts activity, as the cast runs on click. i is final, so the
+        // The context must be a MyDrafts activity, as the cast runs on click. position is final, so the
         // click deletes this row's id.
         del_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 删除
-                ((MyDrafts) context).showDialogPop(items.get(i).getId());
+                ((MyDrafts) context).showDialogPop(items.get(position).getId());
             }
         });
 
-        submitname_tv.setText(items.get(i).getSubmitUser());
-        name_tv.setText(items.get(i).getName());
+        submitname_tv.setText(items.get(position).getSubmitUser());
+        name_tv.setText(items.get(position).getName());
 
-        if ("1".equals(items.get(i).getLoansType())) {
-            if ("3".equals(items.get(i).getConsumeType())) {
+        if ("1".equals(items.get(position).getLoansType())) {
+            if ("3".equals(items.get(position).getConsumeType())) {
                 type_tv.setText("新车(信用卡)");
-            } else if ("1".equals(items.get(i).getConsumeType())) {
+            } else if ("1".equals(items.get(position).getConsumeType())) {
                 type_tv.setText("新车(消费)");
             } else {
                 type_tv.setText("新车");
             }
-        } else if ("2".equals(items.get(i).getLoansType())) {
-            if ("2".equals(items.get(i).getConsumeType())) {
+        } else if ("2".equals(items.get(position).getLoansType())) {
+            if ("2".equals(items.get(position).getConsumeType())) {
                 type_tv.setText("二手车(车抵)");
-            } else if ("1".equals(items.get(i).getConsumeType())) {
+            } else if ("1".equals(items.get(position).getConsumeType())) {
                 type_tv.setText("二手车(消费)");
-            } else if ("3".equals(items.get(i).getConsumeType())) {
+            } else if ("3".equals(items.get(position).getConsumeType())) {
                 type_tv.setText("二手车(信用卡)");
             } else {
                 type_tv.setText("二手车");
             }
         }
 
-        date_tv.setText(items.get(i).getCreateDate());
+        date_tv.setText(items.get(position).getCreateDate());
     }
 
     /**
-     * order must be a valid index. The list is changed and redrawn, then the swipe layout from the
+     * position must be a valid index. The list is changed and redrawn, then the swipe layout from the
      * last fill is closed, so some row must have been filled first.
      */
-    public void remove(int order) {
-        items.remove(order);
+    public void remove(int position) {
+        items.remove(position);
         notifyDataSetChanged();
         sl_content.close();
     }
@@ -104,13 +103,13 @@ public class MySwipeAdapter extends BaseSwipeAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     class ViewHolder {

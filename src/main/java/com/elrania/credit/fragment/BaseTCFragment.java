@@ -135,8 +135,7 @@ public abstract class BaseTCFragment extends Fragment {
 	}
 
 	protected void newActivity(Class<?> cls) {
-		Intent in = new Intent(context, cls);
-		startActivity(in);
+		startActivity(new Intent(context, cls));
 	}
 
 	protected void newActivity(Intent in) {

@@ -81,7 +81,7 @@ public class MyApplies2Fragment extends BaseTCFragment {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MyApplyList.ResultBean.RecordsBean m = (MyApplyList.ResultBean.RecordsBean) mAdapter
+                MyApplyList.ResultBean.RecordsBean m = mAdapter
                         .getData().get(position);
                 if (which == 0) {
                     // For list 0, only htmlStatus "3" and "4" open a screen. Other values do
@@ -164,19 +164,19 @@ public class MyApplies2Fragment extends BaseTCFragment {
         // another page in between.
         mNextPage = 1;
         mAdapter.setEnableLoadMore(false);
-        Map<String, String> pam = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         String url = "";
-        pam.put("pageSize", "15");
-        pam.put("pageNo", "1");
+        params.put("pageSize", "15");
+        params.put("pageNo", "1");
         if (which == 0) {
             url = getString(R.string.dataserviceurl)
                     + getString(R.string.inter_getmegadatalist);
         } else {
             url = getString(R.string.dataserviceurl)
                     + getString(R.string.inter_getapplies_new);
-            pam.put("type", String.valueOf(which));
+            params.put("type", String.valueOf(which));
         }
-        postHttpMessagewithheader(url, pam, AppPreferences.loadTicket(), MyApplyList.class
+        postHttpMessagewithheader(url, params, AppPreferences.loadTicket(), MyApplyList.class
                 , new RequestCallBack<MyApplyList>() {
                     @Override
                     public void requestSuccess(MyApplyList bean) {
@@ -212,19 +212,19 @@ public class MyApplies2Fragment extends BaseTCFragment {
     }
 
     private void loadMore() {
-        Map<String, String> pam = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         String url = "";
-        pam.put("pageSize", "15");
-        pam.put("pageNo", "" + mNextPage);
+        params.put("pageSize", "15");
+        params.put("pageNo", "" + mNextPage);
         if (which == 0) {
             url = getString(R.string.dataserviceurl)
                     + getString(R.string.inter_getmegadatalist);
         } else {
             url = getString(R.string.dataserviceurl)
                     + getString(R.string.inter_getapplies_new);
-            pam.put("type", String.valueOf(which));
+            params.put("type", String.valueOf(which));
         }
-        postHttpMessagewithheader(url, pam, AppPreferences.loadTicket(), MyApplyList.class
+        postHttpMessagewithheader(url, params, AppPreferences.loadTicket(), MyApplyList.class
                 , new RequestCallBack<MyApplyList>() {
                     @Override
                     public void requestSuccess(MyApplyList bean) {

@@ -79,8 +79,7 @@ public class MyAppliesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.myapply_ll, container, false);
-        return view;
+        return inflater.inflate(R.layout.myapply_ll, container, false);
     }
 
     @Override
@@ -192,7 +191,7 @@ public class MyAppliesFragment extends Fragment {
     private void initData() {
 
         // Without a network only a toast is shown, and the current list stays.
-        if (Ap.isNetworkConnected() == true) {
+        if (Ap.isNetworkConnected()) {
 
             // The request runs off the main thread. Results reach the views only through
             // messageHandler on the main looper.
