@@ -60,15 +60,15 @@ public class PersoninfoActivity extends Base2Activity {
      */
     private String orderid = "", loansType = "", consumeType = "";
     // Save results reported by each fragment via broadcast
-    private boolean f1 = false, f2 = false, f3 = false;
+    private boolean borrowerSaved = false, guarantorSaved = false, mortgagorSaved = false;
 
     private Handler messageHandler;
     NetProgressDialog waitingDialog;
     /**
      * Broadcast action the receiver below listens for, sent inside the app through
      * LocalBroadcastManager. Such a broadcast carries a "fromwhere"
-     * extra of "f1", "f2" or "f3" and a boolean "issuccess". The screen closes only once f1, f2
-     * and f3 are all true.
+     * extra of "f1", "f2" or "f3" and a boolean "issuccess". The screen closes only once borrowerSaved, guarantorSaved
+     * and mortgagorSaved are all true.
      */
     public final static String action = "submitok";
 
@@ -202,7 +202,7 @@ public class PersoninfoActivity extends Base2Activity {
                             // isMortgagor "1" adds the mortgagor page. A page that is left out has
                             // its flag preset to true, so its missing report cannot block closing.
                             // For example, isGuarantor "1" with isMortgagor "1" gives borrower and
-                            // mortgagor pages and presets only f2.
+                            // mortgagor pages and presets only guarantorSaved.
                             JSONObject person = rootObj.getJSONObject("result").getJSONObject("personal");
                             if (person.has("isGuarantor")) {
                                 if ("0".equals(person.getString("isGuarantor"))) {
@@ -247,7 +247,7 @@ public class PersoninfoActivity extends Base2Activity {
                                     } else {
                                         // There is no mortgagor page here, so its report is
                                         // counted as already done.
-                                        f3 = true;
+                                        mortgagorSaved = true;
                                         List<String> list_title = new ArrayList<>();
                                         list_title.add("借款人");
                                         list_title.add("保证人");
@@ -278,9 +278,9 @@ public class PersoninfoActivity extends Base2Activity {
                                     }
                                 } else {
                                     if ("1".equals(person.getString("isMortgagor"))) {
-                                        // There is no guarantor page, so f2 is preset. f3 still
+                                        // There is no guarantor page, so guarantorSaved is preset. mortgagorSaved still
                                         // has to arrive before the screen can close.
-                                        f2 = true;
+                                        guarantorSaved = true;
                                         List<String> list_title = new ArrayList<>();
                                         list_title.add("借款人");
                                         list_title.add("抵押人");
@@ -308,10 +308,10 @@ public class PersoninfoActivity extends Base2Activity {
                                         tab.setupWithViewPager(viewpager);
                                         waitingDialog.dismiss();
                                     } else {
-                                        // This is a single page, so both f2 and f3 are preset and
-                                        // only f1 has to arrive.
-                                        f2 = true;
-                                        f3 = true;
+                                        // This is a single page, so both guarantorSaved and mortgagorSaved are preset and
+                                        // only borrowerSaved has to arrive.
+                                        guarantorSaved = true;
+                                        mortgagorSaved = true;
                                         List<String> list_title = new ArrayList<>();
                                         list_title.add("借款人");
                                         List<Fragment> fragments = new ArrayList<>();
@@ -343,8 +343,8 @@ public class PersoninfoActivity extends Base2Activity {
                             } else {
                                 // With no isGuarantor key this is handled like the single-page
                                 // case above.
-                                f2 = true;
-                                f3 = true;
+                                guarantorSaved = true;
+                                mortgagorSaved = true;
                                 List<String> list_title = new ArrayList<>();
                                 list_title.add("借款人");
                                 List<Fragment> fragments = new ArrayList<>();
@@ -407,17 +407,17 @@ public class PersoninfoActivity extends Base2Activity {
             String fromwhere = intent.getStringExtra("fromwhere");
             switch (fromwhere == null ? "" : fromwhere) {
                 case "f1":
-                    f1 = intent.getBooleanExtra("issuccess", false);
+                    borrowerSaved = intent.getBooleanExtra("issuccess", false);
                     break;
                 case "f2":
-                    f2 = intent.getBooleanExtra("issuccess", false);
+                    guarantorSaved = intent.getBooleanExtra("issuccess", false);
                     break;
                 case "f3":
-                    f3 = intent.getBooleanExtra("issuccess", false);
+                    mortgagorSaved = intent.getBooleanExtra("issuccess", false);
                     break;
 
             }
-            if (f1 && f2 && f3) {
+            if (borrowerSaved && guarantorSaved && mortgagorSaved) {
                 AppToast.show("保存成功!");
                 finish();
             }

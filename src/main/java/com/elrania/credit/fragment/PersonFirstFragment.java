@@ -1,7 +1,6 @@
 package com.elrania.credit.fragment;
 
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -36,6 +35,7 @@ import com.bumptech.glide.Glide;
 import com.donkingliang.imageselector.utils.ImageSelector;
 import com.iceteck.silicompressorr.SiliCompressor;
 import com.elrania.credit.R;
+import com.elrania.credit.activity.PersoninfoActivity;
 import com.elrania.credit.activity.VideoViewActivity;
 import com.elrania.credit.application.Ap;
 import com.elrania.credit.application.AppToast;
@@ -140,25 +140,24 @@ public class PersonFirstFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.personfirst,container,false);
-        return view;
+        return inflater.inflate(R.layout.personfirst,container,false);
     }
 
     @Override
     public void onDestroyView() {
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver2);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(secondSubmitReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(thirdSubmitReceiver);
         super.onDestroyView();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        IntentFilter filter = new IntentFilter("submitsecond");
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, filter);
+        IntentFilter filter = new IntentFilter(PersonSecondFragment.action);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(secondSubmitReceiver, filter);
 
-        IntentFilter filter2 = new IntentFilter("submitthird");
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver2, filter2);
+        IntentFilter filter2 = new IntentFilter(PersonthirdFragment.action);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(thirdSubmitReceiver, filter2);
         getParams();
         initPhotoError();
         // 加载中
@@ -443,9 +442,9 @@ public class PersonFirstFragment extends Fragment {
                             JSONArray picja = new JSONArray();
                             personalObj.put("incomeBillImgsArrs", picja);
                         }
-                        personalObj.put("memo", ""+housememo_et.getText().toString());
-                        personalObj.put("remarks", ""+workmemo_et.getText().toString());
-                        personalObj.put("incomeBillMemo", ""+flowmemo_et.getText().toString());
+                        personalObj.put("memo", housememo_et.getText().toString());
+                        personalObj.put("remarks", workmemo_et.getText().toString());
+                        personalObj.put("incomeBillMemo", flowmemo_et.getText().toString());
                         personalObj.put("divorceVideoArrs", new JSONArray(divorcevideolist));
 
                         JSONObject coupleobj = new JSONObject();
@@ -510,9 +509,9 @@ public class PersonFirstFragment extends Fragment {
                             JSONArray picja = new JSONArray();
                             coupleobj.put("incomeBillImgsArrs", picja);
                         }
-                        coupleobj.put("memo", ""+couplehousememo_et.getText().toString());
-                        coupleobj.put("remarks", ""+coupleworkmemo_et.getText().toString());
-                        coupleobj.put("incomeBillMemo", ""+coupleflowmemo_et.getText().toString());
+                        coupleobj.put("memo", couplehousememo_et.getText().toString());
+                        coupleobj.put("remarks", coupleworkmemo_et.getText().toString());
+                        coupleobj.put("incomeBillMemo", coupleflowmemo_et.getText().toString());
                         personalObj.put("personalPartner", coupleobj);
                         obj.put("personal", personalObj);
                         Map<String, String> params = new HashMap<>();
@@ -836,9 +835,9 @@ public class PersonFirstFragment extends Fragment {
 
     private void showDelPop(int picOrVideo,final String pathstr,final int whichone) {
         // 获取自定义布局文件的视图
-        View pop_go_to_club_view = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_popwindow,null);
+        View view = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_popwindow,null);
         // 创建PopupWindow实例,宽高均为MATCH_PARENT
-        final PopupWindow window = new PopupWindow(pop_go_to_club_view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+        final PopupWindow window = new PopupWindow(view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         // 设置弹出窗体需要软键盘,防止被输入法挡住
         window.setFocusable(true);
         // 实例化一个ColorDrawable颜色为半透明
@@ -850,9 +849,9 @@ public class PersonFirstFragment extends Fragment {
         // 在底部显示弹出窗体
         window.showAtLocation(btn, Gravity.BOTTOM, 0, 0);
 
-        TextView text_tv = (TextView) pop_go_to_club_view.findViewById(R.id.text_tv);
+        TextView text_tv = (TextView) view.findViewById(R.id.text_tv);
         text_tv.setText("确认删除?");
-        Button confirm_btn = (Button) pop_go_to_club_view.findViewById(R.id.confirm_btn);
+        Button confirm_btn = (Button) view.findViewById(R.id.confirm_btn);
         confirm_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -865,7 +864,7 @@ public class PersonFirstFragment extends Fragment {
                 window.dismiss();
             }
         });
-        Button close = (Button) pop_go_to_club_view.findViewById(R.id.close);
+        Button close = (Button) view.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1199,8 +1198,7 @@ public class PersonFirstFragment extends Fragment {
             try {
                 /** 录像返回内容 */
                 Uri uri = data.getData();
-                ContentResolver cr = getActivity().getContentResolver();
-                Cursor cursor = cr.query(uri, null, null, null, null);
+                Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
                 if(cursor == null)
                     return;
                 if (cursor.moveToNext()) {
@@ -1329,31 +1327,31 @@ public class PersonFirstFragment extends Fragment {
         int w = opts.outWidth;
         int h = opts.outHeight;
 
-        int i = 0;
+        int size = 0;
 
         // 判断压缩比例
         if(w <= ww && h <= hh){
-            i = 1;
+            size = 1;
         }
         else{
-            double be = 0;
+            double scale = 0;
             if(w >= h ){
-                be =  w /ww;
+                scale =  w /ww;
             }else{
-                be = h / hh;
+                scale = h / hh;
             }
 
-            double log = Math.log(be)  / Math.log(2);
+            double log = Math.log(scale)  / Math.log(2);
 
-            i = (int)Math.pow(2,Math.ceil(log));// 压缩比，表示整wh的缩放比例
+            size = (int)Math.pow(2,Math.ceil(log));// 压缩比，表示整wh的缩放比例
         }
 
-        opts.inSampleSize = i;
-        Bitmap bitmap1 = BitmapFactory.decodeFile(srcPath, opts);
+        opts.inSampleSize = size;
+        Bitmap bitmap = BitmapFactory.decodeFile(srcPath, opts);
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int quality = Ap.imageQuality;
-        bitmap1.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 
         System.out.println(baos.toByteArray().length);
 
@@ -1384,9 +1382,9 @@ public class PersonFirstFragment extends Fragment {
     }
 
     public String openCaptureActivity(int code) {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 设置补充目录
-        verifyDirectory(String.format("%1$scapture/", String.format("%1$sImages/", CACHE_STROAGE_PATH)));
+        verifyDirectory(STROAGE_CAPTURE);
         // 设置文件路径
         path = String.format("%1$s%2$s.jpg", STROAGE_CAPTURE, getNameByDate());
         // 指定输出路径
@@ -1420,9 +1418,9 @@ public class PersonFirstFragment extends Fragment {
      */
     private void showPicPopwindow(final int whichone) {
         // 获取自定义布局文件的视图
-        View pop_go_to_club_view = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.selectpic_popwindow,null);
+        View view = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.selectpic_popwindow,null);
         // 创建PopupWindow实例,宽高均为MATCH_PARENT
-        final PopupWindow window = new PopupWindow(pop_go_to_club_view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+        final PopupWindow window = new PopupWindow(view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         // 设置弹出窗体需要软键盘,防止被输入法挡住
         window.setFocusable(true);
         // 实例化一个ColorDrawable颜色为半透明
@@ -1434,7 +1432,7 @@ public class PersonFirstFragment extends Fragment {
         // 在底部显示弹出窗体
         window.showAtLocation(btn, Gravity.BOTTOM, 0, 0);
 
-        Button capture_btn = (Button) pop_go_to_club_view.findViewById(R.id.capture_btn);
+        Button capture_btn = (Button) view.findViewById(R.id.capture_btn);
         capture_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1473,7 +1471,7 @@ public class PersonFirstFragment extends Fragment {
 
             }
         });
-        Button album_btn = (Button) pop_go_to_club_view.findViewById(R.id.album_btn);
+        Button album_btn = (Button) view.findViewById(R.id.album_btn);
         album_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1509,7 +1507,7 @@ public class PersonFirstFragment extends Fragment {
                 window.dismiss();
             }
         });
-        TextView close = (TextView) pop_go_to_club_view.findViewById(R.id.close);
+        TextView close = (TextView) view.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1637,9 +1635,9 @@ public class PersonFirstFragment extends Fragment {
 
     private void showVideoPopwindow(final int whichone) {
         // 获取自定义布局文件的视图
-        View pop_go_to_club_view = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.recordvideo_popwindow,null);
+        View view = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.recordvideo_popwindow,null);
         // 创建PopupWindow实例,宽高均为MATCH_PARENT
-        final PopupWindow window = new PopupWindow(pop_go_to_club_view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+        final PopupWindow window = new PopupWindow(view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         // 设置弹出窗体需要软键盘,防止被输入法挡住
         window.setFocusable(true);
         // 实例化一个ColorDrawable颜色为半透明
@@ -1651,7 +1649,7 @@ public class PersonFirstFragment extends Fragment {
         // 在底部显示弹出窗体
         window.showAtLocation(btn, Gravity.BOTTOM, 0, 0);
 
-        Button capture_btn = (Button) pop_go_to_club_view.findViewById(R.id.capture_btn);
+        Button capture_btn = (Button) view.findViewById(R.id.capture_btn);
         capture_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1670,7 +1668,7 @@ public class PersonFirstFragment extends Fragment {
 
             }
         });
-        Button close = (Button) pop_go_to_club_view.findViewById(R.id.close);
+        Button close = (Button) view.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1697,7 +1695,7 @@ public class PersonFirstFragment extends Fragment {
     /**
      * 广播接受者
      */
-    private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver secondSubmitReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -1705,7 +1703,7 @@ public class PersonFirstFragment extends Fragment {
         }
     };
 
-    BroadcastReceiver broadcastReceiver2 = new BroadcastReceiver() {
+    BroadcastReceiver thirdSubmitReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -1733,7 +1731,7 @@ public class PersonFirstFragment extends Fragment {
                         if (code.equals(String.valueOf(Ap.SuccessCode))) {
                             JSONObject resObj = rootObj.getJSONObject("result");
                             String oid = resObj.getString("id");
-                            Intent intent = new Intent("submitok");
+                            Intent intent = new Intent(PersoninfoActivity.action);
                             intent.putExtra("fromwhere","f1");
                             intent.putExtra("issuccess",true);
                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
@@ -1761,8 +1759,7 @@ public class PersonFirstFragment extends Fragment {
                         if (code.equals(String.valueOf(Ap.SuccessCode))) {
                             JSONObject resultobj = rootObj.getJSONObject("result");
                             JSONArray picja = resultobj.getJSONArray("uris");
-                            int postion = msg.arg2;
-                            mSortImages.put(postion, picja.get(0).toString());
+                            mSortImages.put(msg.arg2, picja.get(0).toString());
                         }else {
                             if(mess !=null && !"".equals(mess)){
                                 AppToast.show(mess);
@@ -1911,27 +1908,27 @@ public class PersonFirstFragment extends Fragment {
             if (obj.has("personalPartner")) {
                 JSONObject coupleobj = obj.getJSONObject("personalPartner");
                 if (coupleobj.has("idCardImgsArrs")) {
-                    JSONArray flow = coupleobj.getJSONArray("idCardImgsArrs");
-                    for (int i = 0; i < flow.length(); i++) {
-                        showPhoto(flow.get(i).toString(), 8);
+                    JSONArray idcard = coupleobj.getJSONArray("idCardImgsArrs");
+                    for (int i = 0; i < idcard.length(); i++) {
+                        showPhoto(idcard.get(i).toString(), 8);
                     }
                 }
                 if (coupleobj.has("householdRegistrationImgsArrs")) {
-                    JSONArray flow = coupleobj.getJSONArray("householdRegistrationImgsArrs");
-                    for (int i = 0; i < flow.length(); i++) {
-                        showPhoto(flow.get(i).toString(), 9);
+                    JSONArray hukou = coupleobj.getJSONArray("householdRegistrationImgsArrs");
+                    for (int i = 0; i < hukou.length(); i++) {
+                        showPhoto(hukou.get(i).toString(), 9);
                     }
                 }
                 if (coupleobj.has("houseCertificateImgsArrs")) {
-                    JSONArray flow = coupleobj.getJSONArray("houseCertificateImgsArrs");
-                    for (int i = 0; i < flow.length(); i++) {
-                        showPhoto(flow.get(i).toString(), 10);
+                    JSONArray house = coupleobj.getJSONArray("houseCertificateImgsArrs");
+                    for (int i = 0; i < house.length(); i++) {
+                        showPhoto(house.get(i).toString(), 10);
                     }
                 }
                 if (coupleobj.has("workProofImgsArrs")) {
-                    JSONArray flow = coupleobj.getJSONArray("workProofImgsArrs");
-                    for (int i = 0; i < flow.length(); i++) {
-                        showPhoto(flow.get(i).toString(), 11);
+                    JSONArray work = coupleobj.getJSONArray("workProofImgsArrs");
+                    for (int i = 0; i < work.length(); i++) {
+                        showPhoto(work.get(i).toString(), 11);
                     }
                 }
                 if (coupleobj.has("incomeBillImgsArrs")) {
@@ -1941,9 +1938,9 @@ public class PersonFirstFragment extends Fragment {
                     }
                 }
                 if (coupleobj.has("marriageCertificateImgsArrs")) {
-                    JSONArray flow = coupleobj.getJSONArray("marriageCertificateImgsArrs");
-                    for (int i = 0; i < flow.length(); i++) {
-                        showPhoto(flow.get(i).toString(), 13);
+                    JSONArray marri = coupleobj.getJSONArray("marriageCertificateImgsArrs");
+                    for (int i = 0; i < marri.length(); i++) {
+                        showPhoto(marri.get(i).toString(), 13);
                     }
                 }
 

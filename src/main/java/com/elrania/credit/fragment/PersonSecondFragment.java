@@ -35,6 +35,7 @@ import com.bumptech.glide.Glide;
 import com.donkingliang.imageselector.utils.ImageSelector;
 import com.iceteck.silicompressorr.SiliCompressor;
 import com.elrania.credit.R;
+import com.elrania.credit.activity.PersoninfoActivity;
 import com.elrania.credit.activity.VideoViewActivity;
 import com.elrania.credit.application.Ap;
 import com.elrania.credit.application.AppToast;
@@ -165,8 +166,8 @@ public class PersonSecondFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver2);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(firstSubmitReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(thirdSubmitReceiver);
         super.onDestroyView();
     }
 
@@ -175,11 +176,11 @@ public class PersonSecondFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Another step's "submitfirst" broadcast triggers submitStep here, as does "submitthird"
         // below.
-        IntentFilter intentFilter = new IntentFilter("submitfirst");
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, intentFilter);  //注册广播
+        IntentFilter intentFilter = new IntentFilter(PersonFirstFragment.action);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(firstSubmitReceiver, intentFilter);  //注册广播
 
-        IntentFilter intentFilter2 = new IntentFilter("submitthird");
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver2, intentFilter2);  //注册广播
+        IntentFilter intentFilter2 = new IntentFilter(PersonthirdFragment.action);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(thirdSubmitReceiver, intentFilter2);  //注册广播
         // getParams must run before getData, which needs orderid.
         getParams();
         initPhotoError();
@@ -196,14 +197,14 @@ public class PersonSecondFragment extends BaseFragment {
         }
     }
 
-    BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+    BroadcastReceiver firstSubmitReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             submitStep();
         }
     };
 
-    BroadcastReceiver broadcastReceiver2 = new BroadcastReceiver() {
+    BroadcastReceiver thirdSubmitReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             submitStep();
@@ -500,9 +501,9 @@ public class PersonSecondFragment extends BaseFragment {
 
                         // housememo_et goes to memo, workmemo_et to remarks and flowmemo_et to
                         // incomeBillMemo; fillData reads them back into the same fields.
-                        personalObj.put("memo", "" + housememo_et.getText().toString());
-                        personalObj.put("remarks", "" + workmemo_et.getText().toString());
-                        personalObj.put("incomeBillMemo", "" + flowmemo_et.getText().toString());
+                        personalObj.put("memo", housememo_et.getText().toString());
+                        personalObj.put("remarks", workmemo_et.getText().toString());
+                        personalObj.put("incomeBillMemo", flowmemo_et.getText().toString());
                         personalObj.put("divorceVideoArrs", new JSONArray(divorcevideolist));
 
                         //担保人配偶信息------
@@ -581,9 +582,9 @@ public class PersonSecondFragment extends BaseFragment {
 
                         // Same mapping as for the guarantor: couplehousememo_et to memo,
                         // coupleworkmemo_et to remarks, coupleflowmemo_et to incomeBillMemo.
-                        coupleobj.put("memo", "" + couplehousememo_et.getText().toString());
-                        coupleobj.put("remarks", "" + coupleworkmemo_et.getText().toString());
-                        coupleobj.put("incomeBillMemo", "" + coupleflowmemo_et.getText().toString());
+                        coupleobj.put("memo", couplehousememo_et.getText().toString());
+                        coupleobj.put("remarks", coupleworkmemo_et.getText().toString());
+                        coupleobj.put("incomeBillMemo", coupleflowmemo_et.getText().toString());
 
                         // In the save request the partner object is nested inside guarantor. On
                         // load, fillData reads guarantorPartner from the top level of the result
@@ -1430,15 +1431,13 @@ public class PersonSecondFragment extends BaseFragment {
     public String openCaptureActivity(int code) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Create the File where the photo should go
-        verifyDirectory(String.format("%1$scapture/",
-                String.format("%1$sImages/", CACHE_STROAGE_PATH)));
+        verifyDirectory(STROAGE_CAPTURE);
 
         // The directory created above is the same as STROAGE_CAPTURE, i.e. <external storage
         // root>/elrania/Caches/Images/capture/. The file name is the current time from
         // getNameByDate plus ".jpg".
         path = String.format("%1$s%2$s.jpg", STROAGE_CAPTURE, getNameByDate());
-        Uri uri = Uri.fromFile(new File(path));
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
         // Started on the fragment, so the result comes back to this fragment's onActivityResult
         // under the same code.
         startActivityForResult(intent, code);
@@ -1765,7 +1764,7 @@ public class PersonSecondFragment extends BaseFragment {
                             // On a successful save the saved id is broadcast as "submitok" from
                             // "f2". It is also put on the activity's own intent, which becomes the
                             // result with code 1.
-                            Intent intent = new Intent("submitok");
+                            Intent intent = new Intent(PersoninfoActivity.action);
                             intent.putExtra("fromwhere","f2");
                             intent.putExtra("issuccess",true);
                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);  //发送提交成功的广播
@@ -1791,10 +1790,9 @@ public class PersonSecondFragment extends BaseFragment {
                         if (code.equals(String.valueOf(Ap.SuccessCode))) {
                             JSONObject resultobj = rootObj.getJSONObject("result");
                             JSONArray picja = resultobj.getJSONArray("uris");
-                            int postion = msg.arg2;
                             // Each request carries one file, so only the first URI of the reply is
                             // kept.
-                            mSortImages.put(postion, picja.get(0).toString());
+                            mSortImages.put(msg.arg2, picja.get(0).toString());
                         } else {
                             if (mess != null && !"".equals(mess)) {
                                 AppToast.show(mess);
@@ -1849,8 +1847,7 @@ public class PersonSecondFragment extends BaseFragment {
                         String mess = rootObj.getString("message");
                         if (code.equals(String.valueOf(Ap.SuccessCode))) {
 
-                            JSONObject resObj = rootObj.getJSONObject("result");
-                            fillData(resObj);
+                            fillData(rootObj.getJSONObject("result"));
                         } else {
                             if (mess != null && !"".equals(mess)) {
                                 AppToast.show(mess);
@@ -1964,27 +1961,27 @@ public class PersonSecondFragment extends BaseFragment {
                 JSONObject coupleobj = obj.getJSONObject("guarantorPartner");
 
                 if (coupleobj.has("idCardImgsArrs")) {
-                    JSONArray flow = coupleobj.getJSONArray("idCardImgsArrs");
-                    for (int i = 0; i < flow.length(); i++) {
-                        showPhoto(flow.get(i).toString(), 8);
+                    JSONArray idcard = coupleobj.getJSONArray("idCardImgsArrs");
+                    for (int i = 0; i < idcard.length(); i++) {
+                        showPhoto(idcard.get(i).toString(), 8);
                     }
                 }
                 if (coupleobj.has("householdRegistrationImgsArrs")) {
-                    JSONArray flow = coupleobj.getJSONArray("householdRegistrationImgsArrs");
-                    for (int i = 0; i < flow.length(); i++) {
-                        showPhoto(flow.get(i).toString(), 9);
+                    JSONArray hukou = coupleobj.getJSONArray("householdRegistrationImgsArrs");
+                    for (int i = 0; i < hukou.length(); i++) {
+                        showPhoto(hukou.get(i).toString(), 9);
                     }
                 }
                 if (coupleobj.has("houseCertificateImgsArrs")) {
-                    JSONArray flow = coupleobj.getJSONArray("houseCertificateImgsArrs");
-                    for (int i = 0; i < flow.length(); i++) {
-                        showPhoto(flow.get(i).toString(), 10);
+                    JSONArray house = coupleobj.getJSONArray("houseCertificateImgsArrs");
+                    for (int i = 0; i < house.length(); i++) {
+                        showPhoto(house.get(i).toString(), 10);
                     }
                 }
                 if (coupleobj.has("workProofImgsArrs")) {
-                    JSONArray flow = coupleobj.getJSONArray("workProofImgsArrs");
-                    for (int i = 0; i < flow.length(); i++) {
-                        showPhoto(flow.get(i).toString(), 11);
+                    JSONArray work = coupleobj.getJSONArray("workProofImgsArrs");
+                    for (int i = 0; i < work.length(); i++) {
+                        showPhoto(work.get(i).toString(), 11);
                     }
                 }
                 if (coupleobj.has("incomeBillImgsArrs")) {
@@ -1994,9 +1991,9 @@ public class PersonSecondFragment extends BaseFragment {
                     }
                 }
                 if (coupleobj.has("marriageCertificateImgsArrs")) {
-                    JSONArray flow = coupleobj.getJSONArray("marriageCertificateImgsArrs");
-                    for (int i = 0; i < flow.length(); i++) {
-                        showPhoto(flow.get(i).toString(), 13);
+                    JSONArray marri = coupleobj.getJSONArray("marriageCertificateImgsArrs");
+                    for (int i = 0; i < marri.length(); i++) {
+                        showPhoto(marri.get(i).toString(), 13);
                     }
                 }
                 if (coupleobj.has("memo")) {

@@ -35,6 +35,7 @@ import com.bumptech.glide.Glide;
 import com.donkingliang.imageselector.utils.ImageSelector;
 import com.iceteck.silicompressorr.SiliCompressor;
 import com.elrania.credit.R;
+import com.elrania.credit.activity.PersoninfoActivity;
 import com.elrania.credit.activity.VideoViewActivity;
 import com.elrania.credit.application.Ap;
 import com.elrania.credit.application.AppToast;
@@ -159,14 +160,13 @@ public class PersonthirdFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.personthird, container, false);
-        return view;
+        return inflater.inflate(R.layout.personthird, container, false);
     }
 
     @Override
     public void onDestroyView() {
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver2);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(firstSubmitReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(secondSubmitReceiver);
         super.onDestroyView();
     }
 
@@ -176,10 +176,10 @@ public class PersonthirdFragment extends BaseFragment {
 
         // The earlier pages broadcast "submitfirst" and "submitsecond" when they submit. Both
         // receivers call submitStep, so this page's module is saved along with theirs.
-        IntentFilter intentFilter = new IntentFilter("submitfirst");
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, intentFilter);
-        IntentFilter intentFilter2 = new IntentFilter("submitsecond");
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver2, intentFilter2);
+        IntentFilter intentFilter = new IntentFilter(PersonFirstFragment.action);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(firstSubmitReceiver, intentFilter);
+        IntentFilter intentFilter2 = new IntentFilter(PersonSecondFragment.action);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(secondSubmitReceiver, intentFilter2);
 
         // getParams must run before getData, because getData sends orderid. initView must also run
         // before any result is filled in, because fillData and showPhoto use the views it binds.
@@ -520,11 +520,9 @@ public class PersonthirdFragment extends BaseFragment {
                             personalObj.put("incomeBillImgsArrs",picja);
                         }
 
-                        // The "" prefix turns the text into a plain String before it is put into
-                        // the JSON.
-                        personalObj.put("memo",""+housememo_et.getText().toString());
-                        personalObj.put("remarks",""+workmemo_et.getText().toString());
-                        personalObj.put("incomeBillMemo",""+flowmemo_et.getText().toString());
+                        personalObj.put("memo",housememo_et.getText().toString());
+                        personalObj.put("remarks",workmemo_et.getText().toString());
+                        personalObj.put("incomeBillMemo",flowmemo_et.getText().toString());
                         personalObj.put("divorceVideoArrs",new JSONArray(divorcevideolist));
 
                         JSONObject coupleobj = new JSONObject();
@@ -600,9 +598,9 @@ public class PersonthirdFragment extends BaseFragment {
                             coupleobj.put("incomeBillImgsArrs",picja);
                         }
 
-                        coupleobj.put("memo",""+couplehousememo_et.getText().toString());
-                        coupleobj.put("remarks",""+coupleworkmemo_et.getText().toString());
-                        coupleobj.put("incomeBillMemo",""+coupleflowmemo_et.getText().toString());
+                        coupleobj.put("memo",couplehousememo_et.getText().toString());
+                        coupleobj.put("remarks",coupleworkmemo_et.getText().toString());
+                        coupleobj.put("incomeBillMemo",coupleflowmemo_et.getText().toString());
 
                         // The partner's fields travel inside the borrower object under
                         // "mortgagorPartner".
@@ -1552,8 +1550,7 @@ public class PersonthirdFragment extends BaseFragment {
     public String openCaptureActivity(final int code) {
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // This is the same string as STROAGE_CAPTURE.
-        verifyDirectory(String.format("%1$scapture/", String.format("%1$sImages/", CACHE_STROAGE_PATH)));
+        verifyDirectory(STROAGE_CAPTURE);
         path = String.format("%1$s%2$s.jpg", STROAGE_CAPTURE, getNameByDate());
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
@@ -1781,8 +1778,8 @@ public class PersonthirdFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 submitStep();
-                Intent intent2 = new Intent(action);
-                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent2);
+                Intent intent = new Intent(action);
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
             }
         });
 
@@ -1882,13 +1879,13 @@ public class PersonthirdFragment extends BaseFragment {
      * Both receivers are registered on the activity in onViewCreated, for "submitfirst" and
      * "submitsecond".
      */
-    BroadcastReceiver broadcastReceiver=new BroadcastReceiver() {
+    BroadcastReceiver firstSubmitReceiver=new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             submitStep();
         }
     };
-    BroadcastReceiver broadcastReceiver2=new BroadcastReceiver() {
+    BroadcastReceiver secondSubmitReceiver=new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             submitStep();
@@ -1988,27 +1985,27 @@ public class PersonthirdFragment extends BaseFragment {
                 JSONObject coupleobj=obj.getJSONObject("mortgagorPartner");
 
                 if(coupleobj.has("idCardImgsArrs")){
-                    JSONArray flow = coupleobj.getJSONArray("idCardImgsArrs");
-                    for(int i=0; i<flow.length();i++){
-                        showPhoto(flow.get(i).toString(),8);
+                    JSONArray idcard = coupleobj.getJSONArray("idCardImgsArrs");
+                    for(int i=0; i<idcard.length();i++){
+                        showPhoto(idcard.get(i).toString(),8);
                     }
                 }
                 if(coupleobj.has("householdRegistrationImgsArrs")){
-                    JSONArray flow = coupleobj.getJSONArray("householdRegistrationImgsArrs");
-                    for(int i=0; i<flow.length();i++){
-                        showPhoto(flow.get(i).toString(),9);
+                    JSONArray hukou = coupleobj.getJSONArray("householdRegistrationImgsArrs");
+                    for(int i=0; i<hukou.length();i++){
+                        showPhoto(hukou.get(i).toString(),9);
                     }
                 }
                 if(coupleobj.has("houseCertificateImgsArrs")){
-                    JSONArray flow = coupleobj.getJSONArray("houseCertificateImgsArrs");
-                    for(int i=0; i<flow.length();i++){
-                        showPhoto(flow.get(i).toString(),10);
+                    JSONArray house = coupleobj.getJSONArray("houseCertificateImgsArrs");
+                    for(int i=0; i<house.length();i++){
+                        showPhoto(house.get(i).toString(),10);
                     }
                 }
                 if(coupleobj.has("workProofImgsArrs")){
-                    JSONArray flow = coupleobj.getJSONArray("workProofImgsArrs");
-                    for(int i=0; i<flow.length();i++){
-                        showPhoto(flow.get(i).toString(),11);
+                    JSONArray work = coupleobj.getJSONArray("workProofImgsArrs");
+                    for(int i=0; i<work.length();i++){
+                        showPhoto(work.get(i).toString(),11);
                     }
                 }
                 if(coupleobj.has("incomeBillImgsArrs")){
@@ -2018,9 +2015,9 @@ public class PersonthirdFragment extends BaseFragment {
                     }
                 }
                 if(coupleobj.has("marriageCertificateImgsArrs")){
-                    JSONArray flow = coupleobj.getJSONArray("marriageCertificateImgsArrs");
-                    for(int i=0; i<flow.length();i++){
-                        showPhoto(flow.get(i).toString(),13);
+                    JSONArray marri = coupleobj.getJSONArray("marriageCertificateImgsArrs");
+                    for(int i=0; i<marri.length();i++){
+                        showPhoto(marri.get(i).toString(),13);
                     }
                 }
                 if(coupleobj.has("memo")){
@@ -2064,17 +2061,15 @@ public class PersonthirdFragment extends BaseFragment {
             switch (msg.what){
                 case 1:
                     try {
-                        String code;
-                        String mess;
                         JSONObject rootObj = new JSONObject(msg.obj.toString());
-                        code = rootObj.getString("ret");
-                        mess = rootObj.getString("message");
+                        String code = rootObj.getString("ret");
+                        String mess = rootObj.getString("message");
                         // ret is read as a string and compared with Ap.SuccessCode turned into a
                         // string.
                         if(code.equals(String.valueOf(Ap.SuccessCode))){
                             JSONObject resObj=rootObj.getJSONObject("result");
                             String oid=resObj.getString("id");
-                            Intent intent = new Intent("submitok");
+                            Intent intent = new Intent(PersoninfoActivity.action);
                             intent.putExtra("fromwhere", "f3");
                             intent.putExtra("issuccess",true);
                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
@@ -2099,18 +2094,15 @@ public class PersonthirdFragment extends BaseFragment {
                     // 失败的上传也计入本批（值为空，不显示），本批才能显示完并清空
                     mSortImages.put(msg.arg2, null);
                     try {
-                        String code;
-                        String mess;
                         JSONObject rootObj = new JSONObject(msg.obj.toString());
-                        code = rootObj.getString("ret");
-                        mess = rootObj.getString("message");
+                        String code = rootObj.getString("ret");
+                        String mess = rootObj.getString("message");
                         if (code.equals(String.valueOf(Ap.SuccessCode))) {
                             JSONObject resultobj = rootObj.getJSONObject("result");
                             JSONArray picja = resultobj.getJSONArray("uris");
-                            int postion=msg.arg2;
                             // Filed under its batch position, so a later result for the same
                             // position overwrites an earlier one.
-                            mSortImages.put(postion, picja.get(0).toString());
+                            mSortImages.put(msg.arg2, picja.get(0).toString());
                         } else {
                             if (mess != null && !"".equals(mess)) {
                                 AppToast.show(mess);
@@ -2139,11 +2131,9 @@ public class PersonthirdFragment extends BaseFragment {
                     break;
                 case 3:
                     try {
-                        String code;
-                        String mess;
                         JSONObject rootObj = new JSONObject(msg.obj.toString());
-                        code = rootObj.getString("ret");
-                        mess = rootObj.getString("message");
+                        String code = rootObj.getString("ret");
+                        String mess = rootObj.getString("message");
                         if(code.equals(String.valueOf(Ap.SuccessCode))){
                             JSONObject resultobj = rootObj.getJSONObject("result");
                             // Only the first URL is used, since uploadVideo sends one file per
@@ -2165,11 +2155,9 @@ public class PersonthirdFragment extends BaseFragment {
                     break;
                 case 4:
                     try {
-                        String code;
-                        String mess;
                         JSONObject rootObj = new JSONObject(msg.obj.toString());
-                        code = rootObj.getString("ret");
-                        mess = rootObj.getString("message");
+                        String code = rootObj.getString("ret");
+                        String mess = rootObj.getString("message");
                         if(code.equals(String.valueOf(Ap.SuccessCode))){
                             fillData(rootObj.getJSONObject("result"));
                         }
