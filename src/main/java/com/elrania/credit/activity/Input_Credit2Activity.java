@@ -621,7 +621,7 @@ public class Input_Credit2Activity extends BaseActivity {
 				// The image selector returns its picks under "select_result". Each pick is passed
 				// with its index and the batch size, so the MessageHandler can restore selection
 				// order.
-				ArrayList<String> list = data.getStringArrayListExtra("select_result");
+				ArrayList<String> list = data.getStringArrayListExtra(ImageSelector.SELECT_RESULT);
 				for (int i = 0; i < list.size(); i++) {
 					compress(list.get(i), 1, i, list.size());
 				}
@@ -631,7 +631,7 @@ public class Input_Credit2Activity extends BaseActivity {
 
 		} else if (requestCode == CRE2_RESULT_ALBUM && data != null) {
 			try {
-				ArrayList<String> list = data.getStringArrayListExtra("select_result");
+				ArrayList<String> list = data.getStringArrayListExtra(ImageSelector.SELECT_RESULT);
 				for (int i = 0; i < list.size(); i++) {
 					compress(list.get(i), 2, i, list.size());
 				}
@@ -641,7 +641,7 @@ public class Input_Credit2Activity extends BaseActivity {
 
 		} else if (requestCode == CRE3_RESULT_ALBUM && data != null) {
 			try {
-				ArrayList<String> list = data.getStringArrayListExtra("select_result");
+				ArrayList<String> list = data.getStringArrayListExtra(ImageSelector.SELECT_RESULT);
 				for (int i = 0; i < list.size(); i++) {
 					compress(list.get(i), 3, i, list.size());
 				}
@@ -651,7 +651,7 @@ public class Input_Credit2Activity extends BaseActivity {
 
 		} else if (requestCode == CRE4_RESULT_ALBUM && data != null) {
 			try {
-				ArrayList<String> list = data.getStringArrayListExtra("select_result");
+				ArrayList<String> list = data.getStringArrayListExtra(ImageSelector.SELECT_RESULT);
 				for (int i = 0; i < list.size(); i++) {
 					compress(list.get(i), 4, i, list.size());
 				}
@@ -719,17 +719,15 @@ public class Input_Credit2Activity extends BaseActivity {
 		int h = newOpts.outHeight;
 		// 缩放比：按较长边与屏幕的比值向上取2的次方
 		if (w > ww || h > hh) {
-			double logCeil = Math.ceil(Math.log(w >= h ? (double) (w / ww) : h / hh) / Math.log(2.0));
-			int be = (int) Math.pow(2.0, logCeil);
-			newOpts.inSampleSize = be;
+			double logCeil = Math.ceil(Math.log(w >= h ? w / ww : h / hh) / Math.log(2.0));
+			newOpts.inSampleSize = (int) Math.pow(2.0, logCeil);
 		}
 
 		// The re-encoded JPEG goes to a file of the same name in Ap.imgSavePath, so a photo
 		// picked from the album stays as it is; the upload sends that copy.
 		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		int options = Ap.imageQuality;
-		bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, Ap.imageQuality, baos);
 		System.out.println(baos.toByteArray().length);
 
 		try {
@@ -766,8 +764,7 @@ public class Input_Credit2Activity extends BaseActivity {
 
 	public String openCaptureActivity(int code) {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		// This builds the same directory as STROAGE_CAPTURE.
-		verifyDirectory(String.format("%1$scapture/", String.format("%1$sImages/", CACHE_STROAGE_PATH)));
+		verifyDirectory(STROAGE_CAPTURE);
 
 		// path holds the target of the pending capture, and onActivityResult reads it back.
 		// Starting another capture overwrites it, so only the latest one is uploaded.
@@ -893,11 +890,11 @@ public class Input_Credit2Activity extends BaseActivity {
 	// 打开相册选择，选择完成后回到上面类型是RESULT_ALBUM的方法中
 	private void openAlbum(ArrayList<String> list, int whichAlbum) {
 		// At most 10 images per pick. Each pick becomes one upload batch.
-		int ii = 10;
+		int maxCount = 10;
 		ImageSelector.builder()
 				.useCamera(false) // 设置是否使用拍照
 				.setSingle(false) // 设置是否单选
-				.setMaxSelectCount(ii) // 图片的最大选择数量，小于等于0时，不限数量。
+				.setMaxSelectCount(maxCount) // 图片的最大选择数量，小于等于0时，不限数量。
 				.start(this, whichAlbum); // 打开相册
 	}
 
@@ -1115,10 +1112,9 @@ public class Input_Credit2Activity extends BaseActivity {
 
 							JSONArray picja = resultObj.getJSONArray("uris");
 
-							int postion = msg.arg2;
 							// The stored value is the server URI, not the local path. showPhoto
 							// later adds it to the group list that submitStep sends.
-							mSortImages.put(postion, picja.get(0).toString());
+							mSortImages.put(msg.arg2, picja.get(0).toString());
 
 						}else{
 							if(mess!=null&&!"".equals(mess)){

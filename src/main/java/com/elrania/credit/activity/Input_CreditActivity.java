@@ -25,7 +25,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -567,7 +566,7 @@ public class Input_CreditActivity extends BaseActivity {
         if (requestCode == CRE1_RESULT_ALBUM && data != null) {
             try {
                 ArrayList<String> list = data.getStringArrayListExtra(
-                        "select_result");
+                        ImageSelector.SELECT_RESULT);
                 // Each selected image is compressed and uploaded on its own, so one pick can start
                 // up to ten uploads.
                 for (int i = 0; i < list.size(); i++) {
@@ -579,7 +578,7 @@ public class Input_CreditActivity extends BaseActivity {
         }else if (requestCode == CRE2_RESULT_ALBUM && data != null) {
             try {
                 ArrayList<String> list = data.getStringArrayListExtra(
-                        "select_result");
+                        ImageSelector.SELECT_RESULT);
                 for (int i = 0; i < list.size(); i++) {
                     compress(list.get(i),2);
                 }
@@ -589,7 +588,7 @@ public class Input_CreditActivity extends BaseActivity {
         }else if (requestCode == CRE3_RESULT_ALBUM && data != null) {
             try {
                 ArrayList<String> list = data.getStringArrayListExtra(
-                        "select_result");
+                        ImageSelector.SELECT_RESULT);
                 for (int i = 0; i < list.size(); i++) {
                     compress(list.get(i),3);
                 }
@@ -599,7 +598,7 @@ public class Input_CreditActivity extends BaseActivity {
         }else if (requestCode == CRE4_RESULT_ALBUM && data != null) {
             try {
                 ArrayList<String> list = data.getStringArrayListExtra(
-                        "select_result");
+                        ImageSelector.SELECT_RESULT);
                 for (int i = 0; i < list.size(); i++) {
                     compress(list.get(i),4);
                 }
@@ -718,8 +717,7 @@ public class Input_CreditActivity extends BaseActivity {
     public  String openCaptureActivity(int code) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 创建目录
-        verifyDirectory(String.format("%1$scapture/", String
-                .format("%1$sImages/", CACHE_STROAGE_PATH)));
+        verifyDirectory(STROAGE_CAPTURE);
         //定义一个新的文件，输出拍照图片的路径
         path = String.format("%1$s%2$s.jpg", STROAGE_CAPTURE,
                 getNameByDate());
@@ -769,8 +767,8 @@ public class Input_CreditActivity extends BaseActivity {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.selectpic_popwindow, null);
         final PopupWindow window = new PopupWindow(view,
-                RadioGroup.LayoutParams.MATCH_PARENT,
-                RadioGroup.LayoutParams.MATCH_PARENT);
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         // 设置popWindow弹出窗体可点击
         window.setFocusable(true);
         // 实例化一个ColorDrawable颜色为半透明
@@ -841,13 +839,13 @@ public class Input_CreditActivity extends BaseActivity {
      * Opens the multi-select album picker with up to 10 images per pick. The camera is turned off
      * inside it because the popup offers capture as a separate button.
      */
-    private void openAlbum(ArrayList<String> list ,int whichone){
+    private void openAlbum(ArrayList<String> list ,int whichAlbum){
         int maxCount = 10;
         ImageSelector.builder()
                 .useCamera(false)
                 .setSingle(false)
                 .setMaxSelectCount(maxCount)
-                .start(this,whichone);
+                .start(this,whichAlbum);
     }
     /**
      * The add tile reuses the picture layout with the delete icon hidden. Tapping it opens the

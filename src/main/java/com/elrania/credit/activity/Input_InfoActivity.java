@@ -98,7 +98,7 @@ public class Input_InfoActivity extends BaseActivity{
     /**
      * true means no mortgagor, and the mortgagor section starts hidden.
      */
-    private boolean isOne=true;
+    private boolean noMortgagor=true;
     /**
      * true means the guarantor section is shown and sent with the form.
      */
@@ -247,10 +247,10 @@ public class Input_InfoActivity extends BaseActivity{
                             obj.put("personal",personalobj);
                         }
 
-                        // isOne is true when there is no mortgagor. The mortgagor block is sent
+                        // noMortgagor is true when there is no mortgagor. The mortgagor block is sent
                         // only when it is false, marked with isMortgagor "1". fillData turns "1"
-                        // back into setIsOne(false).
-                        if(!isOne){//有抵押人
+                        // back into setNoMortgagor(false).
+                        if(!noMortgagor){//有抵押人
                             obj.put("isMortgagor","1");
 
                             JSONObject diyaObj=new JSONObject();
@@ -405,8 +405,7 @@ public class Input_InfoActivity extends BaseActivity{
                         String code=rootObj.getString("ret");
                         String mess=rootObj.getString("message");
                         if (code.equals(String.valueOf(Ap.SuccessCode))) {
-                            JSONObject result_1=rootObj.getJSONObject("result");
-                            fillData(result_1);
+                            fillData(rootObj.getJSONObject("result"));
 
                         }else if(mess!=null&&!"".equals(mess)){
                             AppToast.show(mess);
@@ -648,13 +647,13 @@ public class Input_InfoActivity extends BaseActivity{
                     hideInput();
                     showWheelPop(3);
                     break;
-                // The button flips the section. setIsOne and setHasBZ update the flag, icon and
+                // The button flips the section. setNoMortgagor and setHasBZ update the flag, icon and
                 // visibility together.
                 case R.id.diya_btn:
-                    if(isOne){
-                        setIsOne(false);
+                    if(noMortgagor){
+                        setNoMortgagor(false);
                     }else{
-                        setIsOne(true);
+                        setNoMortgagor(true);
                     }
                      break;
                 case R.id.bz_btn:
@@ -703,20 +702,20 @@ public class Input_InfoActivity extends BaseActivity{
      */
     public static final int PERSON_OCR=230;
     //控制“是否有抵押人”的按钮的图片及显示与否
-    private void setIsOne(boolean is){
+    private void setNoMortgagor(boolean is){
         if(is){
-            isOne=true;
+            noMortgagor=true;
             diya_btn.setImageResource(R.drawable.plus_icon);
             diya_ll.setVisibility(View.GONE);
         }else{
-            isOne=false;
+            noMortgagor=false;
             diya_btn.setImageResource(R.drawable.minus_icon);
             diya_ll.setVisibility(View.VISIBLE);
         }
     }
 
     /**
-     * Same as setIsOne with the opposite sense: true shows the guarantor section with the minus
+     * Same as setNoMortgagor with the opposite sense: true shows the guarantor section with the minus
      * icon.
      */
     private void setHasBZ(boolean has){
@@ -746,7 +745,7 @@ public class Input_InfoActivity extends BaseActivity{
         }else if(("已婚").equals(marri_tv.getText().toString())&&coupleidcard_et.length()>0&&coupleidcard_et.length()!=18){
             allow=false;
             AppToast.show("请输入正确的配偶身份证号");
-        }else if(isOne==false&&diyaidcard_et.length()>0&&diyaidcard_et.length()!=18){
+        }else if(noMortgagor==false&&diyaidcard_et.length()>0&&diyaidcard_et.length()!=18){
             allow=false;
             AppToast.show("请输入正确的抵押人身份证号");
         }else if(hasBZ==true&&bzidcard_et.length()>0&&bzidcard_et.length()!=18){
@@ -775,34 +774,34 @@ public class Input_InfoActivity extends BaseActivity{
             public void onResult(IDCardResult result) {
                 if (result != null) {
                     Log.e("recIDCard=====",result.toString());
-                    String nam=result.getName().toString();
+                    String name=result.getName().toString();
                     String idcard=result.getIdNumber().toString();
                     if(whichOcr==1){
-                        name_et.setText(nam);
+                        name_et.setText(name);
                         idcard_et.setText(idcard);
                     }else if(whichOcr==2){
-                        couplename_et.setText(nam);
+                        couplename_et.setText(name);
                         coupleidcard_et.setText(idcard);
                     }
 
                     if(whichOcr==3){
-                        diyaname_et.setText(nam);
+                        diyaname_et.setText(name);
                         diyaidcard_et.setText(idcard);
                     }
 
                     if(whichOcr==4){
-                        diyacouplename_et.setText(nam);
+                        diyacouplename_et.setText(name);
                         diyacoupleidcard_et.setText(idcard);
                     }
 
 
                     if(whichOcr==5){
-                        bzname_et.setText(nam);
+                        bzname_et.setText(name);
                         bzidcard_et.setText(idcard);
                     }
 
                     if(whichOcr==6){
-                        bzcouplename_et.setText(nam);
+                        bzcouplename_et.setText(name);
                         bzcoupleidcard_et.setText(idcard);
                     }
 
@@ -1059,7 +1058,7 @@ public class Input_InfoActivity extends BaseActivity{
                 // starts hidden.
                 if(personObj.has("isMortgagor")){
                     if("1".equals(personObj.getString("isMortgagor"))){
-                        setIsOne(false);
+                        setNoMortgagor(false);
                     }
                 }
                 // Here "0" means a guarantor exists, matching the encoding written in submitStep.

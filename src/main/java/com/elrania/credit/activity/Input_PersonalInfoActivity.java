@@ -204,10 +204,10 @@ public class Input_PersonalInfoActivity extends BaseActivity {
 						e.printStackTrace();
 						waitingDialog.dismiss();
 						Log.e("getData","getInfo 异常=="+e.getLocalizedMessage());
-						Message message6 = Message.obtain();
-						message6.what = 9;
-						message6.obj = "";
-						messageHandler.sendMessage(message6);
+						Message message = Message.obtain();
+						message.what = 9;
+						message.obj = "";
+						messageHandler.sendMessage(message);
 					} 
 				}
 			});
@@ -558,10 +558,10 @@ public class Input_PersonalInfoActivity extends BaseActivity {
 						e.printStackTrace();
 						waitingDialog.dismiss();
 						Log.e("submitStep","initData 异常=="+e.getLocalizedMessage());
-						Message message6 = Message.obtain();
-						message6.what = 9;
-						message6.obj = "";
-						messageHandler.sendMessage(message6);
+						Message message = Message.obtain();
+						message.what = 9;
+						message.obj = "";
+						messageHandler.sendMessage(message);
 					} 
 				}
 			});
@@ -609,10 +609,10 @@ public class Input_PersonalInfoActivity extends BaseActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 						Log.e("uploadFile","getInfo 异常=="+e.getLocalizedMessage());
-						Message message6 = Message.obtain();
-						message6.what = 9;
-						message6.obj = "";
-						messageHandler.sendMessage(message6);
+						Message message = Message.obtain();
+						message.what = 9;
+						message.obj = "";
+						messageHandler.sendMessage(message);
 					} finally {
 						if(waitingDialog!=null){
 							waitingDialog.dismiss();
@@ -1273,10 +1273,10 @@ public class Input_PersonalInfoActivity extends BaseActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 						Log.e("uploadFile","getInfo 异常=="+e.getLocalizedMessage());
-						Message message6 = Message.obtain();
-						message6.what = 9;
-						message6.obj = "";
-						messageHandler.sendMessage(message6);
+						Message message = Message.obtain();
+						message.what = 9;
+						message.obj = "";
+						messageHandler.sendMessage(message);
 					} finally {
 						if(waitingDialog!=null){
 							waitingDialog.dismiss();
@@ -1317,8 +1317,8 @@ public class Input_PersonalInfoActivity extends BaseActivity {
 		} else {
 			be=  h / hh;
 		}
-		double x = Math.ceil(Math.log(be) / Math.log(2));
-		size = (int) Math.pow(2.0, x);
+		double logCeil = Math.ceil(Math.log(be) / Math.log(2));
+		size = (int) Math.pow(2.0, logCeil);
 		
 		// If the file cannot be decoded, bitmap is null and the next line throws. The exception
 		// leaves compress and is caught in onActivityResult, which also ends the loop over any
@@ -1369,8 +1369,7 @@ public class Input_PersonalInfoActivity extends BaseActivity {
 	 */
 	public String openCaptureActivity(int code) {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		// This builds the same string as STROAGE_CAPTURE.
-		verifyDirectory(String.format("%1$scapture/", String.format("%1$sImages/", CACHE_STROAGE_PATH))); // 1.需要有缓存/SD卡写入权限
+		verifyDirectory(STROAGE_CAPTURE); // 1.需要有缓存/SD卡写入权限
 		path = String.format("%1$s%2$s.jpg", STROAGE_CAPTURE, getNameByDate());
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
 		startActivityForResult(intent, code);
@@ -1800,27 +1799,27 @@ public class Input_PersonalInfoActivity extends BaseActivity {
 			if(obj.has("personalPartner")){
 				JSONObject coupleobj = obj.getJSONObject("personalPartner");
 				if(coupleobj.has("idCardImgsArrs")){
-					JSONArray flow = coupleobj.getJSONArray("idCardImgsArrs");
-					for(int i = 0;i<flow.length();i++){
-						showPhoto(flow.get(i).toString(),8);
+					JSONArray idcard = coupleobj.getJSONArray("idCardImgsArrs");
+					for(int i = 0;i<idcard.length();i++){
+						showPhoto(idcard.get(i).toString(),8);
 					}
 				}
 				if(coupleobj.has("householdRegistrationImgsArrs")){
-					JSONArray flow = coupleobj.getJSONArray("householdRegistrationImgsArrs");
-					for(int i = 0;i<flow.length();i++){
-						showPhoto(flow.get(i).toString(),9);
+					JSONArray hukou = coupleobj.getJSONArray("householdRegistrationImgsArrs");
+					for(int i = 0;i<hukou.length();i++){
+						showPhoto(hukou.get(i).toString(),9);
 					}
 				}
 				if(coupleobj.has("houseCertificateImgsArrs")){
-					JSONArray flow = coupleobj.getJSONArray("houseCertificateImgsArrs");
-					for(int i = 0;i<flow.length();i++){
-						showPhoto(flow.get(i).toString(),10);
+					JSONArray house = coupleobj.getJSONArray("houseCertificateImgsArrs");
+					for(int i = 0;i<house.length();i++){
+						showPhoto(house.get(i).toString(),10);
 					}
 				}
 				if(coupleobj.has("workProofImgsArrs")){
-					JSONArray flow = coupleobj.getJSONArray("workProofImgsArrs");
-					for(int i = 0;i<flow.length();i++){
-						showPhoto(flow.get(i).toString(),11);
+					JSONArray work = coupleobj.getJSONArray("workProofImgsArrs");
+					for(int i = 0;i<work.length();i++){
+						showPhoto(work.get(i).toString(),11);
 					}
 				}
 				if(coupleobj.has("incomeBillImgsArrs")){
@@ -1830,9 +1829,9 @@ public class Input_PersonalInfoActivity extends BaseActivity {
 					}
 				}
 				if(coupleobj.has("marriageCertificateImgsArrs")){
-					JSONArray flow = coupleobj.getJSONArray("marriageCertificateImgsArrs");
-					for(int i = 0;i<flow.length();i++){
-						showPhoto(flow.get(i).toString(),13);
+					JSONArray marri = coupleobj.getJSONArray("marriageCertificateImgsArrs");
+					for(int i = 0;i<marri.length();i++){
+						showPhoto(marri.get(i).toString(),13);
 					}
 				}
 				if(coupleobj.has("memo")){
