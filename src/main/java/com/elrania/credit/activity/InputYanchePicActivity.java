@@ -1,7 +1,6 @@
 package com.elrania.credit.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.Nullable;
@@ -64,10 +63,9 @@ import okhttp3.Response;
  */
 public class InputYanchePicActivity extends BaseActivity {
     /**
-     * Content type for every multipart part in postImageFile. Despite its name it is the wildcard
-     * image type, not PNG.
+     * Content type for every multipart part in postImageFile: the wildcard image type.
      */
-    private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/*");
+    private static final MediaType MEDIA_TYPE_IMAGE = MediaType.parse("image/*");
     /**
      * Extra key that onActivityResult reads for request code 2005 to get the path of the photo
      * CameraActivity took.
@@ -269,7 +267,7 @@ public class InputYanchePicActivity extends BaseActivity {
      * Status sent by save(). It starts as the intent's "status" extra, becomes "2" through the
      * next button and reverts after a failed save.
      */
-    private String statusus;
+    private String status;
     /**
      * Grid cap given to the adapter. commonAction2 passes its own literal 10 to the picker, so
      * both values have to change together.
@@ -291,7 +289,7 @@ public class InputYanchePicActivity extends BaseActivity {
         cityName = getIntent().getStringExtra("cityName");
         cityId = getIntent().getStringExtra("cityId");
         mileAge = getIntent().getStringExtra("mileAge");
-        statusus = getIntent().getStringExtra("status");
+        status = getIntent().getStringExtra("status");
 
         // One progress dialog serves both upload paths. It is shown when an upload starts and
         // dismissed in that upload's callbacks.
@@ -330,15 +328,15 @@ public class InputYanchePicActivity extends BaseActivity {
                     // other values do nothing. Items loaded from the server are typed "image".
                     int mediaType = PictureMimeType.pictureToVideo(pictureType);
                     switch (mediaType) {
-                        case 1:
+                        case PictureConfig.TYPE_IMAGE:
                             // 预览图片
                             PictureSelector.create(InputYanchePicActivity.this).themeStyle(themeId).openExternalPreview(position, selectList);
                             break;
-                        case 2:
+                        case PictureConfig.TYPE_VIDEO:
                             // 预览视频
                             PictureSelector.create(InputYanchePicActivity.this).externalPictureVideo(media.getPath());
                             break;
-                        case 3:
+                        case PictureConfig.TYPE_AUDIO:
                             // 预览音频
                             PictureSelector.create(InputYanchePicActivity.this).externalPictureAudio(media.getPath());
                             break;
@@ -349,7 +347,7 @@ public class InputYanchePicActivity extends BaseActivity {
 
         // The order id travels under the key idOrder, and AppPreferences.loadTicket() is passed
         // along with the request.
-        Map map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("idOrder", orderId);
 
         postHttpMessagewithheader(getString(R.string.dataserviceurl) + "/demoapp/a/api/chesanbai/info", map, AppPreferences.loadTicket(), CheSanBaiInfo.class, new RequestCallBack<CheSanBaiInfo>() {
@@ -362,119 +360,119 @@ public class InputYanchePicActivity extends BaseActivity {
                     // An empty picPath means the slot has no photo. It keeps its placeholder, no
                     // delete icon is shown and ishavepic stays false.
                     if (!imgPaths.get(0).getPicPath().equals("")) {
-                        Glide.with((Context) mContext).load(imgPaths.get(0).getPicPath()).into(iv1);
+                        Glide.with(mContext).load(imgPaths.get(0).getPicPath()).into(iv1);
                         cha1.setVisibility(View.VISIBLE);
                         ishavepic1 = true;
                     }
                     if (!imgPaths.get(1).getPicPath().equals("")) {
-                        Glide.with((Context) mContext).load(imgPaths.get(1).getPicPath()).into(iv2);
+                        Glide.with(mContext).load(imgPaths.get(1).getPicPath()).into(iv2);
                         cha2.setVisibility(View.VISIBLE);
                         ishavepic2 = true;
                     }
 
                     if (!imgPaths.get(2).getPicPath().equals("")) {
-                        Glide.with((Context) mContext).load(imgPaths.get(2).getPicPath()).into(iv3);
+                        Glide.with(mContext).load(imgPaths.get(2).getPicPath()).into(iv3);
                         cha3.setVisibility(View.VISIBLE);
                         ishavepic3 = true;
                     }
 
                     if (!imgPaths.get(3).getPicPath().equals("")) {
-                        Glide.with((Context) mContext).load(imgPaths.get(3).getPicPath()).into(iv4);
+                        Glide.with(mContext).load(imgPaths.get(3).getPicPath()).into(iv4);
                         cha4.setVisibility(View.VISIBLE);
                         ishavepic4 = true;
                     }
                     if (!imgPaths.get(4).getPicPath().equals("")) {
-                        Glide.with((Context) mContext).load(imgPaths.get(4).getPicPath()).into(iv5);
+                        Glide.with(mContext).load(imgPaths.get(4).getPicPath()).into(iv5);
                         cha5.setVisibility(View.VISIBLE);
                         ishavepic5 = true;
                     }
                     if (!imgPaths.get(5).getPicPath().equals("")) {
-                        Glide.with((Context) mContext).load(imgPaths.get(5).getPicPath()).into(iv6);
+                        Glide.with(mContext).load(imgPaths.get(5).getPicPath()).into(iv6);
                         cha6.setVisibility(View.VISIBLE);
                         ishavepic6 = true;
                     }
                     if (!imgPaths.get(6).getPicPath().equals("")) {
-                        Glide.with((Context) mContext).load(imgPaths.get(6).getPicPath()).into(iv7);
+                        Glide.with(mContext).load(imgPaths.get(6).getPicPath()).into(iv7);
                         cha7.setVisibility(View.VISIBLE);
                         ishavepic7 = true;
                     }
                     if (!imgPaths.get(7).getPicPath().equals("")) {
-                        Glide.with((Context) mContext).load(imgPaths.get(7).getPicPath()).into(iv8);
+                        Glide.with(mContext).load(imgPaths.get(7).getPicPath()).into(iv8);
                         cha8.setVisibility(View.VISIBLE);
                         ishavepic8 = true;
                     }
                     if (!imgPaths.get(8).getPicPath().equals("")) {
-                        Glide.with((Context) mContext).load(imgPaths.get(8).getPicPath()).into(iv9);
+                        Glide.with(mContext).load(imgPaths.get(8).getPicPath()).into(iv9);
                         cha9.setVisibility(View.VISIBLE);
                         ishavepic9 = true;
                     }
                     if (!imgPaths.get(9).getPicPath().equals("")) {
-                        Glide.with((Context) mContext).load(imgPaths.get(9).getPicPath()).into(iv10);
+                        Glide.with(mContext).load(imgPaths.get(9).getPicPath()).into(iv10);
                         cha10.setVisibility(View.VISIBLE);
                         ishavepic10 = true;
                     }
                     if (!imgPaths.get(10).getPicPath().equals("")) {
-                        Glide.with((Context) mContext).load(imgPaths.get(10).getPicPath()).into(iv11);
+                        Glide.with(mContext).load(imgPaths.get(10).getPicPath()).into(iv11);
                         cha11.setVisibility(View.VISIBLE);
                         ishavepic11 = true;
                     }
                     if (!imgPaths.get(11).getPicPath().equals("")) {
-                        Glide.with((Context) mContext).load(imgPaths.get(11).getPicPath()).into(iv12);
+                        Glide.with(mContext).load(imgPaths.get(11).getPicPath()).into(iv12);
                         cha12.setVisibility(View.VISIBLE);
                         ishavepic12 = true;
                     }
                     if (!imgPaths.get(12).getPicPath().equals("")) {
-                        Glide.with((Context) mContext).load(imgPaths.get(12).getPicPath()).into(iv13);
+                        Glide.with(mContext).load(imgPaths.get(12).getPicPath()).into(iv13);
                         cha13.setVisibility(View.VISIBLE);
                         ishavepic13 = true;
                     }
                     if (!imgPaths.get(13).getPicPath().equals("")) {
-                        Glide.with((Context) mContext).load(imgPaths.get(13).getPicPath()).into(iv14);
+                        Glide.with(mContext).load(imgPaths.get(13).getPicPath()).into(iv14);
                         cha14.setVisibility(View.VISIBLE);
                         ishavepic14 = true;
                     }
                     if (!imgPaths.get(14).getPicPath().equals("")) {
-                        Glide.with((Context) mContext).load(imgPaths.get(14).getPicPath()).into(iv15);
+                        Glide.with(mContext).load(imgPaths.get(14).getPicPath()).into(iv15);
                         cha15.setVisibility(View.VISIBLE);
                         ishavepic15 = true;
                     }
                     if (!imgPaths.get(15).getPicPath().equals("")) {
-                        Glide.with((Context) mContext).load(imgPaths.get(15).getPicPath()).into(iv16);
+                        Glide.with(mContext).load(imgPaths.get(15).getPicPath()).into(iv16);
                         cha16.setVisibility(View.VISIBLE);
                         ishavepic16 = true;
                     }
                     if (!imgPaths.get(16).getPicPath().equals("")) {
-                        Glide.with((Context) mContext).load(imgPaths.get(16).getPicPath()).into(iv17);
+                        Glide.with(mContext).load(imgPaths.get(16).getPicPath()).into(iv17);
                         cha17.setVisibility(View.VISIBLE);
                         ishavepic17 = true;
                     }
                     if (!imgPaths.get(17).getPicPath().equals("")) {
-                        Glide.with((Context) mContext).load(imgPaths.get(17).getPicPath()).into(iv18);
+                        Glide.with(mContext).load(imgPaths.get(17).getPicPath()).into(iv18);
                         cha18.setVisibility(View.VISIBLE);
                         ishavepic18 = true;
                     }
                     if (!imgPaths.get(18).getPicPath().equals("")) {
-                        Glide.with((Context) mContext).load(imgPaths.get(18).getPicPath()).into(iv19);
+                        Glide.with(mContext).load(imgPaths.get(18).getPicPath()).into(iv19);
                         cha19.setVisibility(View.VISIBLE);
                         ishavepic19 = true;
                     }
                     if (!imgPaths.get(19).getPicPath().equals("")) {
-                        Glide.with((Context) mContext).load(imgPaths.get(19).getPicPath()).into(iv20);
+                        Glide.with(mContext).load(imgPaths.get(19).getPicPath()).into(iv20);
                         cha20.setVisibility(View.VISIBLE);
                         ishavepic20 = true;
                     }
                     if (!imgPaths.get(20).getPicPath().equals("")) {
-                        Glide.with((Context) mContext).load(imgPaths.get(20).getPicPath()).into(iv21);
+                        Glide.with(mContext).load(imgPaths.get(20).getPicPath()).into(iv21);
                         cha21.setVisibility(View.VISIBLE);
                         ishavepic21 = true;
                     }
                     if (!imgPaths.get(21).getPicPath().equals("")) {
-                        Glide.with((Context) mContext).load(imgPaths.get(21).getPicPath()).into(iv22);
+                        Glide.with(mContext).load(imgPaths.get(21).getPicPath()).into(iv22);
                         cha22.setVisibility(View.VISIBLE);
                         ishavepic22 = true;
                     }
                     if (!imgPaths.get(22).getPicPath().equals("")) {
-                        Glide.with((Context) mContext).load(imgPaths.get(22).getPicPath()).into(iv23);
+                        Glide.with(mContext).load(imgPaths.get(22).getPicPath()).into(iv23);
                         cha23.setVisibility(View.VISIBLE);
                         ishavepic23 = true;
                     }
@@ -514,8 +512,7 @@ public class InputYanchePicActivity extends BaseActivity {
                         // Server photos enter selectList with mimeType 111. That marker makes
                         // postImageFile skip them, so they are shown in the grid but never sent
                         // again.
-                        LocalMedia item = new LocalMedia(s, 0, 111, "image");
-                        selectList.add(item);
+                        selectList.add(new LocalMedia(s, 0, 111, "image"));
                     }
                     // The adapter is given the same list object that the grid picker later
                     // replaces.
@@ -553,32 +550,32 @@ public class InputYanchePicActivity extends BaseActivity {
 
     /**
      * Requests camera and storage permissions, then offers camera or gallery for one slot. On
-     * grant, iiv and number become iv and num. On denial a toast is shown and the previous iv and
+     * grant, slotView and slotNum become iv and num. On denial a toast is shown and the previous iv and
      * num stay.
      */
-    private void initDialogChooseImage(ImageView iiv, int number, String guideimg, String allowLocal) {
+    private void initDialogChooseImage(ImageView slotView, int slotNum, String guideimg, String allowLocal) {
         rxPermissions.request(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(
                         granted -> {
                             if (granted) {
-                                iv = iiv;
-                                num = number;
+                                iv = slotView;
+                                num = slotNum;
                                 RxDialogChooseImage dialogChooseImage = new RxDialogChooseImage(InputYanchePicActivity.this, RxDialogChooseImage.LayoutType.TITLE);
                                 dialogChooseImage.show();
-                                dialogChooseImage.getFromCameraView().setOnClickListener(new android.view.View.OnClickListener() {
+                                dialogChooseImage.getFromCameraView().setOnClickListener(new View.OnClickListener() {
                                     @Override
-                                    public void onClick(android.view.View v) {
+                                    public void onClick(View v) {
                                         // Camera result returns under request code 2005, and
                                         // guideimg goes to CameraActivity for this slot.
                                         CameraActivity.startMe(InputYanchePicActivity.this, 2005, guideimg);
                                         dialogChooseImage.dismiss();
                                     }
                                 });
-                                dialogChooseImage.getFromFileView().setOnClickListener(new android.view.View.OnClickListener() {
+                                dialogChooseImage.getFromFileView().setOnClickListener(new View.OnClickListener() {
                                     @Override
-                                    public void onClick(android.view.View v) {
+                                    public void onClick(View v) {
 
                                         // Gallery single pick, returned under request code 188.
                                         commonAction();
@@ -622,7 +619,7 @@ public class InputYanchePicActivity extends BaseActivity {
                 .isDragFrame(true)// 是否可拖动裁剪框(固定)
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
                 .scaleEnabled(true)// 裁剪是否可放大缩小图片
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
 
@@ -869,16 +866,16 @@ public class InputYanchePicActivity extends BaseActivity {
             case R.id.next://下一步保存
                 // Set just before save() so this request carries status "2". save() puts the
                 // intent's status back if the server answers with anything other than "200".
-                statusus = "2";
+                status = "2";
                 save();
                 break;
             case R.id.cha1:
                 // sureCancel is one dialog shared by all 23 slots, and its two listeners are
                 // replaced on every delete tap. The dialog therefore always acts on the slot whose
                 // delete icon was tapped last.
-                sureCancel.getCancelView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getCancelView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                         // Clearing the Glide request first stops a load still in flight from
                         // drawing over the placeholder set below.
@@ -894,9 +891,9 @@ public class InputYanchePicActivity extends BaseActivity {
                     }
                 });
                 // This is the view labelled 返回; it only closes the dialog.
-                sureCancel.getSureView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getSureView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
 
                         sureCancel.dismiss();
                     }
@@ -905,9 +902,9 @@ public class InputYanchePicActivity extends BaseActivity {
                 break;
 
             case R.id.cha2:
-                sureCancel.getCancelView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getCancelView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                         Glide.with(InputYanchePicActivity.this).clear(iv2);
                         iv2.refreshDrawableState();
@@ -917,9 +914,9 @@ public class InputYanchePicActivity extends BaseActivity {
                         imgPaths.get(1).setPicPath("");
                     }
                 });
-                sureCancel.getSureView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getSureView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
 
                         sureCancel.dismiss();
                     }
@@ -928,9 +925,9 @@ public class InputYanchePicActivity extends BaseActivity {
                 break;
 
             case R.id.cha3:
-                sureCancel.getCancelView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getCancelView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                         Glide.with(InputYanchePicActivity.this).clear(iv3);
                         iv3.refreshDrawableState();
@@ -940,9 +937,9 @@ public class InputYanchePicActivity extends BaseActivity {
                         imgPaths.get(2).setPicPath("");
                     }
                 });
-                sureCancel.getSureView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getSureView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
 
                         sureCancel.dismiss();
                     }
@@ -951,9 +948,9 @@ public class InputYanchePicActivity extends BaseActivity {
                 break;
 
             case R.id.cha4:
-                sureCancel.getCancelView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getCancelView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                         Glide.with(InputYanchePicActivity.this).clear(iv4);
                         iv4.refreshDrawableState();
@@ -963,9 +960,9 @@ public class InputYanchePicActivity extends BaseActivity {
                         imgPaths.get(3).setPicPath("");
                     }
                 });
-                sureCancel.getSureView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getSureView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
 
                         sureCancel.dismiss();
                     }
@@ -974,9 +971,9 @@ public class InputYanchePicActivity extends BaseActivity {
                 break;
 
             case R.id.cha5:
-                sureCancel.getCancelView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getCancelView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                         Glide.with(InputYanchePicActivity.this).clear(iv5);
                         iv5.refreshDrawableState();
@@ -986,9 +983,9 @@ public class InputYanchePicActivity extends BaseActivity {
                         imgPaths.get(4).setPicPath("");
                     }
                 });
-                sureCancel.getSureView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getSureView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
 
                         sureCancel.dismiss();
                     }
@@ -997,9 +994,9 @@ public class InputYanchePicActivity extends BaseActivity {
                 break;
 
             case R.id.cha6:
-                sureCancel.getCancelView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getCancelView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                         Glide.with(InputYanchePicActivity.this).clear(iv6);
                         iv6.refreshDrawableState();
@@ -1009,9 +1006,9 @@ public class InputYanchePicActivity extends BaseActivity {
                         imgPaths.get(5).setPicPath("");
                     }
                 });
-                sureCancel.getSureView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getSureView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
 
                         sureCancel.dismiss();
                     }
@@ -1020,9 +1017,9 @@ public class InputYanchePicActivity extends BaseActivity {
                 break;
 
             case R.id.cha7:
-                sureCancel.getCancelView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getCancelView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                         Glide.with(InputYanchePicActivity.this).clear(iv7);
                         iv7.refreshDrawableState();
@@ -1032,9 +1029,9 @@ public class InputYanchePicActivity extends BaseActivity {
                         imgPaths.get(6).setPicPath("");
                     }
                 });
-                sureCancel.getSureView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getSureView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
 
                         sureCancel.dismiss();
                     }
@@ -1043,9 +1040,9 @@ public class InputYanchePicActivity extends BaseActivity {
                 break;
 
             case R.id.cha8:
-                sureCancel.getCancelView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getCancelView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                         Glide.with(InputYanchePicActivity.this).clear(iv8);
                         iv8.refreshDrawableState();
@@ -1055,9 +1052,9 @@ public class InputYanchePicActivity extends BaseActivity {
                         imgPaths.get(7).setPicPath("");
                     }
                 });
-                sureCancel.getSureView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getSureView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
 
                         sureCancel.dismiss();
                     }
@@ -1066,9 +1063,9 @@ public class InputYanchePicActivity extends BaseActivity {
                 break;
 
             case R.id.cha9:
-                sureCancel.getCancelView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getCancelView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                         Glide.with(InputYanchePicActivity.this).clear(iv9);
                         iv9.refreshDrawableState();
@@ -1078,9 +1075,9 @@ public class InputYanchePicActivity extends BaseActivity {
                         imgPaths.get(8).setPicPath("");
                     }
                 });
-                sureCancel.getSureView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getSureView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                     }
                 });
@@ -1088,9 +1085,9 @@ public class InputYanchePicActivity extends BaseActivity {
                 break;
 
             case R.id.cha10:
-                sureCancel.getCancelView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getCancelView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                         Glide.with(InputYanchePicActivity.this).clear(iv10);
                         iv10.refreshDrawableState();
@@ -1100,9 +1097,9 @@ public class InputYanchePicActivity extends BaseActivity {
                         imgPaths.get(9).setPicPath("");
                     }
                 });
-                sureCancel.getSureView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getSureView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
 
 
                         sureCancel.dismiss();
@@ -1112,9 +1109,9 @@ public class InputYanchePicActivity extends BaseActivity {
                 break;
 
             case R.id.cha11:
-                sureCancel.getCancelView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getCancelView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                         Glide.with(InputYanchePicActivity.this).clear(iv11);
                         iv11.refreshDrawableState();
@@ -1124,9 +1121,9 @@ public class InputYanchePicActivity extends BaseActivity {
                         imgPaths.get(10).setPicPath("");
                     }
                 });
-                sureCancel.getSureView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getSureView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                     }
                 });
@@ -1134,9 +1131,9 @@ public class InputYanchePicActivity extends BaseActivity {
                 break;
 
             case R.id.cha12:
-                sureCancel.getCancelView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getCancelView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                         Glide.with(InputYanchePicActivity.this).clear(iv12);
                         iv12.refreshDrawableState();
@@ -1146,9 +1143,9 @@ public class InputYanchePicActivity extends BaseActivity {
                         imgPaths.get(11).setPicPath("");
                     }
                 });
-                sureCancel.getSureView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getSureView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                     }
                 });
@@ -1156,9 +1153,9 @@ public class InputYanchePicActivity extends BaseActivity {
                 break;
 
             case R.id.cha13:
-                sureCancel.getCancelView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getCancelView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                         Glide.with(InputYanchePicActivity.this).clear(iv13);
                         iv13.refreshDrawableState();
@@ -1168,9 +1165,9 @@ public class InputYanchePicActivity extends BaseActivity {
                         imgPaths.get(12).setPicPath("");
                     }
                 });
-                sureCancel.getSureView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getSureView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                     }
                 });
@@ -1178,9 +1175,9 @@ public class InputYanchePicActivity extends BaseActivity {
                 break;
 
             case R.id.cha14:
-                sureCancel.getCancelView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getCancelView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                         Glide.with(InputYanchePicActivity.this).clear(iv14);
                         iv14.refreshDrawableState();
@@ -1190,9 +1187,9 @@ public class InputYanchePicActivity extends BaseActivity {
                         imgPaths.get(13).setPicPath("");
                     }
                 });
-                sureCancel.getSureView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getSureView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                     }
                 });
@@ -1200,9 +1197,9 @@ public class InputYanchePicActivity extends BaseActivity {
                 break;
 
             case R.id.cha15:
-                sureCancel.getCancelView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getCancelView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                         Glide.with(InputYanchePicActivity.this).clear(iv15);
                         iv15.refreshDrawableState();
@@ -1212,18 +1209,18 @@ public class InputYanchePicActivity extends BaseActivity {
                         imgPaths.get(14).setPicPath("");
                     }
                 });
-                sureCancel.getSureView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getSureView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                     }
                 });
                 sureCancel.show();
                 break;
             case R.id.cha16:
-                sureCancel.getCancelView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getCancelView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                         Glide.with(InputYanchePicActivity.this).clear(iv16);
                         iv16.refreshDrawableState();
@@ -1233,9 +1230,9 @@ public class InputYanchePicActivity extends BaseActivity {
                         imgPaths.get(15).setPicPath("");
                     }
                 });
-                sureCancel.getSureView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getSureView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                     }
                 });
@@ -1243,9 +1240,9 @@ public class InputYanchePicActivity extends BaseActivity {
                 break;
 
             case R.id.cha17:
-                sureCancel.getCancelView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getCancelView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                         Glide.with(InputYanchePicActivity.this).clear(iv17);
                         iv17.refreshDrawableState();
@@ -1255,9 +1252,9 @@ public class InputYanchePicActivity extends BaseActivity {
                         imgPaths.get(16).setPicPath("");
                     }
                 });
-                sureCancel.getSureView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getSureView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                     }
                 });
@@ -1265,9 +1262,9 @@ public class InputYanchePicActivity extends BaseActivity {
                 break;
 
             case R.id.cha18:
-                sureCancel.getCancelView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getCancelView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                         Glide.with(InputYanchePicActivity.this).clear(iv18);
                         iv18.refreshDrawableState();
@@ -1277,9 +1274,9 @@ public class InputYanchePicActivity extends BaseActivity {
                         imgPaths.get(17).setPicPath("");
                     }
                 });
-                sureCancel.getSureView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getSureView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                     }
                 });
@@ -1287,9 +1284,9 @@ public class InputYanchePicActivity extends BaseActivity {
                 break;
 
             case R.id.cha19:
-                sureCancel.getCancelView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getCancelView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                         Glide.with(InputYanchePicActivity.this).clear(iv19);
                         iv19.refreshDrawableState();
@@ -1299,18 +1296,18 @@ public class InputYanchePicActivity extends BaseActivity {
                         imgPaths.get(18).setPicPath("");
                     }
                 });
-                sureCancel.getSureView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getSureView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                     }
                 });
                 sureCancel.show();
                 break;
             case R.id.cha20:
-                sureCancel.getCancelView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getCancelView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                         Glide.with(InputYanchePicActivity.this).clear(iv20);
                         iv20.refreshDrawableState();
@@ -1320,18 +1317,18 @@ public class InputYanchePicActivity extends BaseActivity {
                         imgPaths.get(19).setPicPath("");
                     }
                 });
-                sureCancel.getSureView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getSureView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                     }
                 });
                 sureCancel.show();
                 break;
             case R.id.cha21:
-                sureCancel.getCancelView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getCancelView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                         Glide.with(InputYanchePicActivity.this).clear(iv21);
                         iv21.refreshDrawableState();
@@ -1341,18 +1338,18 @@ public class InputYanchePicActivity extends BaseActivity {
                         imgPaths.get(20).setPicPath("");
                     }
                 });
-                sureCancel.getSureView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getSureView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                     }
                 });
                 sureCancel.show();
                 break;
             case R.id.cha22:
-                sureCancel.getCancelView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getCancelView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                         Glide.with(InputYanchePicActivity.this).clear(iv22);
                         iv22.refreshDrawableState();
@@ -1362,18 +1359,18 @@ public class InputYanchePicActivity extends BaseActivity {
                         imgPaths.get(21).setPicPath("");
                     }
                 });
-                sureCancel.getSureView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getSureView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                     }
                 });
                 sureCancel.show();
                 break;
             case R.id.cha23:
-                sureCancel.getCancelView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getCancelView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                         Glide.with(InputYanchePicActivity.this).clear(iv23);
                         iv23.refreshDrawableState();
@@ -1383,9 +1380,9 @@ public class InputYanchePicActivity extends BaseActivity {
                         imgPaths.get(22).setPicPath("");
                     }
                 });
-                sureCancel.getSureView().setOnClickListener(new android.view.View.OnClickListener() {
+                sureCancel.getSureView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         sureCancel.dismiss();
                     }
                 });
@@ -1408,7 +1405,7 @@ public class InputYanchePicActivity extends BaseActivity {
         savebean.setCityId(cityId);
         savebean.setVin(vin);
         savebean.setMileAge(mileAge);
-        savebean.setStatus(statusus);
+        savebean.setStatus(status);
         List<Save.ImgPathsBean> picTitleParamslist = new ArrayList<>();
         for (int i = 0; i < imgPaths.size(); i++) {
             // Every entry not named carBodyOptional is copied with its entity name and current
@@ -1432,7 +1429,7 @@ public class InputYanchePicActivity extends BaseActivity {
 
         savebean.setImgPaths(picTitleParamslist);
 
-        Map map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         // The whole bean travels as one JSON string under the form key "param".
         map.put("param", JsonUtil.objectToJson(savebean));
         Log.e("param", JsonUtil.objectToJson(savebean));
@@ -1447,7 +1444,7 @@ public class InputYanchePicActivity extends BaseActivity {
                     Toast.makeText(mContext, "" + bean.getMessage(), Toast.LENGTH_SHORT).show();
                     // Restores the intent's status, undoing a "2" set by the next button. A later
                     // title-bar save then sends the original status again.
-                    statusus = getIntent().getStringExtra("status");
+                    status = getIntent().getStringExtra("status");
                 }
             }
         });
@@ -1458,9 +1455,9 @@ public class InputYanchePicActivity extends BaseActivity {
      * Opens the full-size viewer. The path goes in the "logo" extra, whether it is a local path or
      * a server URI.
      */
-    private void intoBigpic(String Logo) {
+    private void intoBigpic(String picPath) {
         Intent intentBigPic = new Intent(this, BigPicActivity.class);
-        intentBigPic.putExtra("logo", Logo);
+        intentBigPic.putExtra("logo", picPath);
         startActivity(intentBigPic);
     }
 
@@ -1724,21 +1721,21 @@ public class InputYanchePicActivity extends BaseActivity {
 
             switch (requestCode) {
                 case 666:
-                    List<LocalMedia> localMediapa = PictureSelector.obtainMultipleResult(data);
+                    List<LocalMedia> gridResult = PictureSelector.obtainMultipleResult(data);
                     // The result replaces selectList as a whole. The picker was opened with the
                     // current list preselected, so the result holds every item still selected, old
                     // and new. picparamlist keeps the server paths of the old items still selected,
                     // in their order, so it stays in step with the grid.
                     List<String> kept = new ArrayList<>();
                     for (int i = 0; i < picparamlist.size(); i++) {
-                        for (LocalMedia m : localMediapa) {
+                        for (LocalMedia m : gridResult) {
                             if (m.getPath().equals(selectList.get(i).getPath())) {
                                 kept.add(picparamlist.get(i));
                             }
                         }
                     }
                     picparamlist = kept;
-                    selectList = localMediapa;
+                    selectList = gridResult;
                     adapter.setList(selectList);
                     adapter.notifyDataSetChanged();
                     Log.e("selectList", "" + selectList.size());
@@ -1746,7 +1743,7 @@ public class InputYanchePicActivity extends BaseActivity {
                     // synchronously and picks its files by the 111 marker, so marking first would
                     // upload nothing.
                     postImageFile();
-                    for (LocalMedia media : localMediapa) {
+                    for (LocalMedia media : gridResult) {
                         // This marking runs after postImageFile has already built its request, so
                         // it does not change the current upload. From now on, postImageFile treats
                         // these items as uploaded.
@@ -1757,124 +1754,123 @@ public class InputYanchePicActivity extends BaseActivity {
 
             switch (requestCode) {
                 case 2005:
-                    File file1 = new File(data.getStringExtra(KEY_IMAGE_PATH));
-                    Uri uri = Uri.fromFile(file1);
-                    String compressPath2 = uri.toString();
-                    String path2 = data.getStringExtra(KEY_IMAGE_PATH);
-                    upLoadFile(path2, num);
+                    File imageFile = new File(data.getStringExtra(KEY_IMAGE_PATH));
+                    String fileUri = Uri.fromFile(imageFile).toString();
+                    String imagePath = data.getStringExtra(KEY_IMAGE_PATH);
+                    upLoadFile(imagePath, num);
                     switch (num) {
                         case 1:
-                            imgPaths.get(0).setPicPath(compressPath2);
+                            imgPaths.get(0).setPicPath(fileUri);
                             ishavepic1 = true;
                             cha1.setVisibility(View.VISIBLE);
                             break;
                         case 2:
-                            imgPaths.get(1).setPicPath(compressPath2);
+                            imgPaths.get(1).setPicPath(fileUri);
                             ishavepic2 = true;
                             cha2.setVisibility(View.VISIBLE);
                             break;
                         case 3:
-                            imgPaths.get(2).setPicPath(compressPath2);
+                            imgPaths.get(2).setPicPath(fileUri);
                             ishavepic3 = true;
                             cha3.setVisibility(View.VISIBLE);
                             break;
                         case 4:
-                            imgPaths.get(3).setPicPath(compressPath2);
+                            imgPaths.get(3).setPicPath(fileUri);
                             ishavepic4 = true;
                             cha4.setVisibility(View.VISIBLE);
                             break;
                         case 5:
-                            imgPaths.get(4).setPicPath(compressPath2);
+                            imgPaths.get(4).setPicPath(fileUri);
                             ishavepic5 = true;
                             cha5.setVisibility(View.VISIBLE);
                             break;
                         case 6:
-                            imgPaths.get(5).setPicPath(compressPath2);
+                            imgPaths.get(5).setPicPath(fileUri);
                             ishavepic6 = true;
                             cha6.setVisibility(View.VISIBLE);
                             break;
                         case 7:
-                            imgPaths.get(6).setPicPath(compressPath2);
+                            imgPaths.get(6).setPicPath(fileUri);
                             ishavepic7 = true;
                             cha7.setVisibility(View.VISIBLE);
                             break;
                         case 8:
-                            imgPaths.get(7).setPicPath(compressPath2);
+                            imgPaths.get(7).setPicPath(fileUri);
                             ishavepic8 = true;
                             cha8.setVisibility(View.VISIBLE);
                             break;
                         case 9:
-                            imgPaths.get(8).setPicPath(compressPath2);
+                            imgPaths.get(8).setPicPath(fileUri);
                             ishavepic9 = true;
                             cha9.setVisibility(View.VISIBLE);
                             break;
                         case 10:
-                            imgPaths.get(9).setPicPath(compressPath2);
+                            imgPaths.get(9).setPicPath(fileUri);
                             ishavepic10 = true;
                             cha10.setVisibility(View.VISIBLE);
                             break;
                         case 11:
-                            imgPaths.get(10).setPicPath(compressPath2);
+                            imgPaths.get(10).setPicPath(fileUri);
                             ishavepic11 = true;
                             cha11.setVisibility(View.VISIBLE);
                             break;
                         case 12:
-                            imgPaths.get(11).setPicPath(compressPath2);
+                            imgPaths.get(11).setPicPath(fileUri);
                             ishavepic12 = true;
                             cha12.setVisibility(View.VISIBLE);
                             break;
                         case 13:
-                            imgPaths.get(12).setPicPath(compressPath2);
+                            imgPaths.get(12).setPicPath(fileUri);
                             ishavepic13 = true;
                             cha13.setVisibility(View.VISIBLE);
                             break;
                         case 14:
-                            imgPaths.get(13).setPicPath(compressPath2);
+                            imgPaths.get(13).setPicPath(fileUri);
                             ishavepic14 = true;
                             cha14.setVisibility(View.VISIBLE);
                             break;
                         case 15:
-                            imgPaths.get(14).setPicPath(compressPath2);
+                            imgPaths.get(14).setPicPath(fileUri);
                             ishavepic15 = true;
                             cha15.setVisibility(View.VISIBLE);
                             break;
                         case 16:
-                            imgPaths.get(15).setPicPath(compressPath2);
+                            imgPaths.get(15).setPicPath(fileUri);
                             ishavepic16 = true;
                             cha16.setVisibility(View.VISIBLE);
                             break;
                         case 17:
-                            imgPaths.get(16).setPicPath(compressPath2);
+                            imgPaths.get(16).setPicPath(fileUri);
                             ishavepic17 = true;
                             cha17.setVisibility(View.VISIBLE);
                             break;
                         case 18:
-                            imgPaths.get(17).setPicPath(compressPath2);
+                            imgPaths.get(17).setPicPath(fileUri);
                             ishavepic18 = true;
                             cha18.setVisibility(View.VISIBLE);
                             break;
                         case 19:
-                            imgPaths.get(18).setPicPath(compressPath2);
+                            imgPaths.get(18).setPicPath(fileUri);
                             ishavepic19 = true;
                             cha19.setVisibility(View.VISIBLE);
                             break;
                         case 20:
-                            imgPaths.get(19).setPicPath(compressPath2);
+                            imgPaths.get(19).setPicPath(fileUri);
                             ishavepic20 = true;
                             cha20.setVisibility(View.VISIBLE);
                             break;
                         case 21:
-                            imgPaths.get(20).setPicPath(compressPath2);
+                            imgPaths.get(20).setPicPath(fileUri);
                             ishavepic21 = true;
                             cha21.setVisibility(View.VISIBLE);
                             break;
                         case 22:
-                            imgPaths.get(21).setPicPath(compressPath2);
+                            imgPaths.get(21).setPicPath(fileUri);
                             ishavepic22 = true;
                             cha22.setVisibility(View.VISIBLE);
                             break;
                         case 23:
-                            imgPaths.get(22).setPicPath(compressPath2);
+                            imgPaths.get(22).setPicPath(fileUri);
                             ishavepic23 = true;
                             cha23.setVisibility(View.VISIBLE);
                             break;
@@ -1882,7 +1878,7 @@ public class InputYanchePicActivity extends BaseActivity {
                             break;
                     }
                     // Loads the file URI into the slot view at once, before any upload answer.
-                    Glide.with(mContext).load(compressPath2).into(iv);
+                    Glide.with(mContext).load(fileUri).into(iv);
                     break;
             }
         }
@@ -1911,7 +1907,7 @@ public class InputYanchePicActivity extends BaseActivity {
                     isfile = true;
                     sent.add(media);
                     File file = new File(media.getPath());
-                    builder.addFormDataPart("file", file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file)).build();
+                    builder.addFormDataPart("file", file.getName(), RequestBody.create(MEDIA_TYPE_IMAGE, file)).build();
                 }
             }
         }

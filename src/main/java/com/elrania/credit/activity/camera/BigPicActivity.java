@@ -30,11 +30,11 @@ public class BigPicActivity extends BaseActivity {
 
     @Override
     protected void createView() {
-        String headImgUrl  = getIntent().getStringExtra("logo");
+        String imgUrl  = getIntent().getStringExtra("logo");
         // Shows the picture by adding a PhotoFragment for the URL to the fragment container; a
         // missing "logo" extra passes null.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment, PhotoFragment.newInstance(headImgUrl))
+                .add(R.id.fragment, PhotoFragment.newInstance(imgUrl))
                 .commit();
         back.setOnClickListener(new View.OnClickListener() {
             @Override
