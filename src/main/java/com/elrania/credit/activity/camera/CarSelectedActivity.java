@@ -46,7 +46,7 @@ import okhttp3.Call;
 
 /**
  * Lists car brands grouped by pinyin initial. Picking a brand loads its series into a right-hand
- * drawer, and picking a series returns its sale price to the caller with result code 12.
+ * drawer, and picking a series returns its name to the caller with result code 12.
  */
 public class CarSelectedActivity extends BaseActivity {
 
@@ -66,7 +66,7 @@ public class CarSelectedActivity extends BaseActivity {
     @BindView(R.id.empty)
     ImageView empty;
     private int type = 0;
-    List<CityBean> city = new ArrayList<>();
+    List<CityBean> brands = new ArrayList<>();
     @BindView(R.id.drawer_content)
     LinearLayout drawerContent;
     @BindView(R.id.drawer_layout)
@@ -136,13 +136,13 @@ public class CarSelectedActivity extends BaseActivity {
                     // getLetter always yields one uppercase A–Z letter or "#".
                     cityBean.setInitials(getLetter(resultBean.getBrandName()));
                     cityBean.setName(resultBean.getBrandName());
-                    city.add(cityBean);
+                    brands.add(cityBean);
                 }
-                if (city.size() > 25) {
-                    Log.e("asdasd", city.get(0).getInitials() + "====" + city.get(25).getInitials());
+                if (brands.size() > 25) {
+                    Log.e("asdasd", brands.get(0).getInitials() + "====" + brands.get(25).getInitials());
                 }
 
-                selectedCarAdapter = new SelectedCarAdapter(CarSelectedActivity.this, city);
+                selectedCarAdapter = new SelectedCarAdapter(CarSelectedActivity.this, brands);
                 cityListviewSelected.setAdapter(selectedCarAdapter);
                 cityListviewSelected.setDivider(null);
                 cityQuickIndexBarSelected.setOnTouchLetterChangeListener(new FastIndexBar.OnTouchIndexChangedListener() {
@@ -151,10 +151,10 @@ public class CarSelectedActivity extends BaseActivity {
                     public void onLetterChange(String text) {
                         // Scans for the first brand whose initial matches the touched letter. If
                         // none matches, the list stays put, but the letter is still shown.
-                        for (int i = 0; i < city.size(); i++) {
+                        for (int i = 0; i < brands.size(); i++) {
                             // Every initial here comes from getLetter, so it always has one
                             // character for charAt(0).
-                            String first = city.get(i).getInitials().charAt(0) + "";
+                            String first = brands.get(i).getInitials().charAt(0) + "";
                             if (text.equals(first)) {
                                 cityListviewSelected.setSelection(i);
                                 break;
@@ -171,11 +171,11 @@ public class CarSelectedActivity extends BaseActivity {
 
                 selectedCarAdapter.buttonSetOnclick(new SelectedCarAdapter.ButtonInterface() {
                     @Override
-                    public void onclick(View view, final String place, String id) {
+                    public void onclick(View view, final String brandName, String id) {
                         Map<String, String> map = new HashMap<>();
                         // Series are requested by brand name only; the id the adapter passes in is
                         // not sent.
-                        map.put("brandName", place);
+                        map.put("brandName", brandName);
                         postHttpMessagewithheader(getString(R.string.dataserviceurl) + "/feifan/a/api/chesanbaiData/getSeriesListByBrand", map, AppPreferences.loadTicket(), Series.class, new RequestCallBack<Series>() {
 
 
@@ -194,12 +194,12 @@ public class CarSelectedActivity extends BaseActivity {
                                             openDrawer(Gravity.RIGHT);
                                     seriesAdapter.buttonSetOnclick(new SeriesAdapter.ButtonInterface() {
                                         @Override
-                                        public void onclick(final View view, String SalePrice) {
+                                        public void onclick(final View view, String seriesName) {
                                             drawerLayout.closeDrawer(Gravity.RIGHT);
                                             Intent intent = new Intent();
-                                            intent.putExtra("carResume", SalePrice);
+                                            intent.putExtra("carResume", seriesName);
                                             // The caller must check result code 12 and read the
-                                            // price from the "carResume" extra.
+                                            // series name from the "carResume" extra.
                                             setResult(12, intent);
                                             finish();
 
@@ -234,9 +234,8 @@ public class CarSelectedActivity extends BaseActivity {
         // Returns the uppercase first pinyin letter of the name's first character. It returns "#"
         // for a null or empty name, a leading digit, no pinyin token, or a letter outside A–Z.
         // Example: "5系" gives "#".
-        String DefaultLetter;
-        final String DefaultLetter2 = "#";
-        String str = DefaultLetter2;
+        String pinyinLetter;
+        String initial = "#";
         if (!TextUtils.isEmpty(name)) {
             // The lowercase copy only feeds the digit test; the pinyin lookup uses the original
             // first character.
@@ -248,17 +247,17 @@ public class CarSelectedActivity extends BaseActivity {
                 if (pinyinList != null && pinyinList.size() > 0 && pinyinList.get(0).target.length() > 0) {
 
                     HanziToPinyin.Token token = pinyinList.get(0);
-                    DefaultLetter = token.target.substring(0, 1).toUpperCase();
-                    char ch = DefaultLetter.charAt(0);
+                    pinyinLetter = token.target.substring(0, 1).toUpperCase();
+                    char ch = pinyinLetter.charAt(0);
                     // Keeps "#" when the token does not start with an ASCII capital.
                     if (ch >= 'A' && ch <= 'Z') {
-                        str = DefaultLetter;
+                        initial = pinyinLetter;
                     }
                 }
             }
 
         }
-        return str;
+        return initial;
     }
 
     /**
@@ -313,7 +312,7 @@ public class CarSelectedActivity extends BaseActivity {
     /**
      * 隐藏软键盘
      */
-    private void dissinput() {
+    private void hideSoftInput() {
         InputMethodManager imm =
                 (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Does nothing unless the input method is active and a focused view has a window token.

@@ -180,9 +180,8 @@ public class CitySelectedActivity extends BaseActivity {
      * 便于ListView显示拼音，初始化姓名拼音对应的声母，如：／"一"yi／得到Y
      */
     static String getLetter(String name) {
-        String DefaultLetter;
-        final String DefaultLetter2 = "#";
-        String str = DefaultLetter2;
+        String pinyinLetter;
+        String initial = "#";
         if (!TextUtils.isEmpty(name)) {
             // The lowercase copy only feeds the digit test.
             char letter = name.toLowerCase().charAt(0);
@@ -193,16 +192,16 @@ public class CitySelectedActivity extends BaseActivity {
                 if (pinyinList != null && pinyinList.size() > 0 && pinyinList.get(0).target.length() > 0) {
 
                     HanziToPinyin.Token token = pinyinList.get(0);
-                    DefaultLetter = token.target.substring(0, 1).toUpperCase();
-                    char ch = DefaultLetter.charAt(0);
+                    pinyinLetter = token.target.substring(0, 1).toUpperCase();
+                    char ch = pinyinLetter.charAt(0);
                     if (ch >= 'A' && ch <= 'Z') {
-                        str = DefaultLetter;
+                        initial = pinyinLetter;
                     }
                 }
             }
 
         }
-        return str;
+        return initial;
     }
 
     private boolean isScale = false;
