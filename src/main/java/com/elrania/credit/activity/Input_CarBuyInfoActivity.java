@@ -522,7 +522,7 @@ public class Input_CarBuyInfoActivity extends BaseActivity {
             // stay in the same order. The add tile is always appended last.
             pic_ll.removeAllViews();
             for (int i = 0; i < selected.size(); i++) {
-                pic_ll.addView(createPicView((String) selected.get(i)));
+                pic_ll.addView(createPicView(selected.get(i)));
             }
             pic_ll.addView(createAddView());
         } catch (Exception e) {
@@ -785,9 +785,8 @@ public class Input_CarBuyInfoActivity extends BaseActivity {
     public String openCaptureActivity(int code) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        // Builds the same directory as STROAGE_CAPTURE. It has to exist before the camera writes
-        // to EXTRA_OUTPUT.
-        verifyDirectory(String.format("%1$scapture/", String.format("%1$sImages/", CACHE_STROAGE_PATH)));
+        // It has to exist before the camera writes to EXTRA_OUTPUT.
+        verifyDirectory(STROAGE_CAPTURE);
         path = String.format("%1$s%2$s.jpg", STROAGE_CAPTURE, getNameByDate());
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
 
@@ -993,11 +992,11 @@ public class Input_CarBuyInfoActivity extends BaseActivity {
                                 diya_tv.setText("");
                             } else {
                                 String amount = amount_et.getText().toString();
-                                String billprice = assevalue_et.getText().toString();
+                                String assessValue = assevalue_et.getText().toString();
                                 DecimalFormat df = new DecimalFormat();
                                 df.setMaximumFractionDigits(2);
                                 df.setMinimumFractionDigits(2);
-                                diyapercent = df.format((Integer.parseInt(amount) * 100.0) / Integer.parseInt(billprice));
+                                diyapercent = df.format((Integer.parseInt(amount) * 100.0) / Integer.parseInt(assessValue));
                                 diya_tv.setText(diyapercent + "%");
                             }
                         }

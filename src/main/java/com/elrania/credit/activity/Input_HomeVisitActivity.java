@@ -1185,9 +1185,8 @@ public class Input_HomeVisitActivity extends BaseActivity {
     public String openCaptureActivity(int code) {
         // 指定调用相机拍照后照片的储存路径
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // This string equals STROAGE_CAPTURE. The directory must exist before the camera can write
-        // into it.
-        verifyDirectory(String.format("%1$scapture/", String.format("%1$sImages/", CACHE_STROAGE_PATH)));
+        // The directory must exist before the camera can write into it.
+        verifyDirectory(STROAGE_CAPTURE);
         // For example <external storage>/elrania/Caches/Images/capture/ followed by the
         // time-based name and .jpg. Each capture overwrites the field, so only the most recent
         // request's path is known.
@@ -1465,8 +1464,8 @@ public class Input_HomeVisitActivity extends BaseActivity {
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath, opts);// 取得图片
         ByteArrayOutputStream baos = new ByteArrayOutputStream();// 实例化字节数组输出流
         // Ap.imageQuality sets this first JPEG pass; save later recompresses at 70.
-        int options = Ap.imageQuality;// 图片品质百分比
-        bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);// 压缩品质并输出
+        int quality = Ap.imageQuality;// 图片品质百分比
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);// 压缩品质并输出
         System.out.println(baos.toByteArray().length);
         try {
             File fdir = new File(Ap.imgSavePath);
@@ -1527,32 +1526,32 @@ public class Input_HomeVisitActivity extends BaseActivity {
                 // Uses the last cached fix. A null provider or a null location throws; that is
                 // caught and yields an empty address.
                 Location location = locationManager.getLastKnownLocation(locationProvider);
-                Geocoder gc1 = new Geocoder(this, Locale.getDefault());
+                Geocoder geocoder = new Geocoder(this, Locale.getDefault());
                 // This is a blocking network lookup; the method runs on merge's background thread.
                 // An empty result list makes get(0) throw, which also ends in an empty address.
-                List<Address> addresses1 = gc1.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 
-                Log.e("addresses", "addresses=========" + String.valueOf(addresses1.get(0)));
+                Log.e("addresses", "addresses=========" + String.valueOf(addresses.get(0)));
 
-                if (addresses1.get(0).getMaxAddressLineIndex() > 0) {
-                    address = addresses1.get(0).getAddressLine(0);
-                    if (address.length() < 3 && addresses1.get(0).getMaxAddressLineIndex() > 1) {
-                        address = address + addresses1.get(0).getAddressLine(1);
+                if (addresses.get(0).getMaxAddressLineIndex() > 0) {
+                    address = addresses.get(0).getAddressLine(0);
+                    if (address.length() < 3 && addresses.get(0).getMaxAddressLineIndex() > 1) {
+                        address = address + addresses.get(0).getAddressLine(1);
                     }
                 }
 
                 if ("".equals(address) || address == null) {
-                    address = address + addresses1.get(0).getAddressLine(0);
+                    address = address + addresses.get(0).getAddressLine(0);
                 }
                 if ("".equals(address) || address == null) {
-                    if (!"".equals(addresses1.get(0).getAdminArea()) && addresses1.get(0).getAdminArea() != null) {
-                        address = addresses1.get(0).getAdminArea();
+                    if (!"".equals(addresses.get(0).getAdminArea()) && addresses.get(0).getAdminArea() != null) {
+                        address = addresses.get(0).getAdminArea();
                     }
-                    if (!"".equals(addresses1.get(0).getLocality()) && addresses1.get(0).getLocality() != null) {
-                        address += addresses1.get(0).getLocality();
+                    if (!"".equals(addresses.get(0).getLocality()) && addresses.get(0).getLocality() != null) {
+                        address += addresses.get(0).getLocality();
                     }
-                    if (!"".equals(addresses1.get(0).getThoroughfare()) && addresses1.get(0).getThoroughfare() != null) {
-                        address += addresses1.get(0).getThoroughfare();
+                    if (!"".equals(addresses.get(0).getThoroughfare()) && addresses.get(0).getThoroughfare() != null) {
+                        address += addresses.get(0).getThoroughfare();
                     }
                 }
             }
@@ -1800,8 +1799,7 @@ public class Input_HomeVisitActivity extends BaseActivity {
                     String code = rootObj.getString("ret");
                     String mess = rootObj.getString("message");
                     if (code.equals(String.valueOf(Ap.SuccessCode))) {
-                        JSONObject rt = rootObj.getJSONObject("result");
-                        fillData(rt);
+                        fillData(rootObj.getJSONObject("result"));
                     } else {
                         if (mess != null && !"".equals(mess)) {
                             AppToast.show(mess);

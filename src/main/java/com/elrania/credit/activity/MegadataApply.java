@@ -410,9 +410,9 @@ public class MegadataApply extends BaseActivity {
                     Log.e("recIDCard=====", result.toString());
                     // Only the name and ID number are copied. setText fires the text watcher, so
                     // the submit button's look updates without typing.
-                    String nam = result.getName().toString();
+                    String name = result.getName().toString();
                     String idcard = result.getIdNumber().toString();
-                    name_et.setText(nam);
+                    name_et.setText(name);
                     idcard_et.setText(idcard);
                 }
             }

@@ -158,7 +158,7 @@ public class OnlineFirstActivity extends BaseActivity {
         });
         // One watcher shared by four fields. It recomputes completeness on any change to any of
         // them.
-        TextWatcher t = new TextWatcher() {
+        TextWatcher formWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -184,10 +184,10 @@ public class OnlineFirstActivity extends BaseActivity {
 
             }
         };
-        chejiahao.addTextChangedListener(t);
-        pinpaiTv.addTextChangedListener(t);
-        areaTv.addTextChangedListener(t);
-        licheng.addTextChangedListener(t);
+        chejiahao.addTextChangedListener(formWatcher);
+        pinpaiTv.addTextChangedListener(formWatcher);
+        areaTv.addTextChangedListener(formWatcher);
+        licheng.addTextChangedListener(formWatcher);
         // A CheckBox change fires no TextWatcher, so the same completeness test is repeated here.
         // Unchecking always greys the button.
         xieyiCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -251,17 +251,17 @@ public class OnlineFirstActivity extends BaseActivity {
                 // only the prompt is shown.
                 if (isall) {
                     if (ishefa){
-                        Intent intent4 = new Intent(this, InputYanchePicActivity.class);
-                        intent4.putExtra("orderId",orderId);
-                        intent4.putExtra("vin", "" + chejiahao.getText().toString().trim());
-                        intent4.putExtra("modelName",modelName);
-                        intent4.putExtra("brandName",brandName);
-                        intent4.putExtra("seriesName", "" + pinpaiTv.getText().toString().trim());
-                        intent4.putExtra("cityName", "" + areaTv.getText().toString().trim());
-                        intent4.putExtra("cityId",cityId);
-                        intent4.putExtra("mileAge", "" + licheng.getText().toString().trim());
-                        intent4.putExtra("status", "1");
-                        startActivity(intent4);
+                        Intent nextIntent = new Intent(this, InputYanchePicActivity.class);
+                        nextIntent.putExtra("orderId",orderId);
+                        nextIntent.putExtra("vin", "" + chejiahao.getText().toString().trim());
+                        nextIntent.putExtra("modelName",modelName);
+                        nextIntent.putExtra("brandName",brandName);
+                        nextIntent.putExtra("seriesName", "" + pinpaiTv.getText().toString().trim());
+                        nextIntent.putExtra("cityName", "" + areaTv.getText().toString().trim());
+                        nextIntent.putExtra("cityId",cityId);
+                        nextIntent.putExtra("mileAge", "" + licheng.getText().toString().trim());
+                        nextIntent.putExtra("status", "1");
+                        startActivity(nextIntent);
 
                     }else {
                         // The VIN is not yet confirmed, so it is looked up again. The next screen
